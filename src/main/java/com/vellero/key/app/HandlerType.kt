@@ -1,0 +1,11 @@
+package com.vellero.key.app
+
+/**
+ * One value per handler kind: registration, certificate, sign request, account deletion.
+ */
+internal enum class HandlerType {
+	Registration,
+	Cert,
+	SignRequest,
+	DeleteAccountRequest
+}

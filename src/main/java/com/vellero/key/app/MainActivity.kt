@@ -1,0 +1,6 @@
+package com.vellero.key.app
+
+/**
+ * A process-wide top-level flag that starts as false.
+ */
+var isMainActivityInBackground: Boolean = false

@@ -1,0 +1,8 @@
+package com.vellero.key.domain.notification
+
+interface Notification {
+    /**
+     * Declared var, so implementers must expose a settable id.
+     */
+    var id: Long
+}

@@ -1,0 +1,42 @@
+package com.vellero.key.framework.storage.db_room.dao.notification
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import androidx.room.Transaction
+import androidx.room.Update
+import com.vellero.key.framework.storage.db_room.entity.notification.cache_qr_notification.CacheQRNotificationRoom
+
+@Dao
+interface CacheNotificationDao {
+    @Query("SELECT * FROM cacheQRNotification")
+    suspend fun allCacheNotifications(): List<CacheQRNotificationRoom>
+
+    @Query("Delete from cacheQRNotification Where eventId = :dataId")
+    suspend fun deleteCacheNotification(dataId: String)
+
+    @Query("Delete from cacheQRNotification Where eventType = :type")
+    suspend fun deleteCacheNotificationByType(type: String)
+
+    /**
+     * Returns -1 on a key conflict instead of throwing. upsert depends on that.
+     */
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    suspend fun insertCacheNotification(cacheQRNotificationRoom: CacheQRNotificationRoom): Long
+
+    @Update
+    suspend fun updateCacheNotification(cacheQRNotificationRoom: CacheQRNotificationRoom)
+
+    /**
+     * A -1 means the key exists, so the row is updated in place. The transaction keeps both steps
+     * atomic, and unlike REPLACE the row is never deleted.
+     */
+    @Transaction
+    suspend fun upsert(cacheQRNotificationRoom: CacheQRNotificationRoom) {
+        val result = insertCacheNotification(cacheQRNotificationRoom)
+        if (result == -1L) {
+            updateCacheNotification(cacheQRNotificationRoom)
+        }
+    }
+}

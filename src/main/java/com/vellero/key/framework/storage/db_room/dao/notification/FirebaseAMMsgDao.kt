@@ -1,0 +1,50 @@
+package com.vellero.key.framework.storage.db_room.dao.notification
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import androidx.room.Transaction
+import androidx.room.Update
+import com.vellero.key.framework.storage.db_room.entity.notification.FirebaseMsgRoom
+
+@Dao
+interface FirebaseAMMsgDao {
+
+    /**
+     * This matches the exact payload string, so a payload that differs by one character is not
+     * returned.
+     */
+    @Query("SELECT * FROM firebaseMsg Where serverUrl = :url and notificationPayload = :msg")
+    suspend fun getFirebaseMsgsByUrlAndMsg(url: String, msg: String): List<FirebaseMsgRoom>
+
+    @Query("SELECT * FROM firebaseMsg Where eventId = :dataId and serverUrl = :url and notificationPayload = :msg")
+    suspend fun getFirebaseMsgsByDataIdAndUrlAndMsg(dataId: String, url: String, msg: String): List<FirebaseMsgRoom>
+
+    @Query("Select * from firebaseMsg")
+    suspend fun getAllFirebaseMsg(): List<FirebaseMsgRoom>
+
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    suspend fun insertFirebaseMsg(firebaseMsgRoom: FirebaseMsgRoom): Long
+
+    @Update
+    suspend fun updateFirebaseMsg(firebaseMsgRoom: FirebaseMsgRoom)
+
+    /**
+     * A -1 from the IGNORE insert means the key already exists, so the row is updated. Both steps
+     * run in one transaction.
+     */
+    @Transaction
+    suspend fun addOrUpdateFirebaseMsg(firebaseMsgRoom: FirebaseMsgRoom) {
+        val result = insertFirebaseMsg(firebaseMsgRoom)
+        if (result == -1L) {
+            updateFirebaseMsg(firebaseMsgRoom)
+        }
+    }
+
+    /**
+     * Deletes every row with this eventId, whatever its server or payload.
+     */
+    @Query("Delete From firebaseMsg where eventId = :dataId")
+    suspend fun removeFirebaseMsgByDataId(dataId: String)
+}

@@ -1,0 +1,20 @@
+package com.vellero.key.framework.storage.db_room.entity.air_key.history
+
+/**
+ * Every field except id is nullable, and serverName alone is fixed after construction.
+ */
+data class HistoryItemRoom(
+    var id: String,
+    var certificateType: String?,
+    var type: String?,
+    var message: String?,
+    var date: Long?,
+    var result: String?,
+    var url: String?,
+    var appId: String?,
+    var serverAppId: String?,
+    var login: String?,
+    var appName: String?,
+    var appImage: String?,
+    val serverName: String?
+)
