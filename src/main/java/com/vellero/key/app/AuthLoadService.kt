@@ -101,6 +101,6 @@ class AuthLoadService : Service() {
 	}
 
 	private fun loadAuth(context: Context) {
-		ServiceUseCase.authenticatorHandlers.forEach { it.loadRequestsFromServer(context) }
+		ServiceUseCase.getAuthenticatorHandlers().forEach { it.loadRequestsFromServer(context) }
 	}
 }

@@ -52,7 +52,7 @@ class BlockingStateListener(
 	}
 
 	fun isLockableBySystem(): Boolean {
-		val isEnableSafe = ServiceUseCase.systemSettingsUseCase.getSafetyStatus(context)
+		val isEnableSafe = ServiceUseCase.getSystemSettingsUseCase().getSafetyStatus(context)
 		return isEnableSafe && UnlockUtils.isAvailableUnblock(context)
 	}
 

@@ -37,7 +37,6 @@ class HistoryUseCase(private val historyRepository: HistoryRepository) {
     }
 
     private fun updateHistory() {
-        historyList.value?.clear()
         // A new list is read from the repository rather than edited in place. postValue delivers
         // it on the main thread later, not during this call.
         historyList.postValue(getAllHistoryItems().toMutableList())

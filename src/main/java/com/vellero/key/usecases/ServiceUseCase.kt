@@ -16,6 +16,7 @@ import com.vellero.key.data.SystemSettingsRepository
 import com.vellero.key.data.TotpAuthenticatorRepository
 import com.vellero.key.data.WebRepository
 import com.vellero.key.domain.authenticators.AuthenticatorType
+import com.vellero.key.domain.authenticators.IAuthenticator
 import com.vellero.key.domain.authenticators.airkey.AirKeyAuthenticatorModel
 import com.vellero.key.domain.authenticators.totp.TotpAuthentificatorModel
 import com.vellero.key.framework.network.retrofit.repository.CoroutinesRetrofitRepository
@@ -392,11 +393,11 @@ object ServiceUseCase {
                         getAMServerUseCase(context)
                     ),
                     object : SignInHandler.UnlockTypeHandlerListener{
-                        override  fun onUnlockTypeChanged(key: String?, unlockType: UnlockUtils.UnlockMethod){
+                        override  fun onUnlockTypeChanged(key: String, unlockType: UnlockUtils.UnlockMethod){
                             for (authenticatorHandler in authenticatorHandlers) {
                                 if (authenticatorHandler.check(AuthenticatorType.AirKey)) {
                                     val authenticator = authenticatorHandler.getAuthenticator(key)
-                                    (authenticator as? AirKeyAuthenticatorModel)?.setOtpUnlockMethod(unlockType)
+                                    (authenticator as? AirKeyAuthenticatorModel)?.otpUnlockMethod = unlockType
                                 }
                             }
                         }
@@ -417,13 +418,13 @@ object ServiceUseCase {
                         override fun onAirCertificateRemoved(key: String?){
                             for (authenticatorHandler in authenticatorHandlers) {
                                 if (authenticatorHandler.check(AuthenticatorType.AirKey)) {
-                                    val authenticators = authenticatorHandler.getAllAuthenticators()
+                                    val authenticators = authenticatorHandler.getAllAuthenticators() as MutableMap<String?, IAuthenticator>?
                                     // With a null map, nothing is removed and null is posted. A
                                     // key missing from the map leaves it unchanged, but it is
                                     // still posted.
                                     authenticators?.remove(key)
 
-                                    authenticatorHandler.getAuthenticatorsLiveData().postValue(authenticators)
+                                    authenticatorHandler.authenticatorsLiveData.postValue(authenticators as Map<String, IAuthenticator>?)
                                 }
                             }
 
@@ -439,7 +440,7 @@ object ServiceUseCase {
                             for (authenticatorHandler in authenticatorHandlers) {
                                 if (authenticatorHandler.check(AuthenticatorType.TOTP)) {
                                     Logger.i("Save new totp")
-                                    val authenticators = authenticatorHandler.getAllAuthenticators()
+                                    val authenticators = authenticatorHandler.getAllAuthenticators() as MutableMap<String?, IAuthenticator>?
 
                                     // A storage failure is only logged. The authenticator is still
                                     // added to the in-memory map and posted.
@@ -451,11 +452,11 @@ object ServiceUseCase {
                                         Logger.e(ex)
                                     }
 
-                                    authenticators?.put(authenticator.getId(), authenticator)
+                                    authenticators?.put(authenticator.id, authenticator)
                                     // Entries with null values are dropped and a new map is
                                     // posted. When getAllAuthenticators returns null, the chain
                                     // yields null and null is posted.
-                                    authenticatorHandler.getAuthenticatorsLiveData().postValue(authenticators?.filterValues { it != null }?.toMutableMap())
+                                    authenticatorHandler.authenticatorsLiveData.postValue(authenticators?.filterValues { it != null }?.toMutableMap() as Map<String, IAuthenticator>?)
                                 }
                             }
                         }
@@ -493,13 +494,13 @@ object ServiceUseCase {
         // Every handler whose check accepts AirKey is updated, so two such handlers would each
         // enroll the same model.
         for (authenticatorHandler in authenticatorHandlers) {
-            Logger.i("[AK-541] take handler " + authenticatorHandler.getAuthenticatorType().name)
+            Logger.i("[AK-541] take handler " + authenticatorHandler.authenticatorType.name)
             if (authenticatorHandler.check(AuthenticatorType.AirKey)) {
                 Logger.i("[AK-541] yep, it is Indeed Key")
                 // A null map is replaced by an empty one, so the posted map then holds only the
                 // new authenticator.
-                val authenticators = authenticatorHandler.getAllAuthenticators()
-                    ?: mutableMapOf()
+                val authenticators = (authenticatorHandler.getAllAuthenticators()
+                    ?: mutableMapOf()) as MutableMap<String?, IAuthenticator>
                 Logger.i("[AK-541] number of all Indeed Key authenticators: " + authenticators.size)
                 val airKeyAuthenticatorUseCase = getAirKeyAuthUseCase(context)
                 Logger.i("[AK-541] after Indeed Key use case getting")
@@ -525,7 +526,7 @@ object ServiceUseCase {
                         Logger.i("[AK-541] re-enroll finished; let's remove an old one")
                         // The old entry is removed before the new one is stored below, so if both
                         // have the same id the new model stays in the map.
-                        authenticators.remove(oldSimilarAuthenticator.getId())
+                        authenticators.remove(oldSimilarAuthenticator.id)
                         Logger.i("[AK-541] removed successfully")
                     }
                 } catch (ex: Exception) {
@@ -539,7 +540,7 @@ object ServiceUseCase {
                 // This posts the same map instance returned by getAllAuthenticators, not a copy.
                 // postValue may be called from any thread; if several posts arrive before the main
                 // thread runs, observers get only the last one.
-                authenticatorHandler.getAuthenticatorsLiveData().postValue(authenticators)
+                authenticatorHandler.authenticatorsLiveData.postValue(authenticators as Map<String, IAuthenticator>)
                 Logger.i("[AK-541] update live data finished")
             }
         }

@@ -49,7 +49,7 @@ data class ViewRequest(
         _listener = listener
     }
 
-    override val fields: List<ViewRequestField>
+    override val fields: MutableList<ViewRequestField>
         get() {
             // Returns the backing list itself, so fields added later through addField show up
             // here.

@@ -39,6 +39,13 @@ object AppUtils {
         setOnClickListener(safeClickListener)
     }
 
+    // Plain forms of the extensions above, as most callers use them
+    fun doUrlCorrection(url: String): String = url.doUrlCorrection()
+
+    fun doUrlCorrectionForSend(url: String): String = url.doUrlCorrectionForSend()
+
+    fun setSafeOnClickListener(view: View, onSafeClick: (View) -> Unit) = view.setSafeOnClickListener(onSafeClick)
+
     fun getString(context: Context, id: Int) : String {
         return context.resources.getString(id)
     }

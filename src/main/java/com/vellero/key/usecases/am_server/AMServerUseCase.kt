@@ -147,17 +147,13 @@ class AMServerUseCase(
                 "GCMToken" -> {
                     Logger.note("[AK-482][AK-425] принудительно удаляем GCMToken из списка серверов")
                     getPushToken(context)
-                    // break ends the whole loop, not just this case, so keys listed after
-                    // "GCMToken" are not collected.
-                    break
+                    continue
                 }
 
                 "SystemSettings" -> {
                     Logger.note("[AK-482][AK-425] принудительно удаляем SystemSettings из списка серверов")
                     ServiceUseCase.getSystemSettingsUseCase().getSafetyStatus(context)
-                    // break ends the whole loop here too, so keys after "SystemSettings" are
-                    // skipped.
-                    break
+                    continue
                 }
 
                 else -> {

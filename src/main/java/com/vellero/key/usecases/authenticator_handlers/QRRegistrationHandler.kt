@@ -11,5 +11,5 @@ interface QRRegistrationHandler {
 
     suspend fun getApiDataByQRCode(context: Context, fragmentManager: FragmentManager, qrCodeData: String)
 
-    fun checkQRCodeType(context: Context, data: String): Boolean
+    fun checkQRCodeType(context: Context, data: String?): Boolean
 }

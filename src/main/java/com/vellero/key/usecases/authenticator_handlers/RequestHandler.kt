@@ -15,7 +15,7 @@ import com.vellero.key.usecases.notification.ViewRequestType
  */
 interface RequestHandler {
 
-    fun checkRequestType(type: String): Boolean
+    fun checkRequestType(type: String?): Boolean
 
     suspend fun processApiData(context: Context, serverUser: ServerUser, apiData: APIData, viewRequestType: ViewRequestType)
 

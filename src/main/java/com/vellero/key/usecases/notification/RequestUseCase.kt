@@ -69,7 +69,7 @@ class RequestUseCase(
                 // DeleteAccountRequest is exempt from expiry, so an account deletion is still
                 // processed however old it is.
                 if (DateTimeUtils.isExpired(apiData.date) && apiData.type != "DeleteAccountRequest") { //проверка на протухание
-                    Logger.e("Loading request from server not supported by date. Date = ${apiData.date}. Time passed = ${DateTimeUtils.minutesSince(apiData.date)} ")
+                    Logger.e("Loading request from server not supported by date. Date = ${apiData.date}. Time passed = ${apiData.date?.let { DateTimeUtils.minutesSince(it) }} ")
 
                     // An expired entry is removed from the cache and the data stored for its
                     // server is removed as well.
@@ -164,10 +164,10 @@ class RequestUseCase(
 
                 // Only the first registered handler is tried, and it must be a RequestHandler.
                 // Otherwise the entry is neither processed nor removed and stays cached.
-                val handler = ServiceUseCase.handlers.firstOrNull()
-                if (handler?.checkRequestType(it.type) == true && isAppOnForeground && handler is RequestHandler) { //если тип запроса поддерживается и если приложение запущено
+                val handler = ServiceUseCase.getHandlers().firstOrNull()
+                val fragmentManager = ServiceUseCase.fragmentManager
+                if (handler?.checkRequestType(it.type) == true && isAppOnForeground && handler is RequestHandler && fragmentManager != null) { //если тип запроса поддерживается и если приложение запущено
                     val serverUser = ServerUser(it.serverUrl, it.userId)
-                    val fragmentManager = ServiceUseCase.fragmentManager
                     handler.processNotification(context, fragmentManager, serverUser, it)
                 }
             }
@@ -206,7 +206,7 @@ class RequestUseCase(
                 for (apiData in filterSortedData) {
                     Logger.i("Getting apiData = $apiData")
                     if (DateTimeUtils.isExpired(apiData.date) && apiData.type != "DeleteAccountRequest") { //проверка на протухание
-                        Logger.e("Loading request from server not supported by date. Date = ${apiData.date}. Time passed = ${DateTimeUtils.minutesSince(apiData.date)} ")
+                        Logger.e("Loading request from server not supported by date. Date = ${apiData.date}. Time passed = ${apiData.date?.let { DateTimeUtils.minutesSince(it) }} ")
                         // The server's data is removed, but the loop still goes on to the
                         // remaining requests for that server.
                         airKeyAuthenticatorUseCase.removeDependOnAKServerData(context, serverPath) //удаление данных по серверу
@@ -275,7 +275,7 @@ class RequestUseCase(
                 if (remainingUUIDs.containsKey(viewRequest.id)) {
                     val dateNew = apiData.date
                     val dateOld = remainingUUIDs[viewRequest.id]!!.date
-                    val comparisonResult = dateNew.compareTo(dateOld)
+                    val comparisonResult = compareValues(dateNew, dateOld)
                     if (comparisonResult > 0) {
                         remainingUUIDs[viewRequest.id]?.let {
                             filtered.remove(it)
@@ -383,7 +383,7 @@ class RequestUseCase(
             if (airKeyAuthenticatorUseCase.containsAirKeyAuthenticatorForServer(context, serverPath) || apiData.type == HandlerType.Cert.toString() ) {
                 // The first handler that accepts the type wins, so the order of
                 // ServiceUseCase.handlers matters.
-                val handler = ServiceUseCase.handlers.firstOrNull { it.checkRequestType(apiData.type) }
+                val handler = ServiceUseCase.getHandlers().firstOrNull { it.checkRequestType(apiData.type) }
                 if (handler != null) {
                     handler.processApiData(context, serverUser, apiData, requestType)
                 } else {

@@ -97,7 +97,7 @@ class ViewRequestUseCase(private val cacheServerNotificationRepository: Notifica
         // False when blockingStateListener is null, the sheet is already showing, or the lock
         // screen is up.
         val showRequest =
-            !requestViewModel.isShowing && ServiceUseCase.blockingStateListener?.isLockShowing()
+            !requestViewModel.getIsShowing() && ServiceUseCase.blockingStateListener?.isLockShowing
                 ?.not() ?: false
         if (showRequest) {
             Logger.i("Reopening the fragment - loading requests and update authenticator list")

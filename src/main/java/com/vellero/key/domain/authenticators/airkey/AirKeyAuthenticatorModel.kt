@@ -36,9 +36,8 @@ data class AirKeyAuthenticatorModel(
      */
     override val id: String get() = AppUtils.getAKId(serverUrl, userName)
 
-    override fun isBlocking(): Boolean {
-        return true
-    }
+    override val isBlocking: Boolean
+        get() = true
 
     /**
      * Properties declared in the body, like this one, are left out of the data-class copy and

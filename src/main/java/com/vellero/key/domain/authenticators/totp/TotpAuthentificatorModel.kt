@@ -24,11 +24,10 @@ data class TotpAuthentificatorModel(
     override var serverName: String? = null
     override var customServerName: String? = null
     override var view: AuthenticatorCardView? = null
-    override fun isBlocking(): Boolean {
-        return false
-    }
+    override val isBlocking: Boolean
+        get() = false
     override val otpUnlockMethod: UnlockUtils.UnlockMethod? = UnlockUtils.UnlockMethod.NONE
-    override val authenticatorType: AuthenticatorType? = AuthenticatorType.TOTP
+    override val authenticatorType: AuthenticatorType = AuthenticatorType.TOTP
     override var type: String = "Certificate"
 
 

@@ -46,7 +46,7 @@ class DeleteAccountRequestHandler(
     private lateinit var viewRequestType: ViewRequestType
     private val toastMessaging = ToastMessageWrapper()
 
-    override fun checkRequestType(type: String) = type == "DeleteAccountRequest"
+    override fun checkRequestType(type: String?) = type == "DeleteAccountRequest"
 
     override suspend fun processApiData(
         context: Context, serverUser: ServerUser, apiData: APIData,
@@ -95,7 +95,7 @@ class DeleteAccountRequestHandler(
                 context, akAuthenticator, deleteAccountRequestData)
 
             // Accept, decline and pause all close the view and delete the same local data.
-            viewRequest.listener = object : ViewRequest.ViewRequestListener {
+            viewRequest.setListener(object : ViewRequest.ViewRequestListener {
                 override fun onAccepted() {
                     Logger.i("Delete handler: Accept notification. Close notification")
                     viewRequestHandler.closeNotification(
@@ -117,7 +117,7 @@ class DeleteAccountRequestHandler(
                         ServiceUseCase.fragmentManager)
                     deleteDataFromLocalStorage(context, akAuthenticator, deleteAccountRequestData)
                 }
-            }
+            })
 
             Logger.i("Delete handler: Show notification")
             viewRequestHandler.showNotification(

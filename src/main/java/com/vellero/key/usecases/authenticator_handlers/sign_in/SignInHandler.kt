@@ -49,7 +49,7 @@ class SignInHandler(
     /**
      * Must match the literal used to filter cached notifications in updateCacheNotification.
      */
-    override fun checkRequestType(type: String): Boolean {
+    override fun checkRequestType(type: String?): Boolean {
         return (type == "SignRequest")
     }
 
@@ -142,7 +142,7 @@ class SignInHandler(
         akAuthenticator: AirKeyAuthenticatorModel,
         signDataResponse: SignDataResponse
     ) {
-        viewRequest.listener = object :
+        viewRequest.setListener(object :
             ViewRequest.ViewRequestListener {
 
             override fun onAccepted() {
@@ -176,8 +176,8 @@ class SignInHandler(
                         // UnknownUser and UnknownError are only logged; every other BaseAKError
                         // also shows the authentication toast.
                         if (
-                            e.errorCode != AkError.UnknownUser.get_value() &&
-                            e.errorCode != AkError.UnknownError.get_value()
+                            e.errorCode != AkError.UnknownUser._value &&
+                            e.errorCode != AkError.UnknownError._value
                         ) {
                             toastMessaging.show(context, AuthenticationError(context))
                         }
@@ -210,7 +210,7 @@ class SignInHandler(
                             context,
                             serverUser,
                             signDataResponse,
-                            AkError.OperationCancelledByUser.get_value()
+                            AkError.OperationCancelledByUser._value
                         )
                     } catch (e: Exception) {
                         Logger.e(e)
@@ -234,7 +234,7 @@ class SignInHandler(
                 else
                     viewRequestHandler.pauseNotification()
             }
-        }
+        })
 
         Logger.i("Sign handler: Show notification")
         // The cache entry is keyed by viewRequest.id, the same id onAccepted and onDeclined

@@ -27,24 +27,24 @@ import com.vellero.key.usecases.authenticators.content_handler.IAuthenticatorCon
  */
 interface IAuthenticatorHandler {
     fun getAuthenticatorUseCase(context: Context): AuthenticatorUseCase
-    fun getAuthenticatorType(): AuthenticatorType
+    val authenticatorType: AuthenticatorType
     /**
      * Authenticators are keyed by string. Observers always receive the whole map, never a single
      * changed entry.
      */
     val authenticatorsLiveData: MutableLiveData<Map<String, IAuthenticator>>
-    val isUpdating: Boolean
-    fun clickAuthenticatorInfoSettings(activity: Activity, auth: IAuthenticator)
-    fun updateAuthenticator(context: Context, auth: IAuthenticator)
-    fun getAuthenticator(key: String): IAuthenticator?
-    fun getAllAuthenticators(): Map<String, IAuthenticator>
+    fun isUpdating(): Boolean
+    fun clickAuthenticatorInfoSettings(activity: Activity, auth: IAuthenticator?)
+    fun updateAuthenticator(context: Context, auth: IAuthenticator?)
+    fun getAuthenticator(key: String?): IAuthenticator?
+    fun getAllAuthenticators(): Map<String, IAuthenticator>?
     fun reloadAuthenticators(context: Context)
-    fun removeAuthenticator(context: Context, authenticator: IAuthenticator)
+    fun removeAuthenticator(context: Context, authenticator: IAuthenticator?)
     fun check(authenticatorType: AuthenticatorType): Boolean
     fun loadRequestsFromServer(context: Context)
-    fun getAuthenticatorsUIHandler(): IAuthenticatorsUIHandler
-    fun getAuthenticatorInfoUIHandler(): IAuthenticatorInfoUIHandler
-    fun getContentType(): ContentType
+    val authenticatorsUIHandler: IAuthenticatorsUIHandler
+    val authenticatorInfoUIHandler: IAuthenticatorInfoUIHandler?
+    val contentType: ContentType
     /**
      * Delivers lifecycle events of viewLifecycleOwner to the given observer.
      */
@@ -60,8 +60,8 @@ interface IAuthenticatorHandler {
 
     fun getAuthenticatorInfoFragment(
         viewLifecycleOwner: LifecycleOwner,
-        auth: IAuthenticator
-    ): Fragment
+        auth: IAuthenticator?
+    ): Fragment?
 
     /**
      * List interactions on the card are reported back through callbackAuthenticators.
@@ -89,25 +89,24 @@ interface IAuthenticatorHandler {
      * Handlers are selected per ContentType, so every content type an authenticator offers needs a
      * matching handler.
      */
-    fun getContentSettingsUIHandler(contentType: ContentType): IContentSettingsUIHandler
-    fun getContentListUIHandler(contentType: ContentType): IContentListUIHandler
+    fun getContentSettingsUIHandler(contentType: ContentType): IContentSettingsUIHandler?
+    fun getContentListUIHandler(contentType: ContentType): IContentListUIHandler?
 
-    fun getContentHandler(contentType: ContentType): IAuthenticatorContentHandler
-    fun getAuthenticatorContentFragment(auth: IAuthenticator, contentType: ContentType): Fragment
+    fun getContentHandler(contentType: ContentType): IAuthenticatorContentHandler?
+    fun getAuthenticatorContentFragment(auth: IAuthenticator?, contentType: ContentType): Fragment?
     /**
-     * Ids, types and content types may be null, so hosts must handle missing values before
-     * navigating.
+     * Ids may be null, so hosts must handle a missing id before navigating.
      */
     interface AuthenticatorInfoFragmentCallback {
-        fun onNavigateFromInfoToSettings(id: String?, type: AuthenticatorType?, contentType: ContentType?)
-        fun onNavigateFromInfoToContentList(id: String?, type: AuthenticatorType?, contentType: ContentType?)
+        fun onNavigateFromInfoToSettings(id: String?, type: AuthenticatorType, contentType: ContentType)
+        fun onNavigateFromInfoToContentList(id: String?, type: AuthenticatorType, contentType: ContentType)
         fun onUnlock()
         fun onFragmentChanged(fragment: Fragment)
     }
 
     interface AuthenticatorsFragmentCallback {
-        fun onNavigateFromListToSettings(id: String?, type: AuthenticatorType?, contentType: ContentType?)
-        fun onNavigateFromListToInfo(id: String?, type: AuthenticatorType?)
+        fun onNavigateFromListToSettings(id: String?, type: AuthenticatorType, contentType: ContentType)
+        fun onNavigateFromListToInfo(id: String?, type: AuthenticatorType)
         /**
          * Unlike the info-screen callback, unlock here names the authenticator, because a list
          * holds several.

@@ -6,10 +6,10 @@ import com.vellero.key.domain.authenticators.IAuthenticator
  * showOtp exists both with an authenticator argument and without one.
  */
 interface IOtpHandler {
-    fun startOtp(auth: IAuthenticator)
-    fun showOtp(auth: IAuthenticator)
+    fun startOtp(auth: IAuthenticator?)
+    fun showOtp(auth: IAuthenticator?)
     fun restartHideout(auth: IAuthenticator)
     fun showOtp()
     fun hideOtp()
-    fun isBlocked(): Boolean
+    val isBlocked: Boolean
 }

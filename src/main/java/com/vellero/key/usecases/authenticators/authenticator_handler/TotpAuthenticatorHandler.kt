@@ -42,14 +42,14 @@ class TotpAuthenticatorHandler : IAuthenticatorHandler, IOtpHandler {
         TotpAuthenticatorSettingsUIHandler()
 
     override val authenticatorInfoUIHandler: IAuthenticatorInfoUIHandler? = null
-    override val isUpdating: Boolean = false
+    override fun isUpdating(): Boolean = false
     override val isBlocked: Boolean = false
 
     override fun getContentHandler(contentType: ContentType): IAuthenticatorContentHandler? = null
 
     override fun getContentListUIHandler(contentType: ContentType): IContentListUIHandler? = null
 
-    override val authenticatorsLiveData: MutableLiveData<MutableMap<String?, IAuthenticator?>> =
+    override val authenticatorsLiveData: MutableLiveData<Map<String, IAuthenticator>> =
         MutableLiveData()
 
     override fun check(authenticatorType: AuthenticatorType): Boolean =
@@ -59,17 +59,17 @@ class TotpAuthenticatorHandler : IAuthenticatorHandler, IOtpHandler {
         key
     )
 
-    override val allAuthenticators: MutableMap<String?, IAuthenticator?>?
-        get() = authenticatorsLiveData.value
+    override fun getAllAuthenticators(): Map<String, IAuthenticator>? =
+        authenticatorsLiveData.value
 
     /**
      * The context is not used, so every call returns the same shared TOTP use case.
      */
     override fun getAuthenticatorUseCase(context: Context): AuthenticatorUseCase =
-        ServiceUseCase.totpAuthenticatorUseCase
+        ServiceUseCase.getTotpAuthenticatorUseCase()
 
     override fun observeAuthenticator(
-        viewLifecycleOwner: LifecycleOwner, observer: Observer<in MutableMap<String?, IAuthenticator?>>
+        viewLifecycleOwner: LifecycleOwner, observer: Observer<in Map<String, IAuthenticator>>
     ) {
         authenticatorsLiveData.observe(viewLifecycleOwner, observer)
     }
@@ -78,7 +78,7 @@ class TotpAuthenticatorHandler : IAuthenticatorHandler, IOtpHandler {
         viewLifecycleOwner: LifecycleOwner, observer: Observer<in Lifecycle.Event>
     ) {
         // This observes the shared ServiceUseCase activity state, not state owned by this handler.
-        ServiceUseCase.activityState.observe(viewLifecycleOwner, observer)
+        ServiceUseCase.getActivityState().observe(viewLifecycleOwner, observer)
     }
 
     override fun removeAuthenticator(
@@ -91,7 +91,7 @@ class TotpAuthenticatorHandler : IAuthenticatorHandler, IOtpHandler {
         val auth = authenticatorsLiveData.value
         // Removes from the current map in place and reposts that same map instance so observers
         // run again. If no map has been loaded yet, nothing is removed and null is posted.
-        auth?.remove(authenticator?.id)
+        (auth as MutableMap<String?, IAuthenticator>?)?.remove(authenticator?.id)
         authenticatorsLiveData.postValue(auth)
 
         (authenticator as TotpAuthentificatorModel?)?.otp?.totpGeneration?.stopWork()
@@ -112,7 +112,7 @@ class TotpAuthenticatorHandler : IAuthenticatorHandler, IOtpHandler {
 
         // postValue can be called off the main thread. If several posts happen before the main
         // thread runs, observers see only the last one.
-        authenticatorsLiveData.postValue(auth)
+        authenticatorsLiveData.postValue(auth as Map<String, IAuthenticator>)
     }
 
     override fun hideOtp() {
@@ -192,12 +192,12 @@ class TotpAuthenticatorHandler : IAuthenticatorHandler, IOtpHandler {
     override fun updateAuthenticator(
         context: Context, auth: IAuthenticator?
     ) {
-        val authenticators = allAuthenticators
+        val authenticators = getAllAuthenticators() as MutableMap<String?, IAuthenticator?>?
         // A null auth still adds a null-keyed entry. If nothing is loaded yet, nothing is stored,
         // but the name is still saved and null is posted.
         authenticators?.put(auth?.id, auth)
         getAuthenticatorUseCase(context).saveServerName(context, auth)
-        authenticatorsLiveData.postValue(authenticators)
+        authenticatorsLiveData.postValue(authenticators as Map<String, IAuthenticator>?)
     }
 
     override fun getAuthenticatorContentFragment(

@@ -12,5 +12,5 @@ interface IAKOtpSupporting {
 
     val otpUnlockMethod: UnlockUtils.UnlockMethod?
 
-    var otp: OtpModel
+    var otp: OtpModel?
 }

@@ -103,7 +103,7 @@ object OtpFactory {
             }
             val ivSpec = IvParameterSpec(secretIvBytes)
             val indeedOtpDerivedKey =
-                PasswordManager(context.applicationContext).indeedOtpDerivedKey?.hexStringToByteArray()
+                PasswordManager(context.applicationContext).getIndeedOtpDerivedKey()?.hexStringToByteArray()
                     ?: throw Exception("indeedOtpDerivedKey is null")
             val secretBytes = Base32().decode(decrypt(SecretKeySpec(indeedOtpDerivedKey, "AES"), ivSpec, secretBytesEnc))
             secretBytes ?: throw Exception("data is null")

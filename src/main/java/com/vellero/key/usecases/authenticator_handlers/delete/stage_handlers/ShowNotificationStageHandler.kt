@@ -31,7 +31,7 @@ class ShowNotificationStageHandler(private val airKeyAuthenticatorUseCase: AirKe
         // A bad logon account payload doesn't stop the notification; the user id is just left
         // null.
         val deleteLogonAccountData: DeleteLogonAccountData? = try {
-            MoshiWrapper.fromJson(deleteAccountDataResponse.deleteAccountDataa, DeleteLogonAccountData::class.java)
+            MoshiWrapper.fromJson(deleteAccountDataResponse.deleteAccountDataa!!, DeleteLogonAccountData::class.java)
         } catch (e: Exception) {
             Logger.e(e)
             null
@@ -55,7 +55,7 @@ class ShowNotificationStageHandler(private val airKeyAuthenticatorUseCase: AirKe
         // If the date can't be read or formatted, the exception is logged and the date row is left
         // out.
         try {
-            val certDate: Date = deleteAccountDataResponse.date
+            val certDate: Date = deleteAccountDataResponse.date!!
             registrationDate = DateTimeUtils.getStringFromDate("dd MMMM yyyy, HH:mm", certDate)
         } catch (e: Exception) {
             Logger.e(e)
@@ -79,7 +79,7 @@ class ShowNotificationStageHandler(private val airKeyAuthenticatorUseCase: AirKe
             titleContentDescription, logonUserId, authenticatorTitle,
             uniqueMethodName, notificationParameters,
             serverName2).apply {
-            this.showOnly = true
+            this.isShowOnly = true
             this.requestType = HandlerType.DeleteAccountRequest
             // This message field is added after construction, so it follows any fields passed in.
             this.fields.add(ViewRequestField(context.resources.getString(R.string.certificate_request_dialog__message_label), titleContentDescription))

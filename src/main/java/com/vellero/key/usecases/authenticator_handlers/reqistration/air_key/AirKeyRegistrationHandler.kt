@@ -168,7 +168,7 @@ class AirKeyRegistrationHandler(
         Logger.i("AirKeyRegistrationHandler: Show notification")
         val requestSingleUI =
             showNotificationStageHandler.getNotificationByCacheNotification(notification as CacheQrNotification)
-        requestSingleUI.listener = object : ViewRequest.ViewRequestListener {
+        requestSingleUI.setListener(object : ViewRequest.ViewRequestListener {
             override fun onAccepted() {
                 Logger.i("AirKeyRegistrationHandler: Accept notification. Close notification.")
 
@@ -241,7 +241,7 @@ class AirKeyRegistrationHandler(
                 viewRequestHandler.pauseNotification()
             }
 
-        }
+        })
 
         viewRequestHandler.showNotification(
             context, requestSingleUI, fragmentManager,
@@ -285,7 +285,7 @@ class AirKeyRegistrationHandler(
             generateUINotificationStageHandler.saveCacheNotification(cacheNotification)
 
             // This path has no caller-supplied FragmentManager, so the shared one is used.
-            val fragmentManager = ServiceUseCase.fragmentManager
+            val fragmentManager = ServiceUseCase.fragmentManager ?: return
             processNotification(context, fragmentManager, serverUser, cacheNotification)
         } catch (e: BaseAKError) {
             toastMessaging.show(context, RegistrationError(context))

@@ -118,7 +118,7 @@ class GetSignDataStage(
 
         try {
             regDate = DateTimeUtils.getStringFromDate(
-                "dd MMMM yyyy, HH:mm", signDataResponse.date
+                "dd MMMM yyyy, HH:mm", signDataResponse.date!!
             )
         } catch (e: Exception) {
             Logger.e(e)
@@ -251,7 +251,7 @@ class GetSignDataStage(
         akAuthenticator: AirKeyAuthenticatorModel,
         signDataResponse: SignDataResponse
     ): ByteArray{
-        val byteArrayToSign = signDataResponse.dataToSign.toByteArray(StandardCharsets.UTF_8)
+        val byteArrayToSign = signDataResponse.getDataToSign().toByteArray(StandardCharsets.UTF_8)
 
         val signature = try {
             Logger.i("Sign handler: Sign data")

@@ -69,8 +69,6 @@ class GenerateUINotificationStageHandler(private val airKeyAuthenticatorUseCase:
         // A server user without a type is stored under the "AirKey" selector.
         val selector = serverUser.type?.name ?: "AirKey"
 
-        val additionalFields = mutableMapOf<String, String>()
-
         // The server name from the response wins over the stored one. A date that could not be
         // formatted becomes an empty string.
         return CacheQrNotification(
@@ -84,7 +82,7 @@ class GenerateUINotificationStageHandler(private val airKeyAuthenticatorUseCase:
                 registrationData.userName,
                 showDate ?: "",
                 fields,
-                additionalFields,
+                registrationData.dataFields,
                 registrationData.serverIconBase64,
                 serverUser.serverUrl,
                 serverUser.serverUrl,

@@ -115,7 +115,7 @@ class SaveAuthenticatorStageHandler(private val amServerRequestHandler: AMServer
      * serverUser.dataId is the result id. Failures propagate, so the success log runs only after
      * the send returns.
      */
-    suspend fun sendOkResultToServer(context: Context, serverUser: ServerUser, senderId : String, appId : String) {
+    suspend fun sendOkResultToServer(context: Context, serverUser: ServerUser, senderId : String?, appId : String?) {
         Logger.i("Registration handler: Ok result sending to server")
         amServerRequestHandler.sendResponseForServer(context, serverUser, AkError.Ok._value, serverUser.dataId,
                 senderId, appId)

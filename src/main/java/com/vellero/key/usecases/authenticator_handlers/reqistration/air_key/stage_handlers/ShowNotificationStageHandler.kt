@@ -23,18 +23,17 @@ class ShowNotificationStageHandler(private val amServerRequestHandler: AMServerR
     private val toastMessaging: ToastMessageWrapper = ToastMessageWrapper()
 
     /**
-     * serverUrl falls back to "Indeed AM" when serverName is null. installId gets serverName as
-     * is, null included.
+     * serverUrl falls back to "Indeed AM" when serverName is null.
      */
     fun getNotificationByCacheNotification(cacheQrNotification : CacheQrNotification): ViewRequest {
-        return ViewRequest(title = cacheQrNotification.title,
+        return ViewRequest(type = null, title = cacheQrNotification.title,
                 userName = cacheQrNotification.userName,
-                fields = cacheQrNotification.fieldCacheQrs.map { cq -> ViewRequestField(cq.name, cq.value) }.toMutableList(),
+                _fields = cacheQrNotification.fieldCacheQrs.map { cq -> ViewRequestField(cq.name, cq.value) }.toMutableList(),
                 message = cacheQrNotification.message,
-                serverIcon = Base64Utils.decodeBase64Bitmap(cacheQrNotification.circleIconB64),
-                serverName =  cacheQrNotification.serverName,
-                serverUrl = cacheQrNotification.serverName ?: "Indeed AM",
-                installId = cacheQrNotification.serverName)
+                circleIcon = Base64Utils.decodeBase64Bitmap(cacheQrNotification.circleIconB64),
+                appName = cacheQrNotification.serverName,
+                serverName =  cacheQrNotification.serverName).apply {
+                serverUrl = cacheQrNotification.serverName ?: "Indeed AM" }
     }
 
     /**
