@@ -109,19 +109,19 @@ class SecretFieldView : LinearLayout {
 
                 // Both halves are emptied before items are added, so the group containers hold
                 // only the current items.
-                findViewById<LinearLayout>(R.id.sample_secret_field_even_layout_left).removeAllViews()
-                findViewById<LinearLayout>(R.id.sample_secret_field_even_layout_right).removeAllViews()
+                findViewById<LinearLayout>(R.id.sample_secret_field_even_layout_left)!!.removeAllViews()
+                findViewById<LinearLayout>(R.id.sample_secret_field_even_layout_right)!!.removeAllViews()
 
                 val codeGroups = codeItems.chunked(digits / 2)
                 val leftCodes = codeGroups[0]
                 val rightCodes = codeGroups[1]
 
                 leftCodes.forEach { item ->
-                    findViewById<LinearLayout>(R.id.sample_secret_field_even_layout_left).addView(item)
+                    findViewById<LinearLayout>(R.id.sample_secret_field_even_layout_left)!!.addView(item)
                 }
 
                 rightCodes.forEach { item ->
-                    findViewById<LinearLayout>(R.id.sample_secret_field_even_layout_right).addView(item)
+                    findViewById<LinearLayout>(R.id.sample_secret_field_even_layout_right)!!.addView(item)
                 }
 
             } else {

@@ -57,7 +57,7 @@ class AirKeyAuthenticatorCardView : AuthenticatorCardView, ICardOtpSupported {
    * The cast throws ClassCastException unless the authenticator is an AirKeyAuthenticatorModel, so
    * this card only works for AirKey authenticators.
    */
-  override val otp: OtpModel = (authenticator as AirKeyAuthenticatorModel).otp
+  override val otp: OtpModel? = (authenticator as AirKeyAuthenticatorModel).otp
   override val otpUnlockMethod: UnlockUtils.UnlockMethod =
       (authenticator as AirKeyAuthenticatorModel).otpUnlockMethod
 
@@ -97,8 +97,8 @@ class AirKeyAuthenticatorCardView : AuthenticatorCardView, ICardOtpSupported {
         val userIcon = (authenticatorUseCase as AirKeyAuthenticatorUseCase).getUserIcon(
             authenticator
         )
-        val defaultUserPhoto = SharedResourceManager.getDefaultUserPhoto()
-        val defaultServerIcon = SharedResourceManager.getDefaultServerIcon()
+        val defaultUserPhoto = SharedResourceManager.defaultUserPhoto
+        val defaultServerIcon = SharedResourceManager.defaultServerIcon
 
         // authenticators without a known state are treated as working
         (authenticatorUseCase as AirKeyAuthenticatorUseCase).stateOfAuths.observe(viewLifecycleOwner) { states ->
@@ -137,7 +137,7 @@ class AirKeyAuthenticatorCardView : AuthenticatorCardView, ICardOtpSupported {
             progressBar = binding.layoutAirKeyProgressBar
 
             authenticator.otp?.let {
-              otpSecret?.setDigits(it.digits)
+              otpSecret?.digits = it.digits
             }
             // A null period gives a max of 0.
             progressBar?.max = authenticator.otp?.period ?: 0
@@ -233,7 +233,7 @@ class AirKeyAuthenticatorCardView : AuthenticatorCardView, ICardOtpSupported {
       authenticator.otp?.let { otpModel ->
         otpModel.totpGeneration?.let {
           // A running generator is left alone, so repeated calls do not reset the countdown.
-          if (!it.isRunning()) {
+          if (!it.isRunning) {
             it.restartWork(authenticator.otp)
           }
         }
@@ -242,18 +242,18 @@ class AirKeyAuthenticatorCardView : AuthenticatorCardView, ICardOtpSupported {
   }
 
   private fun hideView() {
-    otpSecret?.setCodeVisibility(false)
+    otpSecret?.codeVisibility = false
     progressBar?.visibility = View.GONE
     secreteMsg?.visibility = View.VISIBLE
   }
 
   private fun showView() {
-    otpSecret?.setCodeVisibility(true)
+    otpSecret?.codeVisibility = true
     progressBar?.visibility = View.VISIBLE
     secreteMsg?.visibility = View.GONE
   }
 
   override fun setCode(num: String) {
-    otpSecret?.setCodeText(num)
+    otpSecret?.codeText = num
   }
 }

@@ -54,7 +54,7 @@ open class AuthenticatorCardView : View {
 
     }
 
-    open fun setOnTitleClickListener(listener: SafeClickListener) {
+    open fun setOnTitleClickListener(listener: SafeClickListener?) {
         titleView.setOnClickListener(listener)
     }
 

@@ -11,6 +11,6 @@ interface ICardOtpSupported {
     fun setCode(num: String)
     fun hideOtp()
     fun showOtp()
-    fun getOtp(): OtpModel
-    fun getOtpUnlockMethod(): UnlockUtils.UnlockMethod
+    val otp: OtpModel?
+    val otpUnlockMethod: UnlockUtils.UnlockMethod?
 }

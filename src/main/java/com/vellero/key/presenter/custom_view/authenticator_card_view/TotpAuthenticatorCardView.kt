@@ -24,8 +24,8 @@ import android.widget.TextView
 class TotpAuthenticatorCardView : AuthenticatorCardView, ICardOtpSupported {
 
     private lateinit var binding: LayoutTotpCardViewBinding
-    override val otp: OtpModel
-    override var otpUnlockMethod : UnlockUtils.UnlockMethod
+    override val otp: OtpModel?
+    override var otpUnlockMethod : UnlockUtils.UnlockMethod?
 
     private lateinit var progressBar : ProgressBar
     private lateinit var secreteMsg : TextView
@@ -62,7 +62,7 @@ class TotpAuthenticatorCardView : AuthenticatorCardView, ICardOtpSupported {
 
     override fun createView()  {
         // Throws if the shared TOTP use case is not an AuthenticatorUseCase.
-        authenticatorUseCase = ServiceUseCase.totpAuthenticatorUseCase as AuthenticatorUseCase
+        authenticatorUseCase = ServiceUseCase.getTotpAuthenticatorUseCase() as AuthenticatorUseCase
 
         binding = LayoutTotpCardViewBinding.inflate(LayoutInflater.from(context))
         cardView = binding.root
@@ -148,7 +148,7 @@ class TotpAuthenticatorCardView : AuthenticatorCardView, ICardOtpSupported {
         }
     }
     private fun hideView(){
-        otpSecret.setCodeVisibility(false)
+        otpSecret.codeVisibility = false
 
         progressBar.visibility = GONE
         secreteMsg.visibility = VISIBLE
@@ -172,14 +172,14 @@ class TotpAuthenticatorCardView : AuthenticatorCardView, ICardOtpSupported {
     }
 
     private fun showView(){
-        otpSecret.setCodeVisibility(true)
+        otpSecret.codeVisibility = true
 
         progressBar.visibility = VISIBLE
         secreteMsg.visibility = GONE
     }
 
     override fun setCode(num: String) {
-        otpSecret.setCodeText(num)
+        otpSecret.codeText = num
     }
 
 }

@@ -37,6 +37,7 @@ import com.vellero.key.domain.authenticators.IAuthenticator
 import com.vellero.key.domain.authenticators.support.otp.IAKOtpSupporting
 import com.vellero.key.domain.system.SystemBlockingModel
 import com.vellero.key.framework.utils.AppUtils
+import com.vellero.key.framework.utils.UnlockUtils
 import com.vellero.key.framework.wrappers.app_message.ToastMessageWrapper
 import com.vellero.key.framework.wrappers.logging.Logger
 import com.vellero.key.presenter.ui.authenticators.authenticators_list.AuthenticatorsAdapter
@@ -64,7 +65,7 @@ class AuthenticatorsFragment : Fragment() {
             unlockOtp(auth)
         }
 
-        override fun onNavigateFromListToInfo(id: String, type: AuthenticatorType) {
+        override fun onNavigateFromListToInfo(id: String?, type: AuthenticatorType) {
             try {
                 findNavController().navigate(
                     AuthenticatorsFragmentDirections.actionCertificateListToCertificateInfoFragment(
@@ -78,7 +79,7 @@ class AuthenticatorsFragment : Fragment() {
         }
 
         override fun onNavigateFromListToSettings(
-            id: String,
+            id: String?,
             type: AuthenticatorType,
             contentType: ContentType
         ) {
@@ -166,29 +167,29 @@ class AuthenticatorsFragment : Fragment() {
      */
     private fun prepareAppBar() {
         requireActivity().apply {
-            findViewById<CollapsingToolbarLayout>(R.id.toolbar_layout).isTitleEnabled = true
-            findViewById<CollapsingToolbarLayout>(R.id.toolbar_layout).title =
+            findViewById<CollapsingToolbarLayout>(R.id.toolbar_layout)!!.isTitleEnabled = true
+            findViewById<CollapsingToolbarLayout>(R.id.toolbar_layout)!!.title =
                 requireContext().resources.getString(
                     R.string.title_activity_certificates
                 )
             // The cast throws ClassCastException unless the collapsing layout's parent is an
             // AppBarLayout. Assigning layoutParams back applies the new height.
-            findViewById<CollapsingToolbarLayout>(R.id.toolbar_layout).layoutParams.let { collapsingToolbarLayoutParams ->
+            findViewById<CollapsingToolbarLayout>(R.id.toolbar_layout)!!.layoutParams.let { collapsingToolbarLayoutParams ->
                 collapsingToolbarLayoutParams as AppBarLayout.LayoutParams
                 collapsingToolbarLayoutParams.height = AppBarLayout.LayoutParams.WRAP_CONTENT
-                findViewById<CollapsingToolbarLayout>(R.id.toolbar_layout).layoutParams =
+                findViewById<CollapsingToolbarLayout>(R.id.toolbar_layout)!!.layoutParams =
                     collapsingToolbarLayoutParams
             }
-            findViewById<AppBarLayout>(R.id.app_bar).setExpanded(true, true)
-            findViewById<AppBarLayout>(R.id.app_bar).isActivated = true
-            findViewById<AppBarLayout>(R.id.app_bar).layoutParams.height =
+            findViewById<AppBarLayout>(R.id.app_bar)!!.setExpanded(true, true)
+            findViewById<AppBarLayout>(R.id.app_bar)!!.isActivated = true
+            findViewById<AppBarLayout>(R.id.app_bar)!!.layoutParams.height =
                 ViewGroup.LayoutParams.WRAP_CONTENT
             // The collapsing layout shows the title, so the toolbar's own title is blanked to
             // avoid showing it twice.
-            findViewById<Toolbar>(R.id.toolbar).title = ""
-            findViewById<NestedScrollView>(R.id.nested_scroll_view).isNestedScrollingEnabled = true
-            findViewById<NestedScrollView>(R.id.nested_scroll_view).isSmoothScrollingEnabled = true
-            findViewById<NestedScrollView>(R.id.nested_scroll_view).isFillViewport = true
+            findViewById<Toolbar>(R.id.toolbar)!!.title = ""
+            findViewById<NestedScrollView>(R.id.nested_scroll_view)!!.isNestedScrollingEnabled = true
+            findViewById<NestedScrollView>(R.id.nested_scroll_view)!!.isSmoothScrollingEnabled = true
+            findViewById<NestedScrollView>(R.id.nested_scroll_view)!!.isFillViewport = true
             this
         }.also {
             if (it is AppActivity) {
@@ -219,10 +220,10 @@ class AuthenticatorsFragment : Fragment() {
      * does not replay onStart. ON_STOP is not reset in the same way.
      */
     private fun initObserverForLifecycleChanging() {
-        ServiceUseCase.activityState.observe(viewLifecycleOwner) {
+        ServiceUseCase.getActivityState().observe(viewLifecycleOwner) {
             Logger.i("AKAuthenticatorsUIHandler: observer lifecycle: $it")
             if (it == Lifecycle.Event.ON_START) {
-                ServiceUseCase.activityState.postValue(null)
+                ServiceUseCase.getActivityState().postValue(null)
                 authenticatorsUIViewModel.onStart()
             } else if (it == Lifecycle.Event.ON_STOP) {
                 authenticatorsUIViewModel.onStop()
@@ -266,8 +267,8 @@ class AuthenticatorsFragment : Fragment() {
                     .permitAll().build()
             StrictMode.setThreadPolicy(policy)
         }
-        binding.fragmentListAuthenticators.layoutManager =
-            LinearLayoutManager(requireContext())
+        binding.fragmentListAuthenticators.setLayoutManager(
+            LinearLayoutManager(requireContext()))
 
         // The adapter starts with an empty list. Content arrives only through the observer
         // registered in prepareAuthenticatorList.
@@ -277,7 +278,7 @@ class AuthenticatorsFragment : Fragment() {
             this,
             mutableListOf(),
             callback
-        ).also { binding.fragmentListAuthenticators.adapter = it }
+        ).also { binding.fragmentListAuthenticators.setAdapter(it) }
 
         prepareAuthenticatorList()
     }
@@ -326,14 +327,14 @@ class AuthenticatorsFragment : Fragment() {
         qrScanResult.contents.also {
             // Scan-open is cleared even when the scan was cancelled or timed out and contents is
             // null, so the flag set in launchScanner never stays on.
-            ServiceUseCase.blockingStateListener?.setScanOpen(false)
+            ServiceUseCase.blockingStateListener?.isScanOpen = false
             if (it != null) {
                 Logger.i("Get activity result for QR-scanner code input. Start QR-code handling")
                 // Processing runs in lifecycleScope and is cancelled if the fragment is destroyed.
                 // Any exception from processing is shown to the user as a WrongQRCodeError toast.
                 lifecycleScope.launch {
                     try {
-                        ServiceUseCase.qrUseCase.process(
+                        ServiceUseCase.getQrUseCase().process(
                             requireContext(),
                             parentFragmentManager,
                             qrScanResult.contents,
@@ -420,8 +421,8 @@ class AuthenticatorsFragment : Fragment() {
      */
     private fun unlockOtp(authenticator: IAuthenticator) {
         if (authenticator is IAKOtpSupporting)
-            if (authenticator.isBlocking()) {
-                Logger.i("Unlock OTP for ${authenticator.getAuthenticatorType()} authenticator")
+            if (authenticator.isBlocking) {
+                Logger.i("Unlock OTP for ${authenticator.authenticatorType} authenticator")
                 SystemBlockingModel(
                     requireContext(),
                     this@AuthenticatorsFragment,
@@ -430,7 +431,7 @@ class AuthenticatorsFragment : Fragment() {
                         R.string.fragment_certificates_airkey_otp_unlocking_title
                     ),
                     null,
-                    authenticator.getOtpUnlockMethod()
+                    authenticator.otpUnlockMethod ?: UnlockUtils.UnlockMethod.NONE
                 ).also {
                     // The timed lock is set before the unlock window opens.
                     ServiceUseCase.blockingStateListener?.setLockWithTimer()
@@ -479,7 +480,7 @@ class AuthenticatorsFragment : Fragment() {
         // The timed lock and the scan-open flag are set before the scanner starts, and
         // qrScanActivityResult clears the flag when the result comes back.
         ServiceUseCase.blockingStateListener?.setLockWithTimer()
-        ServiceUseCase.blockingStateListener?.setScanOpen(true)
+        ServiceUseCase.blockingStateListener?.isScanOpen = true
         authenticatorsUIViewModel.onOpenQRScan()
         IntentIntegrator.forSupportFragment(this)
             .setDesiredBarcodeFormats("QR_CODE")

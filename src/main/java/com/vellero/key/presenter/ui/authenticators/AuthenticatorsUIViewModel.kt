@@ -30,7 +30,7 @@ import kotlinx.coroutines.runBlocking
 class AuthenticatorsUIViewModel: ViewModel() {
 
     private var isInitialized = false
-    private val unlockedAuthIds = mutableListOf<String>()
+    private val unlockedAuthIds = mutableListOf<String?>()
 
     @Volatile
     var authenticators: MutableLiveData<MutableSet<IAuthenticator>> = MutableLiveData()
@@ -44,7 +44,7 @@ class AuthenticatorsUIViewModel: ViewModel() {
         // When several handlers accept the same type, the last one registered wins; null when none
         // does, and every caller then skips the UI call.
         val uiHandler =
-            ServiceUseCase.authenticatorHandlers.lastOrNull { it.check(authenticator.authenticatorType) }
+            ServiceUseCase.getAuthenticatorHandlers().lastOrNull { it.check(authenticator.authenticatorType) }
                 ?.authenticatorsUIHandler
         return uiHandler
     }
@@ -103,13 +103,13 @@ class AuthenticatorsUIViewModel: ViewModel() {
         // observer registration below does not wait for this coroutine.
         viewModelScope.launch {
             ServiceUseCase.initServices(context).also {
-                ServiceUseCase.setFragmentManager(fragmentManager)
-                ServiceUseCase.setViewLifecycleOwner(viewLifecycleOwner)
+                ServiceUseCase.fragmentManager = fragmentManager
+                ServiceUseCase.viewLifecycleOwner = viewLifecycleOwner
             }
         }
         // Each handler reports only its own type, so an update from one handler never removes
         // another handler's entries.
-        ServiceUseCase.authenticatorHandlers.forEach { handler ->
+        ServiceUseCase.getAuthenticatorHandlers().forEach { handler ->
             handler.authenticatorsLiveData.observe(
                 viewLifecycleOwner,
                 object : Observer<Map<String, IAuthenticator>?> {
@@ -131,21 +131,21 @@ class AuthenticatorsUIViewModel: ViewModel() {
 
     fun onStart() {
         Logger.i("AuthenticatorsFragment: onStart")
-        ServiceUseCase.authenticatorHandlers.forEach {
+        ServiceUseCase.getAuthenticatorHandlers().forEach {
             it.authenticatorsUIHandler.onStart()
         }
     }
 
     fun onStop() {
         Logger.i("AuthenticatorsFragment: onStop")
-        ServiceUseCase.authenticatorHandlers.forEach {
+        ServiceUseCase.getAuthenticatorHandlers().forEach {
             it.authenticatorsUIHandler.onStop()
         }
     }
 
     fun onPause() {
         Logger.i("onPause")
-        ServiceUseCase.authenticatorHandlers.forEach { handler ->
+        ServiceUseCase.getAuthenticatorHandlers().forEach { handler ->
             handler.authenticatorsUIHandler.onPause()
         }
     }
@@ -153,7 +153,7 @@ class AuthenticatorsUIViewModel: ViewModel() {
     fun onResume(context: Context) {
         Logger.i("onResume")
         reloadAuthenticators(context)
-        ServiceUseCase.authenticatorHandlers.forEach { handler ->
+        ServiceUseCase.getAuthenticatorHandlers().forEach { handler ->
             handler.authenticatorsUIHandler.onResume()
         }
     }
@@ -190,7 +190,7 @@ class AuthenticatorsUIViewModel: ViewModel() {
      * Pause UI handlers of blocking OTP supported authenticators when QR scan is opened
      */
     fun onOpenQRScan() {
-        ServiceUseCase.authenticatorHandlers.forEach { handler ->
+        ServiceUseCase.getAuthenticatorHandlers().forEach { handler ->
             authenticators.value?.forEach { authenticator ->
                 when (authenticator) {
                     is IAKOtpSupporting -> {
@@ -217,7 +217,7 @@ class AuthenticatorsUIViewModel: ViewModel() {
             isInitialized = true
             authenticators.postValue(mutableSetOf())
         }
-        ServiceUseCase.authenticatorHandlers.forEach { handler ->
+        ServiceUseCase.getAuthenticatorHandlers().forEach { handler ->
             handler.reloadAuthenticators(context)
         }
     }

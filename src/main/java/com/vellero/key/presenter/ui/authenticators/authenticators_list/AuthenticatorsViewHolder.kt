@@ -12,5 +12,5 @@ import com.vellero.key.R
  */
 class AuthenticatorsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     val container: LinearLayout =
-        itemView.findViewById(R.id.layout_authenticators_list_item_container)
+        itemView.findViewById(R.id.layout_authenticators_list_item_container)!!
 }

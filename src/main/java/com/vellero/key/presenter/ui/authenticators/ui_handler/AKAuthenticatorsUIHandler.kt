@@ -21,7 +21,7 @@ class AKAuthenticatorsUIHandler : IAuthenticatorsUIHandler {
      * Ids whose OTP stays visible across card rebinds. Set true on unlock or hideout restart, and
      * false once the hideout state reports hidden.
      */
-    private val lockingAuthenticators: MutableMap<String, Boolean> = mutableMapOf()
+    private val lockingAuthenticators: MutableMap<String?, Boolean> = mutableMapOf()
     /**
      * One-shot id from saveAuthenticator. startCardViewWork uses it up for the matching card and
      * moves it into lockingAuthenticators.
@@ -61,7 +61,7 @@ class AKAuthenticatorsUIHandler : IAuthenticatorsUIHandler {
         (authenticator as AirKeyAuthenticatorModel).otp?.totpGeneration?.hideoutShowingState?.observe(viewLifecycleOwner, observer)
     }
 
-    override fun saveAuthenticator(id: String) {
+    override fun saveAuthenticator(id: String?) {
         unlockAuthenticatorId = id
     }
 

@@ -33,5 +33,5 @@ interface IAuthenticatorsUIHandler {
     )
 
     fun startCardViewWork(authenticator: IAuthenticator)
-    fun saveAuthenticator(id: String)
+    fun saveAuthenticator(id: String?)
 }

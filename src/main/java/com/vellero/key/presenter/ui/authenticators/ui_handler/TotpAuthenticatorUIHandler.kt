@@ -66,5 +66,5 @@ class TotpAuthenticatorUIHandler : IAuthenticatorsUIHandler {
         return authenticatorCard
     }
 
-    override fun saveAuthenticator(id: String) = Unit
+    override fun saveAuthenticator(id: String?) = Unit
 }
