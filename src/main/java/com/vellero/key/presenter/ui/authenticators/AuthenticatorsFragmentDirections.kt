@@ -17,13 +17,12 @@ class AuthenticatorsFragmentDirections private constructor() {
         val certificateType: AuthenticatorType,
         val key: String?
     ) : NavDirections {
-        override val actionId: Int = R.id.action_certificate_list_to_certificateInfoFragment
+        override fun getActionId(): Int = R.id.action_certificate_list_to_certificateInfoFragment
 
         /**
          * A new Bundle is built on every read, so changing the result does not affect later reads.
          */
-        override val arguments: Bundle
-            get() {
+        override fun getArguments(): Bundle {
                 val result = Bundle()
                 // The check is on the declared class, not the runtime value, so every instance
                 // takes the same branch. A Kotlin enum is Serializable, so an enum
@@ -51,10 +50,9 @@ class AuthenticatorsFragmentDirections private constructor() {
         val contentType: ContentType,
         val authKey: String?
     ) : NavDirections {
-        override val actionId: Int = R.id.action_certificate_list_to_emptySettingsInfoFragment
+        override fun getActionId(): Int = R.id.action_certificate_list_to_emptySettingsInfoFragment
 
-        override val arguments: Bundle
-            get() {
+        override fun getArguments(): Bundle {
                 val result = Bundle()
                 if (Parcelable::class.java.isAssignableFrom(AuthenticatorType::class.java)) {
                     result.putParcelable("authType", this.authType as Parcelable)

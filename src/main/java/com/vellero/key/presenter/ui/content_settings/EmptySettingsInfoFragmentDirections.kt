@@ -15,15 +15,14 @@ class EmptySettingsInfoFragmentDirections private constructor() {
     private data class ActionEmptySettingsInfoFragmentToChangeNameDialogFragment(
         val changeNameModel: ChangeNameDialogModel
     ) : NavDirections {
-        override val actionId: Int =
+        override fun getActionId(): Int =
                 R.id.action_emptySettingsInfoFragment_to_changeNameDialogFragment
 
         /**
          * A new Bundle is built on every read, so changing one returned Bundle does not affect
          * later reads.
          */
-        override val arguments: Bundle
-            get() {
+        override fun getArguments(): Bundle {
                 val result = Bundle()
                 if (Parcelable::class.java.isAssignableFrom(ChangeNameDialogModel::class.java)) {
                     result.putParcelable("changeNameModel", this.changeNameModel as Parcelable)
