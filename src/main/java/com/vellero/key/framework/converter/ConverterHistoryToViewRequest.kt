@@ -36,9 +36,9 @@ object ConverterHistoryToViewRequest {
             title = historyItemModel.viewRequest?.title,
             message = historyItemModel.message,
             userName = historyItemModel.userName,
-            appIcon = appIcon,
+            circleIcon = appIcon,
             appName = historyItemModel.appName,
-            fields = viewRequestFields,
+            _fields = viewRequestFields,
             serverName = historyItemModel.serverName
         )
     }

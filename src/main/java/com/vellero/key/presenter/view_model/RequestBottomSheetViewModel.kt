@@ -20,8 +20,8 @@ class RequestBottomSheetViewModel: ViewModel() {
         isShowing = status
     }
 
-    fun getServerIcon(context: Context): Bitmap? {
-        return SharedResourceManager.getDefaultServerIcon()
+    fun getServerIcon(context: Context): Bitmap {
+        return SharedResourceManager.defaultServerIcon
     }
 
 

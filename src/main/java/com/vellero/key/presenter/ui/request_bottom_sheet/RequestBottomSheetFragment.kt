@@ -24,6 +24,7 @@ import com.vellero.key.domain.system.SystemBlockingModel
 import com.vellero.key.domain.view_request.IViewRequest
 import com.vellero.key.framework.storage.shared_resources.SharedResourceManager
 import com.vellero.key.framework.utils.AppUtils
+import com.vellero.key.framework.utils.AppUtils.setSafeOnClickListener
 import com.vellero.key.framework.wrappers.app_message.ToastMessageWrapper
 import com.vellero.key.framework.wrappers.logging.Logger
 import com.vellero.key.presenter.ui.request_bottom_sheet.list.BSInfoFieldAdapter
@@ -64,7 +65,6 @@ class RequestBottomSheetFragment : BottomSheetDialogFragment() {
             if (!requestData.isShowOnly) {
                 fragment.isCancelable = false
             }
-            fragment.showsDialog = false
             fragment.retainInstance = true
             return fragment
         }
@@ -184,7 +184,7 @@ class RequestBottomSheetFragment : BottomSheetDialogFragment() {
                 binding.requestBottomSheetTextType.visibility = View.GONE //Hide if no fields
             } else {
                 val adapter =
-                    BSInfoFieldAdapter(arrayFields.filter { field -> field.get_value() != null })
+                    BSInfoFieldAdapter(arrayFields.filter { field -> field._value != null })
                 val layoutManager = LinearLayoutManager(requireContext())
 
                 binding.requestBottomSheetListFields.adapter = adapter
@@ -201,11 +201,11 @@ class RequestBottomSheetFragment : BottomSheetDialogFragment() {
                 keyCode == KeyEvent.KEYCODE_BACK
             }
 
-            AppUtils.setSafeOnClickListener(binding.requestBottomSheetLayoutCancel) {
+            binding.requestBottomSheetLayoutCancel.setSafeOnClickListener {
                 actionRequestDeclined()
             }
             // Submit button
-            AppUtils.setSafeOnClickListener(binding.requestBottomSheetLayoutAccept) {
+            binding.requestBottomSheetLayoutAccept.setSafeOnClickListener {
                 actionRequestAccepted()
             }
 
@@ -262,9 +262,9 @@ class RequestBottomSheetFragment : BottomSheetDialogFragment() {
                     errorUnlock(errorString)
                 }
 
-                override fun onFailed(failedString: String) {
+                override fun onFailed(failedString: String?) {
                     Logger.i("RequestBottomSheetFragment: Confirm failed")
-                    failedUnlock(failedString)
+                    failedUnlock(failedString ?: "")
                 }
 
                 override fun onCancel() {
@@ -295,11 +295,11 @@ class RequestBottomSheetFragment : BottomSheetDialogFragment() {
         return SystemBlockingModel(
             requireContext(),
             this,
-            message = AppUtils.getString(
+            title = AppUtils.getString(
                 requireContext(),
                 com.vellero.key.R.string.fragment_certificates_airkey_auth_unlocking_title
             ),
-            confirmationMethod = viewRequest.confirmationMethod
+            unlockMethod = viewRequest.confirmationMethod
         )
     }
 
