@@ -12,5 +12,5 @@ class AuthenticatorViewModel: ViewModel() {
      * The first handler whose check accepts the type wins; returns null when none matches.
      */
     fun getAuthenticator(authenticatorType: AuthenticatorType, key: String?): IAuthenticator? =
-        ServiceUseCase.authenticatorHandlers.firstOrNull { it.check(authenticatorType) }?.getAuthenticator(key)
+        ServiceUseCase.getAuthenticatorHandlers().firstOrNull { it.check(authenticatorType) }?.getAuthenticator(key)
 }

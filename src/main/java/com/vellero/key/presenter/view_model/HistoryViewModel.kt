@@ -71,48 +71,48 @@ class HistoryViewModel : ViewModel() {
 
             val request = item?.let { ConverterHistoryToViewRequest.historyItemToViewRequest(it) }
 
-            request?.setShowOnly(true)
-            request?.setTitle(item?.getAppName())
+            request?.isShowOnly = true
+            request?.title = item?.appName
 
             // The field names are lowercased below, so "Request date" matches in any letter case
             // and is relabelled as the registration date.
             val lowercaseRequestDate = "Request date".lowercase(Locale.ENGLISH)
             val lowercaseRequestDateRu = "Дата запроса".lowercase(Locale.ROOT)
 
-            request?.getFields()?.forEach { field->
+            request?.fields?.forEach { field->
                 if (field._name?.lowercase(Locale.ROOT)?.contains(lowercaseRequestDate) == true || field._name?.lowercase(Locale.ROOT)?.contains(lowercaseRequestDateRu) == true) field._name = context.resources.getString(R.string.fragment_bottom_sheet_registration_date)
             }
 
             // Remove the duplicate date field
             request
-                ?.getFields()
+                ?.fields
                 ?.firstOrNull { it._name == "Date and time" || it._name == "Дата и время" }
                 ?.also {
                     // With two or more matching fields, only the first in list order is removed,
                     // so three copies leave two.
-                    val list = request.getFields()?.filter { it._name == "Date and time" || it._name == "Дата и время" }?.toList()
-                    if ((list?.size ?: 0) > 1) request.getFields()?.remove(list?.get(0))
+                    val list = request.fields?.filter { it._name == "Date and time" || it._name == "Дата и время" }?.toList()
+                    if ((list?.size ?: 0) > 1) request.fields?.remove(list?.get(0))
                 }
 
             // Remove the duplicate message field
             request
-                ?.getFields()
+                ?.fields
                 ?.firstOrNull { it._name == "Message" || it._name == "Сообщение" }
                 ?.also {
-                    val list = request.getFields()?.filter { it._name == "Message" || it._name == "Сообщение" }?.toList()
-                    if ((list?.size ?: 0) > 1) request.getFields()?.remove(list?.get(0))
+                    val list = request.fields?.filter { it._name == "Message" || it._name == "Сообщение" }?.toList()
+                    if ((list?.size ?: 0) > 1) request.fields?.remove(list?.get(0))
                 }
 
             // Relabelling runs after de-duplication because the duplicate checks match the raw
             // English and Russian names.
             request
-                ?.getFields()
+                ?.fields
                 ?.forEach { if (it._name == "Message" || it._name == "Сообщение") it._name = context.resources.getString(R.string.sign_request_dialog__message_label) }
 
             // Fix date time server field
             val regex = """\d{2}.\d{2}.\d{4} \d{2}:\d{2}:\d{2}""".toRegex()
             request
-                ?.getFields()
+                ?.fields
                 ?.forEach {
                     if (it._name == "Date and time" || it._name == "Дата и время") {
                         // Check with a regular expression

@@ -36,6 +36,7 @@ import com.vellero.key.domain.authenticators.support.otp.IAKOtpSupporting
 import com.vellero.key.domain.system.SystemBlockingModel
 import com.vellero.key.framework.storage.shared_resources.SharedResourceManager
 import com.vellero.key.framework.utils.AppUtils
+import com.vellero.key.framework.utils.UnlockUtils
 import com.vellero.key.framework.wrappers.app_message.ToastMessageWrapper
 import com.vellero.key.framework.wrappers.logging.Logger
 import com.vellero.key.presenter.ui.authenticators.AuthenticatorsUIViewModel
@@ -72,7 +73,7 @@ class AuthenticatorInfoFragment : Fragment() {
         when (item.itemId) {
             R.id.menu_authenticator_info_action_settings -> {
                 val authenticator = authenticatorInfoUIViewModel.authenticator
-                val authContentType = authenticatorInfoUIViewModel.authContentType
+                val authContentType = authenticatorInfoUIViewModel.getAuthContentType()
                 // Settings opens only when both values were set by initAuthenticator. Otherwise
                 // the item is still reported as handled.
                 if (authenticator != null && authContentType != null) {
@@ -92,18 +93,18 @@ class AuthenticatorInfoFragment : Fragment() {
 
     private fun prepareAppBar() {
         requireActivity().run {
-            findViewById<CollapsingToolbarLayout>(R.id.toolbar_layout).isTitleEnabled = false
-            findViewById<CollapsingToolbarLayout>(R.id.toolbar_layout).title = ""
-            findViewById<Toolbar>(R.id.toolbar).title = ""
-            findViewById<AppBarLayout>(R.id.app_bar).setExpanded(false, true)
-            findViewById<AppBarLayout>(R.id.app_bar).isActivated = false
+            findViewById<CollapsingToolbarLayout>(R.id.toolbar_layout)!!.isTitleEnabled = false
+            findViewById<CollapsingToolbarLayout>(R.id.toolbar_layout)!!.title = ""
+            findViewById<Toolbar>(R.id.toolbar)!!.title = ""
+            findViewById<AppBarLayout>(R.id.app_bar)!!.setExpanded(false, true)
+            findViewById<AppBarLayout>(R.id.app_bar)!!.isActivated = false
             // Adds dp and raw pixels: 80dp is scaled by density and then 70px is subtracted. At
             // density 2.0 that gives 160 − 70 = 90px, and at density 1.0 only 10px.
             val height = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80f, resources.displayMetrics).toInt() - 70
-            findViewById<AppBarLayout>(R.id.app_bar).layoutParams.height = height
-            findViewById<NestedScrollView>(R.id.nested_scroll_view).isNestedScrollingEnabled = false
-            findViewById<NestedScrollView>(R.id.nested_scroll_view).isSmoothScrollingEnabled = false
-            findViewById<NestedScrollView>(R.id.nested_scroll_view).isFillViewport = true
+            findViewById<AppBarLayout>(R.id.app_bar)!!.layoutParams.height = height
+            findViewById<NestedScrollView>(R.id.nested_scroll_view)!!.isNestedScrollingEnabled = false
+            findViewById<NestedScrollView>(R.id.nested_scroll_view)!!.isSmoothScrollingEnabled = false
+            findViewById<NestedScrollView>(R.id.nested_scroll_view)!!.isFillViewport = true
         }
         initBackIcon()
     }
@@ -118,7 +119,7 @@ class AuthenticatorInfoFragment : Fragment() {
         // The drawable is fetched and tinted only once. Later onResume calls reuse the same
         // instance.
         if (!::_backIcon.isInitialized) {
-            _backIcon = SharedResourceManager.getBackIcon()
+            _backIcon = SharedResourceManager.backIcon
             val iconColor = ContextCompat.getColor(requireContext(), R.color.colorAppBarIcon)
             DrawableCompat.setTint(_backIcon, iconColor)
         }
@@ -131,10 +132,10 @@ class AuthenticatorInfoFragment : Fragment() {
             // BlendModeColorFilter exists only from API 29 (Q). Older devices fall back to the
             // PorterDuff overload with the same SRC_ATOP mode.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                findViewById<Toolbar>(R.id.toolbar).navigationIcon?.colorFilter =
+                findViewById<Toolbar>(R.id.toolbar)!!.navigationIcon?.colorFilter =
                     BlendModeColorFilter(iconColor, BlendMode.SRC_ATOP)
             } else {
-                findViewById<Toolbar>(R.id.toolbar).navigationIcon?.setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP)
+                findViewById<Toolbar>(R.id.toolbar)!!.navigationIcon?.setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP)
             }
             // The cast throws if the host is not an AppCompatActivity. The up indicator is only
             // set when the activity has a support action bar.
@@ -177,18 +178,19 @@ class AuthenticatorInfoFragment : Fragment() {
     }
 
     private fun initObserverForLifecycleChanging() {
-        ServiceUseCase.activityState.observe(viewLifecycleOwner, { state ->
+        ServiceUseCase.getActivityState().observe(viewLifecycleOwner, { state ->
             when(state) {
                 Lifecycle.Event.ON_START -> {
                     // LiveData re-delivers its current value to every new observer. Clearing it
                     // means a recreated view will not run onStartApp again for a start that was
                     // already handled. ON_STOP is not cleared.
-                    ServiceUseCase.activityState.postValue(null)
+                    ServiceUseCase.getActivityState().postValue(null)
                     authenticatorInfoUIViewModel.onStartApp()
                 }
                 Lifecycle.Event.ON_STOP -> {
                     authenticatorInfoUIViewModel.onStop()
                 }
+                else -> {}
             }
         })
     }
@@ -201,7 +203,7 @@ class AuthenticatorInfoFragment : Fragment() {
         }
 
         override fun onNavigateFromInfoToContentList(
-            id: String,
+            id: String?,
             type: AuthenticatorType,
             contentType: ContentType
         ) {
@@ -220,7 +222,7 @@ class AuthenticatorInfoFragment : Fragment() {
         }
 
         override fun onNavigateFromInfoToSettings(
-            id: String,
+            id: String?,
             type: AuthenticatorType,
             contentType: ContentType
         ) {
@@ -297,7 +299,7 @@ class AuthenticatorInfoFragment : Fragment() {
                         requireContext(),
                         this,
                         AppUtils.getString(requireContext(), R.string.fragment_certificates_airkey_otp_unlocking_title),
-                        unlockMethod = authenticator.otpUnlockMethod,
+                        unlockMethod = authenticator.otpUnlockMethod ?: UnlockUtils.UnlockMethod.NONE,
                 )
 
                 // Skipped when no listener is registered. Otherwise the timed lock is set before

@@ -148,7 +148,7 @@ class EmptyContentListFragment : Fragment() {
         super.onResume()
         // The app bar views belong to the activity, so they are set again each time this fragment
         // resumes.
-        prepareAppBar(contentViewModel.getTitle(requireContext()))
+        prepareAppBar(contentViewModel.getTitle(requireContext()) ?: "")
         prepareFragment()
     }
 
@@ -165,19 +165,19 @@ class EmptyContentListFragment : Fragment() {
     private fun prepareAppBar(title: String) {
         val iconColor = ContextCompat.getColor(requireContext(), R.color.colorAppBarIcon)
         val root = requireActivity()
-        root.findViewById<CollapsingToolbarLayout>(R.id.toolbar_layout).isTitleEnabled = true
-        root.findViewById<CollapsingToolbarLayout>(R.id.toolbar_layout).title = title
-        root.findViewById<AppBarLayout>(R.id.app_bar).setExpanded(false)
-        root.findViewById<AppBarLayout>(R.id.app_bar).isLiftable = false
-        root.findViewById<NestedScrollView>(R.id.nested_scroll_view).isNestedScrollingEnabled = false
-        root.findViewById<NestedScrollView>(R.id.nested_scroll_view).isSmoothScrollingEnabled = false
-        root.findViewById<NestedScrollView>(R.id.nested_scroll_view).isFillViewport = false
+        root.findViewById<CollapsingToolbarLayout>(R.id.toolbar_layout)!!.isTitleEnabled = true
+        root.findViewById<CollapsingToolbarLayout>(R.id.toolbar_layout)!!.title = title
+        root.findViewById<AppBarLayout>(R.id.app_bar)!!.setExpanded(false)
+        root.findViewById<AppBarLayout>(R.id.app_bar)!!.setLiftable(false)
+        root.findViewById<NestedScrollView>(R.id.nested_scroll_view)!!.isNestedScrollingEnabled = false
+        root.findViewById<NestedScrollView>(R.id.nested_scroll_view)!!.isSmoothScrollingEnabled = false
+        root.findViewById<NestedScrollView>(R.id.nested_scroll_view)!!.isFillViewport = false
 
         // use this line for SDK 29+
         if (Build.VERSION.SDK_INT >= 29)
-            root.findViewById<Toolbar>(R.id.toolbar).navigationIcon?.colorFilter = BlendModeColorFilter(iconColor, BlendMode.SRC_ATOP)
+            root.findViewById<Toolbar>(R.id.toolbar)!!.navigationIcon?.colorFilter = BlendModeColorFilter(iconColor, BlendMode.SRC_ATOP)
         else
-            root.findViewById<Toolbar>(R.id.toolbar).navigationIcon?.setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP)
+            root.findViewById<Toolbar>(R.id.toolbar)!!.navigationIcon?.setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP)
 
         val upArrow = SharedResourceManager.backIcon
         DrawableCompat.setTint(upArrow, iconColor)

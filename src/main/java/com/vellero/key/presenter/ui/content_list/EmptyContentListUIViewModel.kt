@@ -39,7 +39,7 @@ class EmptyContentListUIViewModel : ViewModel() {
     ) {
         // The first handler whose check accepts the type is used; break stops later handlers from
         // overwriting it. If none match, the fields keep their previous values.
-        for (h in ServiceUseCase.authenticatorHandlers) {
+        for (h in ServiceUseCase.getAuthenticatorHandlers()) {
             if (h.check(authenticatorType)) {
                 handler = h
                 uiHandler = h.getContentListUIHandler(contentType)

@@ -71,7 +71,7 @@ class EmptySettingsInfoFragment : Fragment() {
         // Runs in onCreateView, so it always precedes getUIFields, which is called from
         // onViewCreated.
         contentSettingsUIViewModel.initAuthenticator(
-            authType = authType,
+            authenticatorType = authType,
             contentType = contentType,
             authenticatorKey = authKey,
             navController = findNavController(),
@@ -102,13 +102,13 @@ class EmptySettingsInfoFragment : Fragment() {
     private fun prepareAppBar() {
         val activity = requireActivity()
         // The app bar stays collapsed and not liftable while this screen is shown.
-        activity.findViewById<AppBarLayout>(R.id.app_bar).setExpanded(false)
-        activity.findViewById<AppBarLayout>(R.id.app_bar).setLiftable(false)
-        activity.findViewById<CollapsingToolbarLayout>(R.id.toolbar_layout).isTitleEnabled = true
-        activity.findViewById<NestedScrollView>(R.id.nested_scroll_view).isNestedScrollingEnabled = true
-        activity.findViewById<NestedScrollView>(R.id.nested_scroll_view).isSmoothScrollingEnabled = true
-        activity.findViewById<NestedScrollView>(R.id.nested_scroll_view).isFillViewport = true
-        val drawable = SharedResourceManager.getBackIcon()
+        activity.findViewById<AppBarLayout>(R.id.app_bar)!!.setExpanded(false)
+        activity.findViewById<AppBarLayout>(R.id.app_bar)!!.setLiftable(false)
+        activity.findViewById<CollapsingToolbarLayout>(R.id.toolbar_layout)!!.isTitleEnabled = true
+        activity.findViewById<NestedScrollView>(R.id.nested_scroll_view)!!.isNestedScrollingEnabled = true
+        activity.findViewById<NestedScrollView>(R.id.nested_scroll_view)!!.isSmoothScrollingEnabled = true
+        activity.findViewById<NestedScrollView>(R.id.nested_scroll_view)!!.isFillViewport = true
+        val drawable = SharedResourceManager.backIcon
         DrawableCompat.setTint(drawable, ContextCompat.getColor(requireContext(), R.color.colorAppBarIcon))
         (activity as AppCompatActivity).supportActionBar?.setHomeAsUpIndicator(drawable)
     }
@@ -146,7 +146,7 @@ class EmptySettingsInfoFragment : Fragment() {
         // to such a row.
         fragmentBinding.emptySettingsInfoContainer.children.forEach {
             if (it.contentDescription == contentDescription) {
-                val textValueTextView = it.findViewById<TextView>(R.id.layout_changing_settings_text_value)
+                val textValueTextView = it.findViewById<TextView>(R.id.layout_changing_settings_text_value)!!
                 textValueTextView.text = newValue
             }
         }
@@ -169,7 +169,7 @@ class EmptySettingsInfoFragment : Fragment() {
     private fun addFieldToFragment(field: SettingsUIField) {
         // Each cast assumes the action field matches the concrete subclass; a mismatch throws
         // ClassCastException. Other values add no row.
-        when (field.getActionField()) {
+        when (field.actionField) {
             ActionField.Info -> {
                 addInfoFiledToFragment(field as InfoSettingsUIField)
             }
@@ -283,9 +283,9 @@ class EmptySettingsInfoFragment : Fragment() {
                 title = requireContext().resources.getString(R.string.dialog_fragment_change_name),
                 fields = mutableListOf(
                     ChangeNameDialogFieldModel(
-                        id = changeFiled.contentDescription,
-                        title = changeFiled.dialogHint,
-                        currentValue = filedBinding.layoutChangingSettingsTextValue.text.toString()
+                        contentDescription = changeFiled.contentDescription,
+                        hint = changeFiled.dialogHint,
+                        value = filedBinding.layoutChangingSettingsTextValue.text.toString()
                     )
                 )
             )

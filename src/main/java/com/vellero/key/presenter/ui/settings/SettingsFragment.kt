@@ -32,7 +32,7 @@ import com.vellero.key.app.SecureCaptureActivity
 import com.vellero.key.app.exceptions.legacy.WrongQRCodeError
 import com.vellero.key.databinding.FragmentSettingsBinding
 import com.vellero.key.framework.storage.shared_resources.SharedResourceManager
-import com.vellero.key.framework.utils.AppUtils
+import com.vellero.key.framework.utils.AppUtils.setSafeOnClickListener
 import com.vellero.key.framework.utils.DeviceUuidFactory
 import com.vellero.key.framework.utils.UnlockUtils
 import com.vellero.key.framework.wrappers.app_message.ToastMessageWrapper
@@ -48,7 +48,7 @@ class SettingsFragment : Fragment() {
 
     private lateinit var requestViewModel: RequestBottomSheetViewModel
 
-    private val systemSettingsUseCase = ServiceUseCase.systemSettingsUseCase
+    private val systemSettingsUseCase = ServiceUseCase.getSystemSettingsUseCase()
 
     private val toastMessageWrapper = ToastMessageWrapper()
 
@@ -82,7 +82,7 @@ class SettingsFragment : Fragment() {
         }
 
         binding.fragmentSettingsTextDeviceId.text = chunkedId
-        AppUtils.setSafeOnClickListener(binding.fragmentSettingsShareDeviceId) {
+        binding.fragmentSettingsShareDeviceId.setSafeOnClickListener {
             val sendIntent: Intent = Intent().apply {
                 action = Intent.ACTION_SEND
                 type = "text/plain"
@@ -94,11 +94,11 @@ class SettingsFragment : Fragment() {
                     requireContext().resources.getString(R.string.share_msg)))
         }
 
-        AppUtils.setSafeOnClickListener(binding.fragmentSettingsLayoutScanQrCode) {
+        binding.fragmentSettingsLayoutScanQrCode.setSafeOnClickListener {
             launchScanner()
         }
 
-        AppUtils.setSafeOnClickListener(binding.fragmentSettingsSwitch) {
+        binding.fragmentSettingsSwitch.setSafeOnClickListener {
             systemSettingsUseCase.changeSafetyStatus(requireContext(),
                     binding.fragmentSettingsSwitch.isChecked)
         }
@@ -114,7 +114,7 @@ class SettingsFragment : Fragment() {
             // Fetches and tints only on first access, so later calls on this fragment instance
             // reuse the same drawable.
             if (!::_backIcon.isInitialized) {
-                _backIcon = SharedResourceManager.getBackIcon()
+                _backIcon = SharedResourceManager.backIcon
                 val color = ContextCompat.getColor(requireContext(), R.color.colorAppBarIcon)
                 DrawableCompat.setTint(_backIcon, color)
             }
@@ -127,11 +127,11 @@ class SettingsFragment : Fragment() {
         // BlendModeColorFilter exists only from API 29 (Q); older releases use the PorterDuff
         // overload.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            activity.findViewById<Toolbar>(R.id.toolbar).navigationIcon?.apply {
+            activity.findViewById<Toolbar>(R.id.toolbar)!!.navigationIcon?.apply {
                 colorFilter = BlendModeColorFilter(color, BlendMode.SRC_ATOP)
             }
         } else {
-            activity.findViewById<Toolbar>(R.id.toolbar).navigationIcon?.apply {
+            activity.findViewById<Toolbar>(R.id.toolbar)!!.navigationIcon?.apply {
                 setColorFilter(color, PorterDuff.Mode.SRC_ATOP)
             }
         }
@@ -161,8 +161,8 @@ class SettingsFragment : Fragment() {
     private fun prepareAppBar() {
         val activity = requireActivity()
 
-        activity.findViewById<AppBarLayout>(R.id.app_bar).setExpanded(false, true)
-        activity.findViewById<AppBarLayout>(R.id.app_bar).isActivated = false
+        activity.findViewById<AppBarLayout>(R.id.app_bar)!!.setExpanded(false, true)
+        activity.findViewById<AppBarLayout>(R.id.app_bar)!!.isActivated = false
 
         // The 70 is subtracted in pixels after the dp conversion. At density 2.0 this is 160 - 70
         // = 90 px; at density 1.0 only 10 px.
@@ -170,13 +170,13 @@ class SettingsFragment : Fragment() {
                 80f, activity.resources.displayMetrics
         ).toInt() - 70
 
-        activity.findViewById<AppBarLayout>(R.id.app_bar).layoutParams.height = px
-        activity.findViewById<CollapsingToolbarLayout>(R.id.toolbar_layout).isTitleEnabled = false
-        activity.findViewById<CollapsingToolbarLayout>(R.id.toolbar_layout).title = ""
-        activity.findViewById<Toolbar>(R.id.toolbar).title = activity.resources.getString(R.string.title_activity_settings)
-        activity.findViewById<NestedScrollView>(R.id.nested_scroll_view).isNestedScrollingEnabled = false
-        activity.findViewById<NestedScrollView>(R.id.nested_scroll_view).isSmoothScrollingEnabled = false
-        activity.findViewById<NestedScrollView>(R.id.nested_scroll_view).isFillViewport = true
+        activity.findViewById<AppBarLayout>(R.id.app_bar)!!.layoutParams.height = px
+        activity.findViewById<CollapsingToolbarLayout>(R.id.toolbar_layout)!!.isTitleEnabled = false
+        activity.findViewById<CollapsingToolbarLayout>(R.id.toolbar_layout)!!.title = ""
+        activity.findViewById<Toolbar>(R.id.toolbar)!!.title = activity.resources.getString(R.string.title_activity_settings)
+        activity.findViewById<NestedScrollView>(R.id.nested_scroll_view)!!.isNestedScrollingEnabled = false
+        activity.findViewById<NestedScrollView>(R.id.nested_scroll_view)!!.isSmoothScrollingEnabled = false
+        activity.findViewById<NestedScrollView>(R.id.nested_scroll_view)!!.isFillViewport = true
 
         initBackIcon()
     }
@@ -216,10 +216,10 @@ class SettingsFragment : Fragment() {
     private fun qrScanActivityResult(result: IntentResult) {
         // Runs even when the scan was cancelled. It undoes the lock timer and scan-open flag set
         // in launchScanner.
-        if (ServiceUseCase.blockingStateListener?.isLockableByApp == false)
+        if (ServiceUseCase.blockingStateListener?.isLockableByApp() == false)
             ServiceUseCase.blockingStateListener?.resetLock()
 
-        ServiceUseCase.blockingStateListener?.setScanOpen(false)
+        ServiceUseCase.blockingStateListener?.isScanOpen = false
 
         // Contents are null when the scan was cancelled or hit the timeout.
         if (result.contents != null) {
@@ -227,7 +227,7 @@ class SettingsFragment : Fragment() {
 
             lifecycleScope.launch {
                 try {
-                    ServiceUseCase.qrUseCase.process(requireContext(), parentFragmentManager,
+                    ServiceUseCase.getQrUseCase().process(requireContext(), parentFragmentManager,
                             result.contents)
 
                     // Leaves settings only after successful processing; any exception keeps the
@@ -246,7 +246,7 @@ class SettingsFragment : Fragment() {
         // Sets the lock timer and scan-open flag before the scanner starts; qrScanActivityResult
         // clears the flag when the result arrives.
         ServiceUseCase.blockingStateListener?.setLockWithTimer()
-        ServiceUseCase.blockingStateListener?.setScanOpen(true)
+        ServiceUseCase.blockingStateListener?.isScanOpen = true
 
         // Bound to this fragment so the result comes back through this fragment's
         // onActivityResult.

@@ -15,7 +15,7 @@ import com.vellero.key.R
 import com.vellero.key.app.AppActivity
 import com.vellero.key.app.MainActivity
 import com.vellero.key.databinding.FragmentUnlockBinding
-import com.vellero.key.framework.utils.AppUtils
+import com.vellero.key.framework.utils.AppUtils.setSafeOnClickListener
 import com.vellero.key.framework.utils.UnlockUtils
 import com.vellero.key.framework.wrappers.app_message.ToastMessageWrapper
 import com.vellero.key.framework.wrappers.logging.Logger
@@ -67,7 +67,7 @@ class UnlockFragment : Fragment() {
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
 
-    AppUtils.setSafeOnClickListener(binding.fragmentUnblockLayoutUnblockButton) {
+    binding.fragmentUnblockLayoutUnblockButton.setSafeOnClickListener {
       try {
         UnlockUtils.getUnblockActivityIntent(
           requireContext(),

@@ -6,11 +6,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.vellero.key.R
-import com.vellero.key.framework.utils.AppUtils
+import com.vellero.key.framework.utils.AppUtils.setSafeOnClickListener
 
 class EmptyContentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    val nameTextView: TextView = itemView.findViewById(R.id.empty_content_item_text)
-    val secondTextView: TextView = itemView.findViewById(R.id.empty_content_item_text_2)
+    val nameTextView: TextView = itemView.findViewById(R.id.empty_content_item_text)!!
+    val secondTextView: TextView = itemView.findViewById(R.id.empty_content_item_text_2)!!
 
     fun bind(
         item: EmptyContentItem?,
@@ -19,6 +19,6 @@ class EmptyContentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
     ) {
         // The position is captured at bind time and reported with the item on click. A null item
         // is passed through unchanged.
-        AppUtils.setSafeOnClickListener(itemView) { listener.onItemClick(item, position) }
+        itemView.setSafeOnClickListener { listener.onItemClick(item, position) }
     }
 }

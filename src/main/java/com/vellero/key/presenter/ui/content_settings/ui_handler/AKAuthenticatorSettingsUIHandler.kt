@@ -71,7 +71,7 @@ class AKAuthenticatorSettingsUIHandler : IContentSettingsUIHandler {
                 // The name is saved once for each handler whose check accepts the type. If none
                 // match, the value is dropped and nothing is saved.
                 ServiceUseCase.getAuthenticatorHandlers().forEach {
-                    if (it.check(authenticator.getAuthenticatorType())) {
+                    if (it.check(authenticator.authenticatorType)) {
                         authenticatorUseCase.setCustomServerName(authenticator, value)
                         it.updateAuthenticator(context, authenticator)
                     }
@@ -97,7 +97,7 @@ class AKAuthenticatorSettingsUIHandler : IContentSettingsUIHandler {
     ) {
         // Every matching handler removes the authenticator before navigation starts.
         ServiceUseCase.getAuthenticatorHandlers().forEach {
-            if (it.check(authenticator.getAuthenticatorType()))
+            if (it.check(authenticator.authenticatorType))
                 it.removeAuthenticator(activity, authenticator)
         }
         // Go back to the certificate list once the authenticator is removed
@@ -179,7 +179,7 @@ class AKAuthenticatorSettingsUIHandler : IContentSettingsUIHandler {
     private fun createDeleteField(context: Context): DeleteSettingsUIField {
        return DeleteSettingsUIField(
             contentDescription = actionDeleteContentDescription,
-            title = AppUtils.getString(
+            value = AppUtils.getString(
                 context,
                 R.string.fragment_authenticator_settings_action_delete
             ),
@@ -193,7 +193,7 @@ class AKAuthenticatorSettingsUIHandler : IContentSettingsUIHandler {
     }
 
     /**
-     * The switch is tied to authenticator.getId(). Its initial state comes from isOtpPartShown,
+     * The switch is tied to authenticator.id. Its initial state comes from isOtpPartShown,
      * and the first argument is null.
      */
     private fun createShowOtpPartField(context: Context, authenticator: IAuthenticator): SwitchSettingsUIField {
@@ -203,7 +203,7 @@ class AKAuthenticatorSettingsUIHandler : IContentSettingsUIHandler {
                 R.string.authenticator_show_otp_part
             ),
             "ak_show_otp_part",
-            authenticator.getId(),
+            authenticator.id ?: "",
             authenticatorUseCase.isOtpPartShown(authenticator)
         )
     }

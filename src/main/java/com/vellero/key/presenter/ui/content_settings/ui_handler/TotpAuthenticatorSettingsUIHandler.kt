@@ -56,7 +56,7 @@ class TotpAuthenticatorSettingsUIHandler : IContentSettingsUIHandler {
                 // The name is saved once for each handler that accepts the type. If no handler
                 // matches, the new name is not stored.
                 ServiceUseCase.getAuthenticatorHandlers().forEach {
-                    if (it.check(authenticator.getAuthenticatorType())) {
+                    if (it.check(authenticator.authenticatorType)) {
                         authenticatorUseCase.setCustomServerName(authenticator, value)
                         it.updateAuthenticator(context, authenticator)
                     }
@@ -85,7 +85,7 @@ class TotpAuthenticatorSettingsUIHandler : IContentSettingsUIHandler {
     ) {
         // Removal through all matching handlers happens before the back-stack pop below.
         ServiceUseCase.getAuthenticatorHandlers().forEach {
-            if (it.check(authenticator.getAuthenticatorType()))
+            if (it.check(authenticator.authenticatorType))
                 it.removeAuthenticator(activity, authenticator)
         }
         // Go back to the certificate list once the authenticator is removed
@@ -166,7 +166,7 @@ class TotpAuthenticatorSettingsUIHandler : IContentSettingsUIHandler {
     private fun createDeleteField(context: Context): DeleteSettingsUIField {
         return DeleteSettingsUIField(
             contentDescription = actionDeleteContentDescription,
-            title = AppUtils.getString(
+            value = AppUtils.getString(
                 context,
                 R.string.fragment_authenticator_settings_action_delete
             ),

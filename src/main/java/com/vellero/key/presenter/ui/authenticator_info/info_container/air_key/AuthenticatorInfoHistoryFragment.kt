@@ -29,7 +29,7 @@ class AuthenticatorInfoHistoryFragment : Fragment() {
 
     companion object {
         @JvmStatic
-        fun newInstance(keyParam: String, authenticatorTypeParam: String) =
+        fun newInstance(keyParam: String?, authenticatorTypeParam: String) =
             AuthenticatorInfoHistoryFragment().apply {
                 arguments = Bundle().apply {
                     putString("param_key", keyParam)
@@ -77,7 +77,7 @@ class AuthenticatorInfoHistoryFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         val adapter = DayHistoryContainerAdapter(object : DayHistoryContainerAdapter.OnItemClickListener {
-            override fun onItemClick(payload: HistoryItemModel, position: Int) {
+            override fun onItemClick(payload: HistoryItemModel?, position: Int) {
                 historyViewModel.show(requireContext(), parentFragmentManager, payload)
             }
         })
@@ -151,7 +151,7 @@ class AuthenticatorInfoHistoryFragment : Fragment() {
                 }
             }
         }
-        historyViewModel.historyItems.observe(viewLifecycleOwner, obs)
+        historyViewModel.getHistoryItems().observe(viewLifecycleOwner, obs)
     }
 
     override fun onResume() {

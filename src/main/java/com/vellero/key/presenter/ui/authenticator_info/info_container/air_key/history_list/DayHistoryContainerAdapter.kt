@@ -28,7 +28,7 @@ class DayHistoryContainerAdapter(private val viewOnClickListener: OnItemClickLis
 
 
     interface OnItemClickListener {
-        fun onItemClick(item: HistoryItemModel, id: Int)
+        fun onItemClick(item: HistoryItemModel?, id: Int)
     }
 
     /**

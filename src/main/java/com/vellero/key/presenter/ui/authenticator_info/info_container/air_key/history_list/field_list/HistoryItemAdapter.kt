@@ -53,7 +53,7 @@ class HistoryItemAdapter(private val viewOnClickListener: DayHistoryContainerAda
         }
 
         // Null item or null flag keeps the layout's status text.
-        if (historyItem?.isAccepted == false) {
+        if (historyItem?.isAccepted() == false) {
             holder.statusTextView.text = context.resources.getString(R.string.request_declined_by_user_short)
         }
 
