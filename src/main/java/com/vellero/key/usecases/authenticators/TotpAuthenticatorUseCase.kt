@@ -65,7 +65,7 @@ class TotpAuthenticatorUseCase(private val totpAuthenticatorRepository: TotpAuth
      * on the cast.
      */
     override fun saveServerName(context: Context, authenticator: IAuthenticator?) {
-        ServiceUseCase.totpAuthenticatorUseCase.storeTotpAuthenticator(
+        ServiceUseCase.getTotpAuthenticatorUseCase().storeTotpAuthenticator(
             context,
             authenticator as TotpAuthentificatorModel
         )

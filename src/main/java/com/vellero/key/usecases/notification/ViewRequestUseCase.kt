@@ -155,7 +155,7 @@ class ViewRequestUseCase(private val cacheServerNotificationRepository: Notifica
         Logger.i("ViewRequestUseCase: showViewRequest. isDialogShowed = $isDialogShowed")
         // Requests arriving while the activity is hidden or the lock is showing are discarded, not
         // queued.
-        if (!ServiceUseCase.isActivityShowing() || ServiceUseCase.blockingStateListener?.isLockShowing() == true) {
+        if (!ServiceUseCase.isActivityShowing || ServiceUseCase.blockingStateListener?.isLockShowing == true) {
             return
         }
         if (isDialogShowed) {

@@ -198,7 +198,7 @@ class AirKeyAuthenticatorHandler : IAuthenticatorHandler, IOtpHandler {
     }
 
     override fun restartHideout(auth: IAuthenticator) {
-        (auth as ICardOtpSupported).otp?.totpGeneration?.restartHideout(auth.otp)
+        (auth as? AirKeyAuthenticatorModel)?.otp?.totpGeneration?.restartHideout(auth.otp)
     }
 
     override fun createCardView(
@@ -276,7 +276,7 @@ class AirKeyAuthenticatorHandler : IAuthenticatorHandler, IOtpHandler {
     }
 
     override fun setActivityState(viewLifecycleOwner: LifecycleOwner, observer: Observer<in Lifecycle.Event>) {
-        ServiceUseCase.activityState.observe(viewLifecycleOwner, observer)
+        ServiceUseCase.getActivityState().observe(viewLifecycleOwner, observer)
     }
 
     override fun getAuthenticatorInfoFragment(viewLifecycleOwner: LifecycleOwner, auth: IAuthenticator?): Fragment? {
