@@ -3,7 +3,7 @@ package com.vellero.key.app
 /**
  * Separates certificate request payloads from result data.
  */
-internal enum class DataType {
+enum class DataType {
 	CertRequest,
 	ResultData
 }

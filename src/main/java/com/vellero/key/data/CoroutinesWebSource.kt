@@ -30,10 +30,10 @@ interface CoroutinesWebSource {
         context: Context,
         type: DataType,
         serverUrl: String,
-        userId: String,
-        dataId: String,
-        recipientId: String,
-        appId: String,
+        userId: String?,
+        dataId: String?,
+        recipientId: String?,
+        appId: String?,
         data: String
     ): SendResponse
 
@@ -43,8 +43,8 @@ interface CoroutinesWebSource {
     suspend fun setPushId(
         context: Context,
         serverUrl: String,
-        userId: String,
-        token: String
+        userId: String?,
+        token: String?
     ): BaseResponse
 
     /**
@@ -53,7 +53,7 @@ interface CoroutinesWebSource {
     suspend fun getAPIData(
         context: Context,
         serverUrl: String,
-        userId: String,
+        userId: String?,
         dataId: String? = null
     ): List<APIData>
 }

@@ -24,13 +24,13 @@ import org.spongycastle.pkcs.PKCS10CertificationRequest
 
 class WebRepository(private val webSource: CoroutinesWebSource) {
 
-    suspend fun registerUserOnServer(context: Context, serverUrl: String?): RegistrationResponse {
+    suspend fun registerUserOnServer(context: Context, serverUrl: String): RegistrationResponse {
         // The id for registration is a fresh date string made at call time.
         val id = DateTimeUtils.generateStringDate()
         return webSource.registerUserOnServer(context, serverUrl, id)
     }
 
-    suspend fun setPushToken(context: Context, serverUrl: String?, userId: String?, pushToken: String?): BaseResponse{
+    suspend fun setPushToken(context: Context, serverUrl: String, userId: String?, pushToken: String?): BaseResponse{
         return webSource.setPushId(context, serverUrl, userId, pushToken)
     }
 
@@ -38,7 +38,7 @@ class WebRepository(private val webSource: CoroutinesWebSource) {
      * With a type, returns the first item whose type equals the enum name, or null if none match.
      * Without a type, returns the first item, or null for an empty list.
      */
-    suspend fun getAPIData(context: Context, type: HandlerType? = null, serverUrl: String?, userId: String?, dataId: String? = null): APIData? {
+    suspend fun getAPIData(context: Context, type: HandlerType? = null, serverUrl: String, userId: String?, dataId: String? = null): APIData? {
         val apiDataList = webSource.getAPIData(context, serverUrl, userId, dataId)
         Logger.i("Список данных с сервера $serverUrl: $apiDataList")
         if (type != null) {
@@ -49,7 +49,7 @@ class WebRepository(private val webSource: CoroutinesWebSource) {
             return if (apiDataList.isNotEmpty()) apiDataList[0] else null
     }
 
-    suspend fun getAPIDataList(context: Context, serverUrl: String?, userId: String?): List<APIData> {
+    suspend fun getAPIDataList(context: Context, serverUrl: String, userId: String?): List<APIData> {
         return webSource.getAPIData(context, serverUrl, userId)
     }
 
@@ -69,7 +69,7 @@ class WebRepository(private val webSource: CoroutinesWebSource) {
      * PEM запроса и открытый ключ в Base64
      */
     @Throws(IOException::class)
-    suspend fun sendCertRequestData(context: Context, serverUrl: String?, userId: String?, request: PKCS10CertificationRequest?, dataId: String?, recipientId: String?, appId: String?) {
+    suspend fun sendCertRequestData(context: Context, serverUrl: String, userId: String?, request: PKCS10CertificationRequest?, dataId: String?, recipientId: String?, appId: String?) {
         Logger.note("Создаем объект для запроса на сертификат")
         // This field holds the whole request as PEM, Base64-encoded again, not a bare subject
         // name.
@@ -87,7 +87,7 @@ class WebRepository(private val webSource: CoroutinesWebSource) {
     /**
      * Отправка результата
      * */
-    suspend fun sendResultData(context: Context, serverUrl: String?, userId: String?, resultCode: Int, dataId: String?, recipientId: String?, appId: String?, msg: String? = null): SendResponse {
+    suspend fun sendResultData(context: Context, serverUrl: String, userId: String?, resultCode: Int, dataId: String?, recipientId: String?, appId: String?, msg: String? = null): SendResponse {
         Logger.note("Создаем объект для отправки результата")
 
         // A null message is sent as an empty string.
@@ -99,11 +99,11 @@ class WebRepository(private val webSource: CoroutinesWebSource) {
     /**
      * Отправка подписи
      * */
-    suspend fun sendSignedData(context: Context, serverUrl: String?, userId: String?, dataId: String?, recipientId: String?, appId: String?, signature: ByteArray?): SendResponse {
+    suspend fun sendSignedData(context: Context, serverUrl: String, userId: String?, dataId: String?, recipientId: String?, appId: String?, signature: ByteArray?): SendResponse {
         Logger.note("Создаем объект для подписи (при аутентификации)")
 
         // The signature goes in the third field, with the Ok code and a null message.
-        val data = ResultData(AkError.Ok.get_value(), null, encode(signature))
+        val data = ResultData(AkError.Ok._value, null, encode(signature))
         val json = encode(MoshiWrapper.toJson(data, ResultData::class.java))
         return webSource.sendData(context, DataType.ResultData, serverUrl, userId, dataId, recipientId, appId, json)
     }

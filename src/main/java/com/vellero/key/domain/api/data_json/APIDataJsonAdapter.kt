@@ -18,9 +18,9 @@ class APIDataJsonAdapter(moshi: Moshi) : JsonAdapter<APIData>() {
                 "sourceData")
 
     private val nullableStringAdapter =
-        moshi.adapter(String::class.java, emptySet(), "type")
+        moshi.adapter<String>(String::class.java, emptySet(), "type")
 
-    private val nullableDataAdapter = moshi.adapter(Data::class.java, emptySet(), "sourceData")
+    private val nullableDataAdapter = moshi.adapter<Data>(Data::class.java, emptySet(), "sourceData")
 
     override fun toString(): String = "GeneratedJsonAdapter(APIData)"
 

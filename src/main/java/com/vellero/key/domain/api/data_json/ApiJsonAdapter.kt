@@ -12,7 +12,7 @@ class ApiJsonAdapter(moshi: Moshi) : JsonAdapter<Api>() {
                 "sourceData"
                 )
 
-    private val nullableDataAdapter = moshi.adapter(Data::class.java, emptySet(), "sourceData")
+    private val nullableDataAdapter = moshi.adapter<Data>(Data::class.java, emptySet(), "sourceData")
 
     override fun toString(): String = "GeneratedJsonAdapter(Api)"
 

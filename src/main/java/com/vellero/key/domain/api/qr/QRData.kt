@@ -32,9 +32,8 @@ data class QRData(val dataUrl: String?) {
             throw Exception("Couldn't parse AK data")
         }
 
-        // Only an exact lower-case "akdatas" selects https. Every other scheme that passes the
-        // check above becomes http.
-        host = (if (IAuthenticator.DATA_AIRKEY_HTTPS_SCHEME == schema) "https" else "http") + "://" + url.host
+        // "akdatas" (any case) selects https; "akdata" becomes http.
+        host = (if (IAuthenticator.DATA_AIRKEY_HTTPS_SCHEME.equals(schema, ignoreCase = true)) "https" else "http") + "://" + url.host
         // Результат коррекции URL не используется, путь остаётся исходным
         val path = url.path.let { if (it.isNullOrEmpty()) "" else it.also { p -> AppUtils.doUrlCorrection(p) } }
         val port = url.port

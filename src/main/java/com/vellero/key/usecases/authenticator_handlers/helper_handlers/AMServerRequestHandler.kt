@@ -3,6 +3,7 @@ package com.vellero.key.usecases.authenticator_handlers.helper_handlers
 import android.content.Context
 import com.vellero.key.app.exceptions.handlers.RegistrationError
 import com.vellero.key.app.exceptions.keystore.KeyStoreError
+import com.vellero.key.app.exceptions.legacy.MissingDataError
 import com.vellero.key.data.WebRepository
 import com.vellero.key.domain.api.data_json.APIData
 import com.vellero.key.domain.api.data_json.respose_data.sign.SignDataResponse
@@ -14,8 +15,8 @@ import com.vellero.key.usecases.authenticators.AirKeyAuthenticatorUseCase
 import org.spongycastle.pkcs.PKCS10CertificationRequest
 
 /**
- * Each method forwards to WebRepository, renaming fields on the way: serverUser.type becomes
- * notificationAPIcall and serverUser.userId becomes requestCode.
+ * Each method forwards to WebRepository: the id of the answered item (its resultId) goes as dataId,
+ * and its senderId as recipientId.
  */
 class AMServerRequestHandler (
     private val airKeyAuthenticatorUseCase: AirKeyAuthenticatorUseCase,
@@ -33,11 +34,11 @@ class AMServerRequestHandler (
         Logger.i("Registration handler: Get api data from server by AKUI")
         return webRepository.getAPIData(
             context = context,
-            notificationAPIcall = serverUser.type,
-            urlTemplate = serverUser.serverUrl,
-            requestCode = serverUser.userId,
+            type = serverUser.type,
+            serverUrl = serverUser.serverUrl,
+            userId = serverUser.userId,
             dataId = serverUser.dataId
-        )
+        ) ?: throw MissingDataError(context)
     }
 
     /**
@@ -47,18 +48,18 @@ class AMServerRequestHandler (
         context: Context,
         serverUser: ServerUser,
         resultCode: Int,
-        resultId: String,
-        senderId: String,
-        appId: String,
+        resultId: String?,
+        senderId: String?,
+        appId: String?,
         msg: String? = null
     ): SendResponse {
         return webRepository.sendResultData(
             context = context,
-            finishUrlTemp = serverUser.serverUrl,
-            requestCode = serverUser.userId,
+            serverUrl = serverUser.serverUrl,
+            userId = serverUser.userId,
             resultCode = resultCode,
-            resultId = resultId,
-            senderId = senderId,
+            dataId = resultId,
+            recipientId = senderId,
             appId = appId,
             msg = msg
         )
@@ -79,8 +80,8 @@ class AMServerRequestHandler (
             context = context,
             serverUrl = serverUrl,
             userId = userId,
-            resultId = dataResponse.resultId,
-            senderId = dataResponse.senderId,
+            dataId = dataResponse.resultId,
+            recipientId = dataResponse.senderId,
             appId = dataResponse.appId,
             signature = signature
         )

@@ -43,13 +43,13 @@ class CoroutinesRetrofitRepository : CoroutinesWebSource {
     override suspend fun getAPIData(
         context: Context,
         serverUrl: String,
-        userId: String,
-        dataId: String
+        userId: String?,
+        dataId: String?
     ): List<APIData> {
         val date = DateTimeUtils.generateStringDate()
         val requestBody = GetApiDataRequest(userId, date, dataId)
         val adapter = MoshiWrapper.toJson(requestBody, GetApiDataRequest::class.java)
-        val requestBodyIndeed = adapter?.toRequestBody()
+        val requestBodyIndeed = adapter!!.toRequestBody()
         var result: BaseResponse? = null
         try {
             // A timeout yields an empty list instead of an error, so callers cannot tell it apart
@@ -78,8 +78,8 @@ class CoroutinesRetrofitRepository : CoroutinesWebSource {
         } else {
             // Known server error codes are turned into exceptions
             val code = result?.code
-            if (code == AkError.UnknownError.get_value()) throw UnknownError(context)
-            if (code == AkError.UnknownUser.get_value()) throw UnknownUserError(context)
+            if (code == AkError.UnknownError._value) throw UnknownError(context)
+            if (code == AkError.UnknownUser._value) throw UnknownUserError(context)
             // Any other non-ok code is not treated as an error.
             listOf()
         }
@@ -90,7 +90,7 @@ class CoroutinesRetrofitRepository : CoroutinesWebSource {
         try {
             val requestBody = RegisterUserOnServerRequest(creationDateTime)
             val adapter = MoshiWrapper.toJson(requestBody, RegisterUserOnServerRequest::class.java)
-            val requestBodyIndeed = adapter?.toRequestBody()
+            val requestBodyIndeed = adapter!!.toRequestBody()
             result = getApi(serverUrl, apiClass)?.registerUserOnServerCor(requestBodyIndeed)?.await()
             return if (checkResponse(result)) {
                 result!!
@@ -110,14 +110,14 @@ class CoroutinesRetrofitRepository : CoroutinesWebSource {
         }
     }
 
-    override suspend fun setPushId(context: Context, serverUrl: String, userId: String, token: String): BaseResponse {
+    override suspend fun setPushId(context: Context, serverUrl: String, userId: String?, token: String?): BaseResponse {
         var result: BaseResponse? = null
         try {
             // The platform string is "android" followed by the SDK level, e.g. "android33" on API
             // 33.
             val requestPushIdBody = PushIdRequest(userId, DateTimeUtils.generateStringDate(), token, "com.vellero.key/release", "android${Build.VERSION.SDK_INT}")
             val adapter = MoshiWrapper.toJson(requestPushIdBody, PushIdRequest::class.java)
-            val requestBodyIndeed = adapter?.toRequestBody()
+            val requestBodyIndeed = adapter!!.toRequestBody()
             result = getApi(serverUrl, apiClass)?.setPushId(requestBodyIndeed)?.await()
             return if (checkResponse(result)) {
                 result!!
@@ -142,10 +142,10 @@ class CoroutinesRetrofitRepository : CoroutinesWebSource {
         context: Context,
         type: DataType,
         serverUrl: String,
-        userId: String,
-        dataId: String,
-        recipientId: String,
-        appId: String,
+        userId: String?,
+        dataId: String?,
+        recipientId: String?,
+        appId: String?,
         data: String
     ): SendResponse {
         var result: SendResponse? = null
@@ -157,7 +157,7 @@ class CoroutinesRetrofitRepository : CoroutinesWebSource {
         // level of the envelope.
         val sendRequest = SendRequest(userId, date, request, "true", request.recipientId, request.dataId)
         val adapter = MoshiWrapper.toJson(sendRequest, SendRequest::class.java)
-        val requestBodyIndeed = adapter?.toRequestBody()
+        val requestBodyIndeed = adapter!!.toRequestBody()
         try {
             result = getApi(serverUrl, apiClass)?.sendData(requestBodyIndeed)?.await()
 
@@ -186,6 +186,6 @@ class CoroutinesRetrofitRepository : CoroutinesWebSource {
      * A null response counts as failure, which lets callers use result!! once this returns true.
      */
     private fun checkResponse(baseResponse: BaseResponse?): Boolean {
-        return baseResponse != null && baseResponse.isOk()
+        return baseResponse != null && baseResponse.isOk
     }
 }

@@ -29,9 +29,10 @@ data class RegistrationDataResponse(
     var date: Date? = null
 
     /**
-     * Rebuilt on every read. If two fields share an appName, the later one wins, because toMap
-     * keeps the last value for a key. An empty field list gives an empty map.
+     * Rebuilt on every read, keyed by the field's label (its OID when it has none). If two fields
+     * share a key, the later one wins, because toMap keeps the last value for a key. An empty field
+     * list gives an empty map.
      */
     val dataFields: Map<String, String>
-            get() = _dataFields.map { it.appName to it.value }.toMap()
+            get() = _dataFields.map { (it.appName?.value ?: it.serverName) to it.value }.toMap()
 }

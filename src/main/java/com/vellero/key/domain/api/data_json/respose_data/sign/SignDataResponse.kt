@@ -48,7 +48,7 @@ data class SignDataResponse(
      * what gets written back to JSON.
      */
     fun getDataToSign(): String {
-        return _dataToSign.decodeBase64()
+        return decodeBase64(_dataToSign)
     }
 
     // Hash algorithm as its string form

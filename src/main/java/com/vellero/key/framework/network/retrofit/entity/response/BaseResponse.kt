@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
 import java.util.Arrays
 
 @JsonClass(generateAdapter = true)
-class BaseResponse {
+open class BaseResponse {
     @Json(name = "ErrorMessage")
     var errorMessage: String? = ""
 
@@ -29,5 +29,5 @@ class BaseResponse {
      * value.
      */
     val isOk: Boolean
-        get() = code == AkError.Ok.get_value()
+        get() = code == AkError.Ok._value
 }

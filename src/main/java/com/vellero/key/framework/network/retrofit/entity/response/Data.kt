@@ -39,7 +39,7 @@ data class Data(
     val removeDateTimeUtc: String? = null
 
     @Json(name = "SenderId")
-    val senderId: String? = null
+    var senderId: String? = null
 
     override fun toString(): String {
         return "Data{" +

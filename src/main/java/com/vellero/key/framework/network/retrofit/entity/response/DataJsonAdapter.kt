@@ -13,7 +13,7 @@ class DataJsonAdapter(moshi: Moshi) : JsonAdapter<Data>() {
      * five Data constructor parameters.
      */
     private val options: JsonReader.Options = JsonReader.Options.of("Data", "Type", "DataId", "AppId", "RecipientId",
-            "CreationDateTimeUtc", "ResultId", "Version")
+            "CreationDateTimeUtc", "ResultId", "Version", "SenderId")
 
     private val nullableStringAdapter: JsonAdapter<String> = moshi.adapter<String>(String::class.java,
             setOf(), "data")
@@ -38,6 +38,7 @@ class DataJsonAdapter(moshi: Moshi) : JsonAdapter<Data>() {
         var creationDateTimeUtc: String? = null
         var resultId: String? = null
         var version: String? = null
+        var senderId: String? = null
         // mask0 starts with all bits set, and each defaulted parameter that is present clears its
         // bit. Bits still set tell the synthetic constructor which parameters to default. Example:
         // if only "Data" and "Type" appear, mask0 = -1 & ~0x1 & ~0x2 = -4. If all five appear,
@@ -45,6 +46,7 @@ class DataJsonAdapter(moshi: Moshi) : JsonAdapter<Data>() {
         var mask0: Int = -1
         var resultIdSet: Boolean = false
         var versionSet: Boolean = false
+        var senderIdSet: Boolean = false
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 -1 -> {
@@ -87,6 +89,10 @@ class DataJsonAdapter(moshi: Moshi) : JsonAdapter<Data>() {
                 7 -> {
                     version = nullableStringAdapter.fromJson(reader)
                     versionSet = true
+                }
+                8 -> {
+                    senderId = nullableStringAdapter.fromJson(reader)
+                    senderIdSet = true
                 }
             }
         }
@@ -137,6 +143,9 @@ class DataJsonAdapter(moshi: Moshi) : JsonAdapter<Data>() {
         if (versionSet) {
             result.version = version
         }
+        if (senderIdSet) {
+            result.senderId = senderId
+        }
         return result
     }
 
@@ -162,6 +171,8 @@ class DataJsonAdapter(moshi: Moshi) : JsonAdapter<Data>() {
         nullableStringAdapter.toJson(writer, value.resultId)
         writer.name("Version")
         nullableStringAdapter.toJson(writer, value.version)
+        writer.name("SenderId")
+        nullableStringAdapter.toJson(writer, value.senderId)
         writer.endObject()
     }
 }
