@@ -1,6 +1,7 @@
 package com.vellero.key.framework.storage.db_room
 
 import android.content.Context
+import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
@@ -13,11 +14,26 @@ import com.vellero.key.framework.storage.db_room.dao.notification.CacheNotificat
 import com.vellero.key.framework.storage.db_room.dao.notification.CacheNotificationDao
 import com.vellero.key.framework.storage.db_room.dao.notification.CacheNotificationFieldDao
 import com.vellero.key.framework.storage.db_room.dao.notification.FirebaseAMMsgDao
+import com.vellero.key.framework.storage.db_room.entity.air_key.AirKeyOpenInfoRoom
+import com.vellero.key.framework.storage.db_room.entity.air_key.history.HistoryFieldRoom
+import com.vellero.key.framework.storage.db_room.entity.air_key.history.HistoryItemRoom
+import com.vellero.key.framework.storage.db_room.entity.notification.CacheServerNotificationRoom
+import com.vellero.key.framework.storage.db_room.entity.notification.FirebaseMsgRoom
+import com.vellero.key.framework.storage.db_room.entity.notification.cache_qr_notification.CacheQRNotificationCertFieldRoom
+import com.vellero.key.framework.storage.db_room.entity.notification.cache_qr_notification.CacheQRNotificationFieldRoom
+import com.vellero.key.framework.storage.db_room.entity.notification.cache_qr_notification.CacheQRNotificationRoom
 import com.vellero.key.framework.wrappers.logging.Logger
 
 /**
  * Room generates the implementation of this class and of each abstract DAO getter.
  */
+@Database(
+    entities = [AirKeyOpenInfoRoom::class, HistoryItemRoom::class, HistoryFieldRoom::class,
+        CacheServerNotificationRoom::class, CacheQRNotificationRoom::class, CacheQRNotificationFieldRoom::class,
+        CacheQRNotificationCertFieldRoom::class, FirebaseMsgRoom::class],
+    version = 20,
+    exportSchema = false
+)
 abstract class AppRoomDatabase : RoomDatabase() {
 
     abstract fun airKeyDao(): AirKeyDao

@@ -15,10 +15,10 @@ interface HistoryDao {
      * COLLATE NOCASE applies only to the userName comparison. certificateType and serverUrl must
      * match with exact case. Results are newest first.
      */
-    @Query("SELECT * FROM history Where certificateType = :certificateType and serverUrl = :serverUrl and userName = :userName COLLATE NOCASE Order By date DESC")
-    fun getHistoryItemsByTypeAndUrlAndUsername(certificateType: String, serverUrl: String, userName: String): List<HistoryItemRoom>
+    @Query("SELECT * FROM HistoryItemRoom Where certificateType = :certificateType and url = :serverUrl and login = :userName COLLATE NOCASE Order By date DESC")
+    fun getHistoryItemsByTypeAndUrlAndUsername(certificateType: String, serverUrl: String?, userName: String?): List<HistoryItemRoom>
 
-    @Query("Select * from history Order By date DESC")
+    @Query("Select * from HistoryItemRoom Order By date DESC")
     fun allHistoryItems(): List<HistoryItemRoom>
 
     @Insert(onConflict = OnConflictStrategy.IGNORE)
@@ -42,9 +42,9 @@ interface HistoryDao {
      * This uses the same matching as the query above, so it deletes exactly the rows that query
      * returns.
      */
-    @Query("Delete from history Where certificateType = :certificateType and serverUrl = :serverUrl and userName = :userName COLLATE NOCASE")
-    fun removeHistoryItemsByTypeAndUrlAndUsername(certificateType: String, serverUrl: String, userName: String)
+    @Query("Delete from HistoryItemRoom Where certificateType = :certificateType and url = :serverUrl and login = :userName COLLATE NOCASE")
+    fun removeHistoryItemsByTypeAndUrlAndUsername(certificateType: String, serverUrl: String?, userName: String?)
 
-    @Query("Delete From history")
+    @Query("Delete From HistoryItemRoom")
     fun removeAllHistoryItems()
 }

@@ -11,7 +11,7 @@ import com.vellero.key.framework.storage.db_room.entity.air_key.history.HistoryF
 @Dao
 interface HistoryFieldDao {
 
-    @Query("SELECT * from historyField Where id = :historyItemId")
+    @Query("SELECT * from HistoryFieldRoom Where historyItemId = :historyItemId")
     fun getHistoryFieldsById(historyItemId: String): List<HistoryFieldRoom>
 
     /**
@@ -33,9 +33,9 @@ interface HistoryFieldDao {
         insertAllHistoryFields(historyFields)
     }
 
-    @Query("Delete from historyField Where id = :historyItemId")
+    @Query("Delete from HistoryFieldRoom Where historyItemId = :historyItemId")
     fun removeHistoryFieldsById(historyItemId: String)
 
-    @Query("Delete From historyField")
+    @Query("Delete From HistoryFieldRoom")
     fun removeAllHistoryFields()
 }

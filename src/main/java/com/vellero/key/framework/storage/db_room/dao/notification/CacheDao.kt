@@ -8,20 +8,20 @@ import com.vellero.key.framework.storage.db_room.entity.notification.CacheServer
 
 @Dao
 interface CacheDao {
-    @Query("SELECT * FROM cacheServerNotification")
+    @Query("SELECT * FROM cache_server_notification")
     suspend fun allCacheItems(): List<CacheServerNotificationRoom>
 
-    @Query("Delete from cacheServerNotification Where eventId = :dataId")
+    @Query("Delete from cache_server_notification Where dataId = :dataId")
     suspend fun deleteCacheItem(dataId: String)
 
-    @Query("Delete from cacheServerNotification Where messageType = :type")
+    @Query("Delete from cache_server_notification Where type = :type")
     suspend fun deleteCacheItemByType(type: String)
 
     /**
      * Both url and payload must match exactly. A payload that differs in any character is left in
      * place.
      */
-    @Query("Delete from cacheServerNotification Where serverUrl = :url and notificationPayload = :message")
+    @Query("Delete from cache_server_notification Where url = :url and notificationMessage = :message")
     suspend fun deleteCacheItemByUrlAndMsg(url: String, message: String)
 
     /**

@@ -10,7 +10,7 @@ import com.vellero.key.framework.storage.db_room.entity.notification.cache_qr_no
 
 @Dao
 interface CacheNotificationCertFieldDao {
-    @Query("SELECT * from cacheQRCertField Where id = :notificationId")
+    @Query("SELECT * from cache_qr_notification_cert_field_room Where notificationId = :notificationId")
     suspend fun getNotificationCertFieldsById(notificationId: String): List<CacheQRNotificationCertFieldRoom>
 
     /**
@@ -32,9 +32,9 @@ interface CacheNotificationCertFieldDao {
         insertAllNotificationCertFields(list)
     }
 
-    @Query("Delete from cacheQRCertField Where id = :notificationId")
+    @Query("Delete from cache_qr_notification_cert_field_room Where notificationId = :notificationId")
     suspend fun removeNotificationCertFieldsById(notificationId: String)
 
-    @Query("Delete From cacheQRCertField")
+    @Query("Delete From cache_qr_notification_cert_field_room")
     suspend fun removeAllNotificationCertFields()
 }

@@ -10,13 +10,13 @@ import com.vellero.key.framework.storage.db_room.entity.notification.cache_qr_no
 
 @Dao
 interface CacheNotificationDao {
-    @Query("SELECT * FROM cacheQRNotification")
+    @Query("SELECT * FROM cache_qr_notification")
     suspend fun allCacheNotifications(): List<CacheQRNotificationRoom>
 
-    @Query("Delete from cacheQRNotification Where eventId = :dataId")
+    @Query("Delete from cache_qr_notification Where dataId = :dataId")
     suspend fun deleteCacheNotification(dataId: String)
 
-    @Query("Delete from cacheQRNotification Where eventType = :type")
+    @Query("Delete from cache_qr_notification Where type = :type")
     suspend fun deleteCacheNotificationByType(type: String)
 
     /**

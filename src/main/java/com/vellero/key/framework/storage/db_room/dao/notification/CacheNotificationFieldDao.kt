@@ -10,7 +10,7 @@ import com.vellero.key.framework.storage.db_room.entity.notification.cache_qr_no
 
 @Dao
 interface CacheNotificationFieldDao {
-    @Query("SELECT * from cacheQR Where id = :notificationId")
+    @Query("SELECT * from cache_qr_notification_field_room Where notificationId = :notificationId")
     suspend fun getNotificationFieldsById(notificationId: String): List<CacheQRNotificationFieldRoom>
 
     /**
@@ -30,9 +30,9 @@ interface CacheNotificationFieldDao {
         insertAllNotificationFields(list)
     }
 
-    @Query("Delete from cacheQR Where id = :notificationId")
+    @Query("Delete from cache_qr_notification_field_room Where notificationId = :notificationId")
     suspend fun removeNotificationFieldsById(notificationId: String)
 
-    @Query("Delete From cacheQR")
+    @Query("Delete From cache_qr_notification_field_room")
     suspend fun removeAllNotificationFields()
 }

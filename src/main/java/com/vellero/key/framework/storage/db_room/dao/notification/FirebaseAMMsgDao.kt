@@ -15,13 +15,13 @@ interface FirebaseAMMsgDao {
      * This matches the exact payload string, so a payload that differs by one character is not
      * returned.
      */
-    @Query("SELECT * FROM firebaseMsg Where serverUrl = :url and notificationPayload = :msg")
-    suspend fun getFirebaseMsgsByUrlAndMsg(url: String, msg: String): List<FirebaseMsgRoom>
+    @Query("SELECT * FROM cache_firebase_message Where url = :url and message = :msg")
+    suspend fun getFirebaseMsgsByUrlAndMsg(url: String, msg: String?): List<FirebaseMsgRoom>
 
-    @Query("SELECT * FROM firebaseMsg Where eventId = :dataId and serverUrl = :url and notificationPayload = :msg")
+    @Query("SELECT * FROM cache_firebase_message Where dataId = :dataId and url = :url and message = :msg")
     suspend fun getFirebaseMsgsByDataIdAndUrlAndMsg(dataId: String, url: String, msg: String): List<FirebaseMsgRoom>
 
-    @Query("Select * from firebaseMsg")
+    @Query("Select * from cache_firebase_message")
     suspend fun getAllFirebaseMsg(): List<FirebaseMsgRoom>
 
     @Insert(onConflict = OnConflictStrategy.IGNORE)
@@ -43,8 +43,8 @@ interface FirebaseAMMsgDao {
     }
 
     /**
-     * Deletes every row with this eventId, whatever its server or payload.
+     * Deletes every row with this dataId, whatever its server or payload.
      */
-    @Query("Delete From firebaseMsg where eventId = :dataId")
+    @Query("Delete From cache_firebase_message where dataId = :dataId")
     suspend fun removeFirebaseMsgByDataId(dataId: String)
 }

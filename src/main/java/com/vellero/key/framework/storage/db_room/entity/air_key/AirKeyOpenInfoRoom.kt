@@ -1,9 +1,12 @@
 package com.vellero.key.framework.storage.db_room.entity.air_key
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.vellero.key.domain.authenticators.airkey.AirKeyAuthenticatorState
 
+@Entity
 data class AirKeyOpenInfoRoom (
-    val id: String,
+    @PrimaryKey val id: String,
     var serverIconB64: String?,
     val userPhotoB64: String?,
     var registrationDate: String?,
@@ -16,7 +19,7 @@ data class AirKeyOpenInfoRoom (
     var customServerName: String?,
     var showOtpPart: Int,
 ) {
-    fun getKeyAuthenticatorState(): AirKeyAuthenticatorState {
+    val keyAuthenticatorState: AirKeyAuthenticatorState get() {
         // A null or blank state means WORKING rather than a lookup failure.
         return if (state.isNullOrBlank()) {
             AirKeyAuthenticatorState.WORKING

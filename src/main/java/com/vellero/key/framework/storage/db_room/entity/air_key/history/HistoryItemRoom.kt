@@ -1,10 +1,14 @@
 package com.vellero.key.framework.storage.db_room.entity.air_key.history
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Every field except id is nullable, and serverName alone is fixed after construction.
  */
+@Entity
 data class HistoryItemRoom(
-    var id: String,
+    @PrimaryKey var id: String,
     var certificateType: String?,
     var type: String?,
     var message: String?,
