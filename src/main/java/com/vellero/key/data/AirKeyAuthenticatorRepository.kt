@@ -18,10 +18,9 @@ class AirKeyAuthenticatorRepository(
     interface AirCertificatePersistenceSource {
 
         /**
-         * Returns a non-null String even though the key may be null. What an absent entry yields
-         * is left to the source.
+         * An absent entry, or a null key, yields null.
          */
-        fun get(context: Context, name: AirAuthenticatorSP.Name, key: String?): String
+        fun get(context: Context, name: AirAuthenticatorSP.Name, key: String?): String?
         fun edit(context: Context, name: AirAuthenticatorSP.Name, key: String?, value: String?)
         fun contain(context: Context, name: AirAuthenticatorSP.Name, key: String?): Boolean
         /**
@@ -38,32 +37,32 @@ class AirKeyAuthenticatorRepository(
     interface AirKeyOpenDataSource {
         fun saveAKOpenData(airKeyOpenInfo: AirKeyOpenInfoRoom)
         /**
-         * Non-null return type, so a missing id cannot surface as null here.
+         * Null when no row has this id.
          */
-        fun getAKOpenData(id: String): AirKeyOpenInfoRoom
+        fun getAKOpenData(id: String): AirKeyOpenInfoRoom?
         fun removeAKOpenData(id: String)
 
-        fun getAKRegistrationDate(id: String): String
+        fun getAKRegistrationDate(id: String): String?
         /**
          * A null registration date is accepted and passed through unchanged.
          */
         fun updateRegistrationDate(id: String, registrationDate: String?)
 
-        fun getCustomServerName(id: String): String
+        fun getCustomServerName(id: String): String?
         fun updateCustomServerName(id: String, customServerName: String)
 
         fun updateState(id: String, state: AirKeyAuthenticatorState)
 
-        fun getServerName(id: String): String
+        fun getServerName(id: String): String?
         fun updateServerName(id: String, serveName: String)
 
-        fun getServerIcon(id: String): String
+        fun getServerIcon(id: String): String?
         /**
          * A null icon is accepted and passed through unchanged.
          */
         fun updateServerIcon(id: String, serverIconB64: String?)
 
-        fun getUserIcon(id: String): String
+        fun getUserIcon(id: String): String?
 
         fun updateShowOtpPart(id: String, showOtpPart: Boolean)
         fun isOtpPartShown(id: String): Boolean
@@ -73,7 +72,7 @@ class AirKeyAuthenticatorRepository(
         return airCertificatePersistenceSource.getAllCertificatesThumbprints(context, name)
     }
 
-    fun getFromSP(context: Context, name: AirAuthenticatorSP.Name, key: String?): String {
+    fun getFromSP(context: Context, name: AirAuthenticatorSP.Name, key: String?): String? {
         return airCertificatePersistenceSource.get(context, name, key)
     }
 
@@ -113,11 +112,11 @@ class AirKeyAuthenticatorRepository(
         airKeyOpenDataSource.updateCustomServerName(id, serveName)
     }
 
-    fun getAKOpenData(id: String): AirKeyOpenInfoRoom {
+    fun getAKOpenData(id: String): AirKeyOpenInfoRoom? {
         return airKeyOpenDataSource.getAKOpenData(id)
     }
 
-    fun getAKRegistrationDate(id: String): String {
+    fun getAKRegistrationDate(id: String): String? {
         return airKeyOpenDataSource.getAKRegistrationDate(id)
     }
 
@@ -132,19 +131,19 @@ class AirKeyAuthenticatorRepository(
         airKeyOpenDataSource.updateState(id, newState)
     }
 
-    fun getServerName(id: String): String {
+    fun getServerName(id: String): String? {
         return airKeyOpenDataSource.getServerName(id)
     }
 
-    fun getCustomServerName(id: String): String {
+    fun getCustomServerName(id: String): String? {
         return airKeyOpenDataSource.getCustomServerName(id)
     }
 
-    fun getServerIcon(id: String): String {
+    fun getServerIcon(id: String): String? {
         return airKeyOpenDataSource.getServerIcon(id)
     }
 
-    fun getUserIcon(id: String): String {
+    fun getUserIcon(id: String): String? {
         return airKeyOpenDataSource.getUserIcon(id)
     }
 

@@ -11,11 +11,11 @@ class PushTokenRepository(
 
     interface PushTokenPersistenceSource {
 
-        fun getPushToken(context: Context): String
+        fun getPushToken(context: Context): String?
         fun editPushToken(context: Context, key: String, token: String?)
     }
 
-    fun getPushToken(context: Context): String {
+    fun getPushToken(context: Context): String? {
         return pushTokenPersistenceSource.getPushToken(context)
     }
 

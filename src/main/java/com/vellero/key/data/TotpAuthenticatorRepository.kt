@@ -25,7 +25,7 @@ class TotpAuthenticatorRepository(private val totpAuthenticatorPersistenceSource
         totpAuthenticatorPersistenceSource.edit(context, TOTP_REGISTRATION_DATE, key, registrationDate)
     }
 
-    fun getRegistrationDateFromSP(context: Context, key: String?): String{
+    fun getRegistrationDateFromSP(context: Context, key: String?): String?{
         return totpAuthenticatorPersistenceSource.get(context, TOTP_REGISTRATION_DATE, key)
     }
 
@@ -35,7 +35,7 @@ class TotpAuthenticatorRepository(private val totpAuthenticatorPersistenceSource
      * The URL is first and the title second. Either may be absent if the stores have drifted
      * apart.
      */
-    fun getFromSP(context: Context, key: String?): Pair<String, String>{
+    fun getFromSP(context: Context, key: String?): Pair<String?, String?>{
         val url = totpAuthenticatorPersistenceSource.get(context, TOTP_CERT_URL, key)
         val title = totpAuthenticatorPersistenceSource.get(context, TOTP_CERT_TITLE, key)
         return Pair(url, title)
@@ -61,7 +61,7 @@ class TotpAuthenticatorRepository(private val totpAuthenticatorPersistenceSource
 
     interface TotpAuthenticatorPersistenceSource{
         fun edit(context: Context, name: String, key: String?, value: String?)
-        fun get(context: Context, name: String, key: String?): String
+        fun get(context: Context, name: String, key: String?): String?
         fun contain(context: Context, name: String, key: String?): Boolean
         fun remove(context: Context, name: String, host: String?)
         fun getAllTotpAuthenticatorsThumbprints(context: Context, name: String): Set<String>

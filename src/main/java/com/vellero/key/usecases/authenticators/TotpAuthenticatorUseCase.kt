@@ -130,7 +130,7 @@ class TotpAuthenticatorUseCase(private val totpAuthenticatorRepository: TotpAuth
         return totpAuthentificatorModel
     }
 
-    fun getTotpAuthenticatorUrlTitle(context: Context, key: String?): Pair<String, String> {
+    fun getTotpAuthenticatorUrlTitle(context: Context, key: String?): Pair<String?, String?> {
         return totpAuthenticatorRepository.getFromSP(context, key)
     }
 

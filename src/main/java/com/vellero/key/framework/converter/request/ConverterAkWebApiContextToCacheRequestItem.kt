@@ -35,17 +35,15 @@ internal object ConverterAkWebApiContextToCacheRequestItem {
 
         var cacheServerNotification: CacheServerNotification? = null
         try {
-            // creationDateTime is when this cache entry is made, in epoch ms, while date keeps the
-            // request's own date. New entries always start unread.
+            // id is when this cache entry is made, in epoch ms, while date keeps the request's own
+            // date.
             cacheServerNotification = CacheServerNotification(
-                creationDateTime = System.currentTimeMillis(),
+                id = System.currentTimeMillis(),
                 url = url,
                 jsonData = jsonData,
                 dataId = dataId,
                 date = creationDateTime,
-                isRead = false,
-                type = type,
-                dPAppRequestKeyId = ""
+                type = type
             )
         } catch (ex: Exception) {
             Logger.e(ex)

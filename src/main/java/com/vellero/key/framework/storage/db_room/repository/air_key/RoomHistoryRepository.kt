@@ -12,8 +12,6 @@ import com.vellero.key.framework.storage.db_room.dao.air_key.HistoryFieldDao
 import com.vellero.key.framework.storage.db_room.entity.air_key.history.HistoryFieldRoom
 import com.vellero.key.framework.storage.db_room.entity.air_key.history.HistoryItemRoom
 
-import io.realm.RealmList
-
 import java.util.ArrayList
 import java.util.Date
 import java.util.UUID
@@ -88,13 +86,13 @@ class RoomHistoryRepository(
         // an earlier one.
         val historyItemId = UUID.randomUUID().toString()
         val historyItemFields: List<HistoryFieldRoom> =
-            getHistoryItemFields(historyItemId, request.getFields())
+            getHistoryItemFields(historyItemId, request.fields ?: emptyList())
         // The date is taken from the clock at recording time, not from the request.
         val historyItem = HistoryItemRoom(
             historyItemId,
             certificateType,
-            request.getType(),
-            request.getMessage(),
+            request.type,
+            request.message,
             ConverterDate.dateToTimestamp(Date()),
             type,
             serverUrl,
@@ -174,8 +172,8 @@ class RoomHistoryRepository(
                 HistoryFieldRoom(
                     UUID.randomUUID().toString(),
                     historyItemId,
-                    requestField.get_name(),
-                    requestField.get_value()
+                    requestField._name,
+                    requestField._value
                 )
             )
         }
@@ -187,7 +185,7 @@ class RoomHistoryRepository(
         historyItem: HistoryItemModel
     ): List<HistoryFieldRoom> {
         val result: MutableList<HistoryFieldRoom> = ArrayList()
-        for (historyItemField in historyItem.getFields()) {
+        for (historyItemField in historyItem.fields) {
             result.add(
                 HistoryFieldRoom(
                     UUID.randomUUID().toString(),
@@ -232,7 +230,7 @@ class RoomHistoryRepository(
             val historyItem: HistoryItemModel = convertFromRoomEntity(historyItemRoom)
 
             // Set Fields
-            val fields = RealmList<HistoryItemFieldModel>()
+            val fields = mutableListOf<HistoryItemFieldModel>()
             val listFields = mutableListOf<HistoryItemFieldModel>()
             for (historyFieldRoom in historyFieldsRoom) {
                 val field: HistoryItemFieldModel = convertFromRoomEntity(historyFieldRoom)
@@ -240,7 +238,7 @@ class RoomHistoryRepository(
             }
 
             fields.addAll(listFields)
-            historyItem.setFields(fields)
+            historyItem.fields = fields
 
             // Add to result list
             historyItems.add(historyItem)
@@ -262,8 +260,8 @@ class RoomHistoryRepository(
     ): HistoryFieldRoom? {
         // Keeps the model's own field id when present. Otherwise it makes a new one, so the row is
         // inserted rather than matched.
-        val id = if (historyItemField.getId() != null)
-            historyItemField.getId()
+        val id = if (historyItemField.id != null)
+            historyItemField.id
         else
             UUID.randomUUID().toString()
 
@@ -271,8 +269,8 @@ class RoomHistoryRepository(
             HistoryFieldRoom(
                 id,
                 historyItemId,
-                historyItemField.getName(),
-                historyItemField.getValue()
+                historyItemField.name,
+                historyItemField.value
             )
         } else {
             null
@@ -283,8 +281,8 @@ class RoomHistoryRepository(
         historyItem: HistoryItemModel,
         certType: String
     ): HistoryItemRoom? {
-        val id = if (historyItem.getId() != null)
-            historyItem.getId()
+        val id = if (historyItem.id != null)
+            historyItem.id
         else
             UUID.randomUUID().toString()
 
@@ -292,17 +290,17 @@ class RoomHistoryRepository(
             HistoryItemRoom(
                 id,
                 certType,
-                historyItem.getType(),
-                historyItem.getMessage(),
-                ConverterDate.dateToTimestamp(historyItem.getDate()),
-                historyItem.getResult(),
-                historyItem.getUrl(),
-                historyItem.getAppId(),
-                historyItem.getServerAppId(),
-                historyItem.getUserName(),
-                historyItem.getAppName(),
-                historyItem.getAppIcon(),
-                historyItem.getServerName()
+                historyItem.type,
+                historyItem.message,
+                ConverterDate.dateToTimestamp(historyItem.date),
+                historyItem.result,
+                historyItem.url,
+                historyItem.appId,
+                historyItem.serverAppId,
+                historyItem.userName,
+                historyItem.appName,
+                historyItem.appIcon,
+                historyItem.serverName
             )
         } else {
             null

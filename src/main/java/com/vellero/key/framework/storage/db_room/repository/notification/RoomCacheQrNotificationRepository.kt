@@ -76,7 +76,7 @@ class RoomCacheQrNotificationRepository(
         cacheQrNotification.fieldCacheQrs.forEach { fieldCacheQr ->
             fieldRoom.add(
                 CacheQRNotificationFieldRoom(
-                    cacheNotificationDataId = cacheQrNotification.dataId,
+                    notificationId = cacheQrNotification.dataId,
                     name = fieldCacheQr.name,
                     value = fieldCacheQr.value
                 )
@@ -93,7 +93,7 @@ class RoomCacheQrNotificationRepository(
         cacheQrNotification.certFields.forEach { (key, value) ->
             certFieldRoom.add(
                 CacheQRNotificationCertFieldRoom(
-                    cacheNotificationDataId = cacheQrNotification.dataId,
+                    notificationId = cacheQrNotification.dataId,
                     name = key,
                     value = value
                 )
@@ -143,7 +143,7 @@ class RoomCacheQrNotificationRepository(
 
         // If two rows share a name, the later row overwrites the earlier, so the last one wins.
         cacheQRNotificationCertFieldRoom.forEach { cacheQrCertFieldRoom ->
-            certFields[cacheQrCertFieldRoom.name] = cacheQrCertFieldRoom.value
+            certFields[cacheQrCertFieldRoom.name ?: ""] = cacheQrCertFieldRoom.value ?: ""
         }
 
         return CacheQrNotification(

@@ -9,7 +9,7 @@ import com.vellero.key.framework.storage.db_room.entity.notification.CacheServer
 
 class RoomCacheServerNotificationRepository(private val cacheDao: CacheDao): NotificationRepository.NotificationPersistenceSource{
 
-    override suspend fun addOrUpdateNotification(notification: Notification) {
+    override suspend fun addOrUpdateNotification(notification: Notification?) {
         // The cast throws ClassCastException for any other Notification subtype. If dataId is
         // null, the conversion returns null and nothing is stored.
         val room = convertToRoomEntity(notification as CacheServerNotification)
@@ -23,7 +23,7 @@ class RoomCacheServerNotificationRepository(private val cacheDao: CacheDao): Not
     }
 
     override suspend fun removeNotification(dataId: String?) {
-        cacheDao.deleteCacheItem(dataId)
+        cacheDao.deleteCacheItem(dataId ?: return)
     }
 
 

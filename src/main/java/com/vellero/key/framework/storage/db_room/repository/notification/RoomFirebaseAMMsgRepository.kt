@@ -9,7 +9,7 @@ import com.vellero.key.framework.storage.db_room.entity.notification.FirebaseMsg
 class RoomFirebaseAMMsgRepository(private val firebaseAMMsgDao: FirebaseAMMsgDao): NotificationRepository.NotificationPersistenceSource{
     private val sigInType = "Authentication"
 
-    override suspend fun addOrUpdateNotification(notification: Notification) {
+    override suspend fun addOrUpdateNotification(notification: Notification?) {
         // This cast throws ClassCastException unless the notification is a FirebaseMsg.
         val firebaseMsg = (notification as FirebaseMsg)
 
