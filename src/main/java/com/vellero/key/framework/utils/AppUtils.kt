@@ -39,6 +39,16 @@ object AppUtils {
         setOnClickListener(safeClickListener)
     }
 
+    // Plain forms of the extensions above, as most callers use them (own JVM names: same signatures)
+    @JvmName("doUrlCorrectionOf")
+    fun doUrlCorrection(url: String): String = url.doUrlCorrection()
+
+    @JvmName("doUrlCorrectionForSendOf")
+    fun doUrlCorrectionForSend(url: String): String = url.doUrlCorrectionForSend()
+
+    @JvmName("setSafeOnClickListenerOf")
+    fun setSafeOnClickListener(view: View, onSafeClick: (View) -> Unit) = view.setSafeOnClickListener(onSafeClick)
+
     fun getString(context: Context, id: Int) : String {
         return context.resources.getString(id)
     }

@@ -18,6 +18,11 @@ fun String.sha256(): ByteArray {
 fun String.hexStringToByteArray() = ByteArray(this.length / 2) { this.substring(it * 2, it * 2 + 2).toInt(16).toByte() }
 
 /**
+ * Lower-case hex, two digits per byte; hexStringToByteArray reads it back.
+ */
+fun ByteArray.toHex(): String = joinToString("") { "%02x".format(it) }
+
+/**
  * получаем Byte кодировку с SHA-256
  */
 fun ByteArray.sha256(): ByteArray {

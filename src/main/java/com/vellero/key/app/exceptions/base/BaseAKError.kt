@@ -15,7 +15,7 @@ import retrofit2.HttpException
 open class BaseAKError : Exception, AKError {
   val context: Context
 
-  override var description: String
+  override lateinit var description: String
 
   // --- Override properties ---
 
