@@ -3,7 +3,7 @@ package com.vellero.key.app
 /**
  * One value per handler kind: registration, certificate, sign request, account deletion.
  */
-internal enum class HandlerType {
+enum class HandlerType {
 	Registration,
 	Cert,
 	SignRequest,

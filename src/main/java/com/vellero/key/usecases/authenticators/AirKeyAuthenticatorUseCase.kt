@@ -272,12 +272,10 @@ public class AirKeyAuthenticatorUseCase (
     }
 
     /**
-     * Shared-preference entries are removed first. Keystore errors are logged and swallowed, so
-     * the caller's remaining cleanup still runs.
+     * Shared-preference entries are removed last, once the aliases have been read from them.
+     * Keystore errors are logged and swallowed, so the caller's remaining cleanup still runs.
      */
     private fun removeAKAuthenticatorFromLocalStorageByThumbprint(context: Context, fromThumbprint: String?) {
-        airKeyAuthenticatorRepository.removeAllFromSP(context, fromThumbprint)
-
         try {
             SecurePreferenceUtils.getKeyAlias(fromThumbprint)
             val alias = getCertificateAlias(context, fromThumbprint)
@@ -293,6 +291,7 @@ public class AirKeyAuthenticatorUseCase (
         catch (ex: Exception) {
             Logger.e(ex)
         }
+        airKeyAuthenticatorRepository.removeAllFromSP(context, fromThumbprint)
     }
 
     private fun removeAKAuthenticatorFromLocalStorageById(context: Context, id: String) {
