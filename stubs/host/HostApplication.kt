@@ -1,17 +1,20 @@
 /*
  * Stand-in for the part of the Android host that Robolectric does not play: a device starts the
  * manifest's content providers before the app, and so initialises Firebase through
- * FirebaseInitProvider. Tests and the start example run the app in this Application.
+ * FirebaseInitProvider; and its Android Keystore is there from the start (stubs/keystore). Tests
+ * and the start example run the app in this Application.
  */
 package com.vellero.key.host
 
 import android.app.Application
 import com.google.firebase.provider.FirebaseInitProvider
+import keystore.AndroidKeyStoreStandIn
 import org.robolectric.Robolectric
 
 class HostApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "$packageName.firebaseinitprovider")
+        AndroidKeyStoreStandIn.install()
     }
 }

@@ -430,7 +430,7 @@ public class AirKeyAuthenticatorUseCase (
     private fun getKeyAlias(context: Context, fromThumbprint: String?): String?
         = airKeyAuthenticatorRepository.getFromSP(context,Name.AirCertificateKeyUUIDs, fromThumbprint)
 
-    override fun getType(authenticator: IAuthenticator?): AuthenticatorType?
+    override fun getType(authenticator: IAuthenticator?): AuthenticatorType
         = AuthenticatorType.AirKey
 
     /**
@@ -538,24 +538,25 @@ public class AirKeyAuthenticatorUseCase (
      */
     override fun getRegistrationDate(context: Context, authenticator: IAuthenticator?): Date? {
         if (authenticator != null && authenticator.registrationDate == null) {
+            val id = authenticator.id ?: return null
             var date : Date? = null
             var registrationDateStr: String? = null
 
-            registrationDateStr = airKeyAuthenticatorRepository.getAKRegistrationDate(authenticator.id)
+            registrationDateStr = airKeyAuthenticatorRepository.getAKRegistrationDate(id)
             try {
                 if(registrationDateStr.isNullOrEmpty()) {
                     date = historyUseCase.getOldDate(context, AuthenticatorType.AirKey, authenticator.serverUrl, authenticator.userName)
                     if (date == null) {
                         date = Calendar.getInstance(Locale.getDefault()).time!!      // в случае неудачи получения старой даты в истории, определяем её сегодняшним днем
                     }
-                    saveAKOpenRegDate(authenticator.id, date)
+                    saveAKOpenRegDate(id, date)
                 } else {
                     date = DateTimeUtils.getDateFromString(registrationDateStr)
                 }
             }
             catch (ex: Exception){
                 date = DateTimeUtils.generateDate()
-                saveAKOpenRegDate(authenticator.id, date)
+                saveAKOpenRegDate(id, date)
             }
             authenticator.registrationDate = date
         }
@@ -595,7 +596,7 @@ public class AirKeyAuthenticatorUseCase (
     /**
      * Matches the stored name case-insensitively. A missing or unknown value falls back to NONE.
      */
-    public fun getOtpUnlockMethod(context: Context, id: String?): UnlockUtils.UnlockMethod? {
+    public fun getOtpUnlockMethod(context: Context, id: String?): UnlockUtils.UnlockMethod {
         val valueString = airKeyAuthenticatorRepository.getFromSP(context, Name.AirCertificateOtpUnlockMethod, id)
         when (valueString?.toLowerCase(Locale.ROOT)) {
             UnlockMethod.DEVICE.name.toLowerCase(Locale.ROOT) -> return UnlockMethod.DEVICE
