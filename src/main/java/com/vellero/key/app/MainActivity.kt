@@ -9,6 +9,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.view.ViewGroup
+import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.coordinatorlayout.widget.CoordinatorLayout
@@ -76,6 +77,8 @@ class MainActivity : AppCompatActivity(), AppActivity {
     // Main activity
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Keeps the codes out of screenshots and the recent-apps preview
+        window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
         ServiceUseCase.getActivityState().postValue(Lifecycle.Event.ON_CREATE)
 
         // Authenticator handlers
@@ -322,8 +325,10 @@ class MainActivity : AppCompatActivity(), AppActivity {
             }
         }
 
-        // Handle a registration link opened from a browser
-        if (intent != null && intent!!.categories != null && intent!!.categories.contains(Intent.CATEGORY_BROWSABLE)) {
+        // Handle a registration link opened from a browser, but not again when the activity is
+        // relaunched from the recent apps with that same intent
+        if (intent != null && intent!!.flags and Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY == 0 &&
+            intent!!.categories != null && intent!!.categories.contains(Intent.CATEGORY_BROWSABLE)) {
             val data: Uri? = intent?.data
             if (data != null) {
                 val stringExtra = data.toString()
