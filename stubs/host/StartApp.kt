@@ -12,6 +12,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.google.android.material.appbar.CollapsingToolbarLayout
+import com.vellero.key.R
 import com.vellero.key.app.MainActivity
 import java.io.File
 import org.junit.Test
@@ -40,7 +42,8 @@ class StartApp {
             val activity = controller.get()
             repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
             val root = activity.window.decorView
-            val lines = listOfNotNull(activity.supportActionBar?.title?.toString()) + texts(root)
+            val title = activity.findViewById<CollapsingToolbarLayout>(R.id.toolbar_layout)?.title?.toString()
+            val lines = listOfNotNull(title) + texts(root)
             File("target/start-screen.txt").writeText(lines.joinToString("\n") + "\n")
             println("[start] screen texts:\n" + lines.joinToString("\n"))
             val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)

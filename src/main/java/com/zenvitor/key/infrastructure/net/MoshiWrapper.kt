@@ -1,8 +1,8 @@
 package com.zenvitor.key.infrastructure.net
 
-import b5.l_2
-import b5.p_2
-import b5.s_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -14,10 +14,10 @@ class MoshiWrapper {
      * Reads dates in the yyyy-MM-dd'T'HH:mm:ss form. Any failure, including a null string or text
      * that does not match, returns null instead of throwing.
      */
-    class CustomDateAdapter : l_2<Date>() {
-        override fun a(reader: p_2): Date? {
+    class CustomDateAdapter : JsonAdapter<Date>() {
+        override fun fromJson(reader: JsonReader): Date? {
             val result = try {
-                val timeString = reader.t()!!
+                val timeString = reader.nextString()!!
                 val elDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault())
                 elDateFormat.timeZone = TimeZone.getTimeZone("GWT")
                 elDateFormat.parse(timeString) ?: Date()
@@ -28,17 +28,13 @@ class MoshiWrapper {
             return result
         }
 
-        override fun c(writer: s_2, value: Date?) {
-            toJson(writer, value)
-        }
-
         /**
-         * Writes Date.toString(), not the pattern that a() reads; a null date writes no value at
-         * all.
+         * Writes Date.toString(), not the pattern that fromJson reads; a null date writes no value
+         * at all.
          */
-        fun toJson(writer: s_2, value: Date?) {
+        override fun toJson(writer: JsonWriter, value: Date?) {
             value?.let {
-                writer.r(it.toString())
+                writer.value(it.toString())
             }
         }
     }

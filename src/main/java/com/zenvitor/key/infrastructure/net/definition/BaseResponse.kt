@@ -1,23 +1,23 @@
 package com.zenvitor.key.infrastructure.net.definition
 
-import b5.i_2
-import b5.m_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Base server response.
  *
  */
-@m_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 open class BaseResponse {
     /**
      * Response code.
      */
-    @i_2(name = "Code")
+    @Json(name = "Code")
     var code: Int = 0
 
     /**
      * Error message if any.
      */
-    @i_2(name = "ErrorMessage")
+    @Json(name = "ErrorMessage")
     var errorMessage: String? = ""
 }

@@ -1,30 +1,30 @@
 package com.zenvitor.key.infrastructure.net.definition
 
-import b5.i_2
-import b5.m_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Request to get a requests.
  * @property senderId Owner of the request.
  * @property creationDateTime Date of creation request.
  */
-@m_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class GetApiDataRequest(
     /**
      * Owner of the request.
      */
-    @i_2(name = "SenderId")
+    @Json(name = "SenderId")
     val senderId: String?,
 
     /**
      * Date of creation request.
      */
-    @i_2(name = "CreationDateTime")
+    @Json(name = "CreationDateTime")
     val creationDateTime: String?,
 
     /**
      * Данные
      */
-    @i_2(name = "DataId")
+    @Json(name = "DataId")
     val dataId: String? = null
 )

@@ -1,18 +1,18 @@
 package com.zenvitor.key.infrastructure.net.definition
 
-import b5.i_2
-import b5.m_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Server response with API data.
  *
  */
-@m_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 class GetApiDataResponse : BaseResponse() {
 
     /**
      * Code and ErrorMessage come from BaseResponse; datas defaults to null.
      */
-    @i_2(name = "Datas")
+    @Json(name = "Datas")
     var datas: Array<KeyAkData>? = null
 }

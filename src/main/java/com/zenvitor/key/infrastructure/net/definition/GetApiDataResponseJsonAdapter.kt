@@ -13,7 +13,7 @@ import com.squareup.moshi.internal.Util
  */
 class GetApiDataResponseJsonAdapter(moshi: Moshi) : JsonAdapter<GetApiDataResponse>() {
     public override fun fromJson(reader: JsonReader): GetApiDataResponse {
-        var datas0: Array<KeyAkData?>? = null
+        var datas0: Array<KeyAkData>? = null
         var code1: Int? = null
         var errorMessage2: String? = null
         // The _set flags tell an absent key from an explicit JSON null. A null that is sent
@@ -79,7 +79,7 @@ class GetApiDataResponseJsonAdapter(moshi: Moshi) : JsonAdapter<GetApiDataRespon
 
     private val options: JsonReader.Options = JsonReader.Options.of("Datas", "Code", "ErrorMessage")
 
-    private val datasAdapter: JsonAdapter<Array<KeyAkData?>?> = moshi.adapter(Types.arrayOf(
+    private val datasAdapter: JsonAdapter<Array<KeyAkData>?> = moshi.adapter(Types.arrayOf(
             KeyAkData::class.java), emptySet(), "datas")
 
     private val codeAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(),

@@ -86,7 +86,7 @@ class KeyAkDataJsonAdapter(moshi: Moshi) : JsonAdapter<KeyAkData>() {
             // The defaults constructor gets the six Strings, the mask marking which defaults to
             // apply, and a null marker argument.
             @Suppress("UNCHECKED_CAST")
-            constructor ?: run {
+            (constructor ?: run {
                 // It is looked up once and cached. Two threads racing on first use each store the
                 // same constructor.
                 val localConstructor: Constructor<KeyAkData> =
@@ -100,7 +100,7 @@ class KeyAkDataJsonAdapter(moshi: Moshi) : JsonAdapter<KeyAkData>() {
                         Util.DEFAULT_CONSTRUCTOR_MARKER)
                 this.constructor = localConstructor
                 localConstructor
-            }.newInstance(
+            }).newInstance(
                     data0,
                     type1,
                     dataId2,
