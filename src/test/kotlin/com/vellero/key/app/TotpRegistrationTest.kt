@@ -65,6 +65,15 @@ class TotpRegistrationTest {
     }
 
     @Test
+    fun scannedOtpauthShowsTheRfc6238CodeOnANewCard() = withActivity { activity ->
+        val before = shownCodes(activity).size
+        scan(activity, plain)
+        val codes = shownCodes(activity)
+        assertEquals(before + 1, codes.size)
+        assertTrue(codes.toString(), codes.all { it == expected })
+    }
+
+    @Test
     fun encryptedOtpauthAddsTheSameAuthenticatorAsItsPlainForm() = withActivity { activity ->
         if (Security.getProvider("SC") == null) Security.addProvider(BouncyCastleProvider())
         val key = PasswordManager(activity.application).getIndeedOtpDerivedKey()!!.hexStringToByteArray()

@@ -29,7 +29,7 @@ class OtpGenerationUtils(
     private val tick = object : Runnable {
         override fun run() {
             val model = otp ?: return
-            val now = System.currentTimeMillis()
+            val now = android.icu.util.Calendar.getInstance().timeInMillis
             val seconds = now / 1000
             code.postValue(generate(model, seconds / model.period))
             time.postValue((model.period - seconds % model.period).toInt())
