@@ -2,14 +2,22 @@ package com.vellero.key.usecases
 
 import android.app.Activity
 import android.content.Intent
+import android.content.DialogInterface
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.google.zxing.client.android.Intents
 import com.google.zxing.integration.android.IntentIntegrator
 import com.vellero.key.R
 import com.vellero.key.app.MainActivity
 import com.vellero.key.presenter.ui.authenticators.AuthenticatorsFragment
+import com.vellero.key.presenter.ui.request_bottom_sheet.RequestBottomSheetFragment
+import java.security.MessageDigest
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import server.AmServer
 
@@ -52,6 +61,66 @@ class AirKeyRegistrationTest {
         waitFor("the toast") { ShadowToast.getLatestToast() != null }
 
         assertEquals(activity.getString(R.string.certificates_error_wrong_qr_code), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun acceptingAQueuedRegistrationAddsItsCardAndStoresTheCertificate() {
+        val dataId = server.queueRegistration("Test AM", "jdoe", mapOf("2.5.4.3" to "Jane Doe", "2.5.4.6" to "US"))
+        scan(server.registrationLink(dataId))
+        acceptTheWarningAndAnswerTheSheet { it.requestBottomSheetLayoutAccept }
+        waitFor("the confirmation") { server.outcomes().any { it.kind == "ResultData" } }
+        waitFor("the card") { cardTexts().contains("Test AM" to "jdoe") }
+
+        val (request, confirmation) = server.outcomes()
+        assertEquals(listOf("CertRequest", "Registration", dataId), listOf(request.kind, request.answeredType, request.answeredDataId))
+        assertEquals(listOf("ResultData", "Cert", 0), listOf(confirmation.kind, confirmation.answeredType, confirmation.code))
+        val stored = ServiceUseCase.getAirKeyAuthUseCase(activity).getAirKeyAuthenticators(activity)
+            .single { it.serverUrl == server.url() && it.userName == "jdoe" }
+        val thumbprint = MessageDigest.getInstance("SHA-1").digest(stored.certificate.encoded).joinToString("") { "%02X".format(it) }
+        assertEquals(request.thumbprint, thumbprint)
+        assertTrue(stored.certificate.subjectX500Principal.name, stored.certificate.subjectX500Principal.name.contains("CN=Jane Doe"))
+    }
+
+    @Test
+    fun decliningAQueuedRegistrationTellsTheServer() {
+        val dataId = server.queueRegistration("Test AM", "jdoe")
+        scan(server.registrationLink(dataId))
+        acceptTheWarningAndAnswerTheSheet { it.requestBottomSheetLayoutCancel }
+        waitFor("the decline") { server.outcomes().isNotEmpty() }
+
+        val decline = server.outcomes().single()
+        assertEquals(listOf("ResultData", "Registration", dataId, 2), listOf(decline.kind, decline.answeredType, decline.answeredDataId, decline.code))
+        assertTrue(cardTexts().isEmpty())
+    }
+
+    private fun scan(text: String) {
+        val list = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<AuthenticatorsFragment>().single()
+        list.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, Intent().putExtra(Intents.Scan.RESULT, text))
+    }
+
+    /** OK on the "no push token" warning, then the button that [button] picks on the request sheet. */
+    private fun acceptTheWarningAndAnswerTheSheet(button: (com.vellero.key.databinding.FragmentRequestBottomSheetBinding) -> View) {
+        waitFor("the no-push-token warning") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor("the request sheet") { sheet()?.view != null }
+        // The sheet's buttons ignore taps within a second of the last one (SafeClickListener); let that second pass.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        button(sheet()!!.binding).performClick()
+    }
+
+    private fun sheet() = activity.supportFragmentManager.findFragmentByTag("fragment_certificate_request") as RequestBottomSheetFragment?
+
+    /** (server name, user name) of every AirKey card on the screen. */
+    private fun cardTexts(): List<Pair<String, String>> {
+        fun find(view: View, id: Int): List<TextView> = when {
+            view.id == id && view is TextView -> listOf(view)
+            view is ViewGroup -> (0 until view.childCount).flatMap { find(view.getChildAt(it), id) }
+            else -> emptyList()
+        }
+        val root = activity.window.decorView
+        return find(root, R.id.layout_air_key_layout_title_text_title).map { it.text.toString() }
+            .zip(find(root, R.id.layout_air_key_text_user_name).map { it.text.toString() })
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
