@@ -3,6 +3,7 @@ package com.vellero.key.usecases
 import android.app.Activity
 import android.content.Intent
 import android.content.DialogInterface
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -91,6 +92,18 @@ class AirKeyRegistrationTest {
         val decline = server.outcomes().single()
         assertEquals(listOf("ResultData", "Registration", dataId, 2), listOf(decline.kind, decline.answeredType, decline.answeredDataId, decline.code))
         assertTrue(cardTexts().isEmpty())
+    }
+
+    @Test
+    fun aRegistrationLinkOpenedInTheAppRegistersTheSameWay() {
+        val dataId = server.queueRegistration("Link AM", "alice")
+        // As on a device: the running activity is paused, gets the browser's intent, and resumes.
+        controller.pause().newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(server.registrationLink(dataId)))
+            .addCategory(Intent.CATEGORY_BROWSABLE)).resume()
+        acceptTheWarningAndAnswerTheSheet { it.requestBottomSheetLayoutAccept }
+        waitFor("the card") { cardTexts().contains("Link AM" to "alice") }
+
+        assertEquals(listOf("CertRequest", "ResultData"), server.outcomes().map { it.kind })
     }
 
     private fun scan(text: String) {
