@@ -1,0 +1,125 @@
+package com.vellero.key.app
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.google.zxing.integration.android.IntentIntegrator
+import com.vellero.key.R
+import com.vellero.key.presenter.ui.authenticators.AuthenticatorsFragment
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class AuthenticatorSettingsTest {
+
+    // The settings screen reads the activity's display: Robolectric gives an activity its own
+    // (display) context only when asked
+    private fun withActivity(block: (MainActivity) -> Unit) {
+        // Firebase Sessions throws on a background thread under Robolectric; only report it.
+        Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught in $t"); e.printStackTrace() }
+        System.setProperty("robolectric.createActivityContexts", "true")
+        try {
+            Robolectric.buildActivity(MainActivity::class.java).setup().use { idle(); block(it.get()) }
+        } finally {
+            System.clearProperty("robolectric.createActivityContexts")
+        }
+    }
+
+    // Past the 1 s guard of SafeClickListener as well
+    private fun idle() {
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+    }
+
+    private fun addTotp(activity: MainActivity, issuer: String) {
+        activity.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
+            .filterIsInstance<AuthenticatorsFragment>().single().onActivityResult(
+                IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK,
+                Intent().putExtra("SCAN_RESULT", "otpauth://totp/$issuer:alice?secret=JBSWY3DPEHPK3PXP&issuer=$issuer")
+            )
+        idle()
+    }
+
+    private fun views(activity: Activity): List<View> {
+        val all = mutableListOf<View>()
+        fun walk(v: View) {
+            all.add(v)
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        return all
+    }
+
+    private fun text(row: View, id: Int) = row.findViewById<TextView>(id)!!.text.toString()
+
+    private fun cardTitles(activity: Activity) =
+        views(activity).filter { it.id == R.id.layout_otp_layout_title }.map { text(it, R.id.layout_otp_layout_title_text_title) }
+
+    private fun openSettings(activity: Activity, issuer: String) {
+        views(activity).single { it.id == R.id.layout_otp_layout_title && text(it, R.id.layout_otp_layout_title_text_title) == issuer }
+            .performClick()
+        idle()
+    }
+
+    private fun row(activity: Activity, contentDescription: String) =
+        views(activity).single { it.contentDescription == contentDescription }
+
+    @Test
+    fun titleTapOpensSettingsWithTheNameAndARenameThroughTheDialogShowsOnTheCard() = withActivity { activity ->
+        addTotp(activity, "SetOld")
+        openSettings(activity, "SetOld")
+        val nameRow = row(activity, "totp_server_name_key")
+        assertEquals("SetOld", text(nameRow, R.id.layout_changing_settings_text_value))
+
+        nameRow.performClick()
+        idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val field = dialog.findViewById<EditText>(R.id.dialog_change_title_field)!!
+        assertEquals("SetOld", field.text.toString())
+        field.setText("  SetNew ")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals("SetNew", text(nameRow, R.id.layout_changing_settings_text_value))
+
+        activity.onBackPressed()
+        idle()
+        val titles = cardTitles(activity)
+        assertTrue(titles.toString(), "SetNew" in titles && "SetOld" !in titles)
+    }
+
+    @Test
+    fun deleteRowAsksFirstNoKeepsTheCardYesRemovesIt() = withActivity { activity ->
+        addTotp(activity, "SetKeep")
+        addTotp(activity, "SetDelete")
+        for (yes in listOf(false, true)) {
+            openSettings(activity, "SetDelete")
+            val deleteRow = row(activity, "totp_action_delete_key")
+            assertEquals(
+                activity.getString(R.string.fragment_authenticator_settings_action_delete),
+                text(deleteRow, R.id.layout_delete_settings_text_value)
+            )
+            deleteRow.performClick()
+            idle()
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            assertTrue(dialog.isShowing)
+            dialog.getButton(if (yes) AlertDialog.BUTTON_POSITIVE else AlertDialog.BUTTON_NEGATIVE).performClick()
+            idle()
+            if (!yes) activity.onBackPressed()
+            idle()
+            val titles = cardTitles(activity)
+            assertTrue(titles.toString(), "SetKeep" in titles && ("SetDelete" in titles) != yes)
+        }
+    }
+}
