@@ -40,8 +40,6 @@ class AirKeyRegistrationTest {
 
     @Before
     fun setUp() {
-        // Firebase Sessions throws on a background thread under Robolectric; only report it.
-        Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught in $t"); e.printStackTrace() }
         server = AmServer().start()
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         idle()
