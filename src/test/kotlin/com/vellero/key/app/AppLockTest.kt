@@ -1,6 +1,7 @@
 package com.vellero.key.app
 
 import android.app.KeyguardManager
+import android.hardware.biometrics.BiometricPrompt
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowBiometricPrompt
 import java.time.Duration
 
@@ -74,27 +76,48 @@ class AppLockTest {
         }
     }
 
-    @Test
-    fun backFromBackgroundWithLockOnAsksToUnlockAndASuccessfulPromptReturnsToTheList() {
+    /** Secure device, list shown with the lock off; then the lock is switched on and the app leaves and comes back. */
+    private fun lockOnReturnFromBackground(controller: ActivityController<MainActivity>): MainActivity {
         val keyguard = shadowOf(app.getSystemService(KeyguardManager::class.java))
         keyguard.setIsDeviceSecure(true)
         keyguard.setIsKeyguardSecure(true)
-        Robolectric.buildActivity(MainActivity::class.java).setup().use { controller ->
-            val activity = controller.get()
-            idle(2)
-            assertEquals(R.id.certificate_list, destination(activity))
-            ServiceUseCase.getSystemSettingsUseCase().changeSafetyStatus(app, true)
+        controller.setup()
+        val activity = controller.get()
+        idle(2)
+        assertEquals(R.id.certificate_list, destination(activity))
+        ServiceUseCase.getSystemSettingsUseCase().changeSafetyStatus(app, true)
 
-            controller.pause().stop()
-            controller.restart().resume()
-            idle(2)
+        controller.pause().stop()
+        controller.restart().resume()
+        idle(2)
+        assertEquals(R.id.unblockFragment, destination(activity))
+
+        activity.findViewById<View>(R.id.fragment_unblock_layout_unblock_button)!!.performClick()
+        idle(1)
+        return activity
+    }
+
+    @Test
+    fun backFromBackgroundWithLockOnAsksToUnlockAndASuccessfulPromptReturnsToTheList() {
+        Robolectric.buildActivity(MainActivity::class.java).use { controller ->
+            val activity = lockOnReturnFromBackground(controller)
             assertEquals(R.id.unblockFragment, destination(activity))
-
-            activity.findViewById<View>(R.id.fragment_unblock_layout_unblock_button)!!.performClick()
-            idle(1)
             ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
             idle(1)
             assertEquals(R.id.certificate_list, destination(activity))
+        }
+    }
+
+    @Test
+    fun aCancelledPromptAndBackKeepTheUnlockScreen() {
+        Robolectric.buildActivity(MainActivity::class.java).use { controller ->
+            val activity = lockOnReturnFromBackground(controller)
+            ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, "cancelled")
+            idle(1)
+            assertEquals(R.id.unblockFragment, destination(activity))
+            activity.onBackPressed()
+            idle(1)
+            assertEquals(R.id.unblockFragment, destination(activity))
         }
     }
 }
