@@ -30,8 +30,6 @@ class AppLockTest {
 
     @Before
     fun setUp() {
-        // Firebase Sessions throws on a background thread under Robolectric; only report it.
-        Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught in $t"); e.printStackTrace() }
         // AppUtils keeps the time of the last accepted menu tap for the whole process, while every test starts its clock anew
         AppUtils::class.java.getDeclaredField("mLastClickTime").apply { isAccessible = true }.setLong(null, 0L)
     }
