@@ -1,0 +1,159 @@
+package com.vellero.key.usecases
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import com.google.zxing.client.android.Intents
+import com.google.zxing.integration.android.IntentIntegrator
+import com.vellero.key.R
+import com.vellero.key.app.AuthLoadService
+import com.vellero.key.app.MainActivity
+import com.vellero.key.databinding.FragmentRequestBottomSheetBinding
+import com.vellero.key.domain.authenticators.AuthenticatorType
+import com.vellero.key.presenter.ui.authenticators.AuthenticatorsFragment
+import com.vellero.key.presenter.ui.request_bottom_sheet.RequestBottomSheetFragment
+import com.vellero.key.presenter.ui.request_bottom_sheet.list.BSInfoFieldAdapter
+import java.time.Duration
+import java.util.Date
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowAlertDialog
+import server.AmServer
+
+/** Sign-in requests of a registered AirKey authenticator, polled from MainActivity against the AM server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class SignRequestTest {
+
+    private lateinit var server: AmServer
+    private lateinit var controller: ActivityController<MainActivity>
+    private var service: ServiceController<AuthLoadService>? = null
+    private val activity get() = controller.get()
+    private lateinit var userId: String
+
+    private val request = mapOf("ApplicationName" to "Portal", "ConfirmationMethod" to "None",
+        "IPAddress" to "10.0.0.5", "Location" to "Berlin", "OS" to "Windows 11")
+
+    @Before
+    fun setUp() {
+        // Firebase Sessions throws on a background thread under Robolectric; only report it.
+        Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught in $t"); e.printStackTrace() }
+        // ServiceUseCase is process-wide: earlier tests' activities left their authenticator handlers (each would
+        // enroll the new authenticator again), and its QR and request handlers were wired with the first test's
+        // application context (where this test's authenticator would be stored). Start this test's app afresh.
+        (ServiceUseCase.getAuthenticatorHandlers() as MutableSet).clear()
+        ServiceUseCase.getHandlers().clear()
+        ServiceUseCase.getQrHandlers().clear()
+        listOf("isInitialized" to false, "_qrUseCase" to null).forEach { (name, value) ->
+            ServiceUseCase::class.java.getDeclaredField(name).apply { isAccessible = true }.set(ServiceUseCase, value)
+        }
+        server = AmServer().start()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idle()
+        // Register an AirKey authenticator (as AirKeyRegistrationTest does): scan, OK on the warning, Accept.
+        val dataId = server.queueRegistration("Test AM", "jdoe", mapOf("2.5.4.3" to "Jane Doe"))
+        activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<AuthenticatorsFragment>().single()
+            .onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK,
+                Intent().putExtra(Intents.Scan.RESULT, server.registrationLink(dataId)))
+        waitFor("the no-push-token warning") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        answerTheSheet { it.requestBottomSheetLayoutAccept }
+        waitFor("the authenticator") {
+            ServiceUseCase.getAirKeyAuthUseCase(activity).getAirKeyAuthenticators(activity).any { it.serverUrl == server.url() }
+        }
+        waitFor("the registration sheet to close") { sheet() == null }
+        userId = server.outcomes().first().userId
+    }
+
+    @After
+    fun tearDown() {
+        controller.close()
+        service?.destroy()
+        server.close()
+    }
+
+    @Test
+    fun anAcceptedSignRequestIsSignedAndKeptAsAccepted() {
+        server.queueSignRequest(userId, "challenge-1", request)
+        startPolling()
+        waitFor("the sign-in sheet") { sheet()?.view != null }
+
+        val binding = sheet()!!.binding
+        assertEquals(listOf("Portal", "jdoe", activity.getString(R.string.logon)), listOf(binding.requestBottomSheetTextDate,
+            binding.requestBottomSheetTextUserName, binding.requestBottomSheetTextType).map { it.text.toString() })
+        assertEquals(listOf("10.0.0.5", "Berlin", "Windows 11"),
+            (binding.requestBottomSheetListFields.adapter as BSInfoFieldAdapter).fields!!.map { it._value }.drop(1))
+        answerTheSheet { it.requestBottomSheetLayoutAccept }
+        waitFor("the history") { history().isNotEmpty() }
+
+        val answer = server.outcomes().last()
+        assertEquals(listOf("ResultData", "SignRequest", 0, true), listOf(answer.kind, answer.answeredType, answer.code, answer.signatureValid))
+        assertEquals(listOf("Portal" to "accepted"), history())
+    }
+
+    @Test
+    fun aDeclinedSignRequestIsReportedAndKeptAsDeclined() {
+        val dataId = server.queueSignRequest(userId, "challenge-2", request)
+        startPolling()
+        answerTheSheet { it.requestBottomSheetLayoutCancel }
+        waitFor("the decline") { server.outcomes().last().answeredType == "SignRequest" }
+        waitFor("the history") { history().isNotEmpty() }
+
+        val answer = server.outcomes().last()
+        assertEquals(listOf("ResultData", dataId, 2), listOf(answer.kind, answer.answeredDataId, answer.code))
+        assertEquals(listOf("Portal" to "declined"), history())
+    }
+
+    @Test
+    fun aRequestOlderThanFifteenMinutesIsNotShown() {
+        server.queueSignRequest(userId, "old", request + ("ApplicationName" to "Old"), created = Date(System.currentTimeMillis() - 16 * 60_000))
+        server.queueSignRequest(userId, "new", request + ("ApplicationName" to "New"))
+        startPolling()
+        // Requests are handled oldest first: a shown old request would be the first sheet.
+        waitFor("the sign-in sheet") { sheet()?.view != null }
+
+        assertEquals("New", sheet()!!.binding.requestBottomSheetTextDate.text.toString())
+    }
+
+    /** The host's part: run the AuthLoadService that MainActivity.onStart asked for. */
+    private fun startPolling() {
+        val app = RuntimeEnvironment.getApplication()
+        waitFor("the polling service start") { shadowOf(app).peekNextStartedService() != null }
+        service = Robolectric.buildService(AuthLoadService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+    }
+
+    private fun answerTheSheet(button: (FragmentRequestBottomSheetBinding) -> View) {
+        waitFor("the request sheet") { sheet()?.view != null }
+        // The sheet's buttons ignore taps within a second of the last one (SafeClickListener); let that second pass.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        button(sheet()!!.binding).performClick()
+    }
+
+    private fun history() = ServiceUseCase.getHistoryUseCase(activity)
+        .getAirKeyHistoryItemsByTypeAndUrlAndUserName(AuthenticatorType.AirKey, server.url(), "jdoe").map { it.appName to it.result }
+
+    private fun sheet() = activity.supportFragmentManager.findFragmentByTag("fragment_certificate_request") as RequestBottomSheetFragment?
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            idle()
+            Thread.sleep(20)
+        }
+        idle()
+    }
+}
