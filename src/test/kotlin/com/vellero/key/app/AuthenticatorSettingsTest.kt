@@ -1,16 +1,22 @@
 package com.vellero.key.app
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import com.google.firebase.messaging.RemoteMessage
 import com.google.zxing.integration.android.IntentIntegrator
 import com.vellero.key.R
 import com.vellero.key.presenter.ui.authenticators.AuthenticatorsFragment
+import com.vellero.key.presenter.ui.request_bottom_sheet.RequestBottomSheetFragment
+import com.vellero.key.usecases.ServiceUseCase
+import com.zenvitor.key.infrastructure.FirebaseListenerService
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,7 +25,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import server.AmServer
 
 @RunWith(RobolectricTestRunner::class)
 class AuthenticatorSettingsTest {
@@ -43,14 +51,28 @@ class AuthenticatorSettingsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
     }
 
-    private fun addTotp(activity: MainActivity, issuer: String) {
+    private fun scan(activity: MainActivity, text: String) =
         activity.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
-            .filterIsInstance<AuthenticatorsFragment>().single().onActivityResult(
-                IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK,
-                Intent().putExtra("SCAN_RESULT", "otpauth://totp/$issuer:alice?secret=JBSWY3DPEHPK3PXP&issuer=$issuer")
-            )
+            .filterIsInstance<AuthenticatorsFragment>().single()
+            .onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", text))
+
+    private fun addTotp(activity: MainActivity, issuer: String) {
+        scan(activity, "otpauth://totp/$issuer:alice?secret=JBSWY3DPEHPK3PXP&issuer=$issuer")
         idle()
     }
+
+    // For work on other threads (server calls): runs the main looper without moving its clock
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun sheet(activity: MainActivity) =
+        activity.supportFragmentManager.findFragmentByTag("fragment_certificate_request") as RequestBottomSheetFragment?
 
     private fun views(activity: Activity): List<View> {
         val all = mutableListOf<View>()
@@ -64,8 +86,8 @@ class AuthenticatorSettingsTest {
 
     private fun text(row: View, id: Int) = row.findViewById<TextView>(id)!!.text.toString()
 
-    private fun cardTitles(activity: Activity) =
-        views(activity).filter { it.id == R.id.layout_otp_layout_title }.map { text(it, R.id.layout_otp_layout_title_text_title) }
+    private fun cardTitles(activity: Activity, id: Int = R.id.layout_otp_layout_title_text_title) =
+        views(activity).filter { it.id == id }.map { (it as TextView).text.toString() }
 
     private fun openSettings(activity: Activity, issuer: String) {
         views(activity).single { it.id == R.id.layout_otp_layout_title && text(it, R.id.layout_otp_layout_title_text_title) == issuer }
@@ -120,6 +142,30 @@ class AuthenticatorSettingsTest {
             idle()
             val titles = cardTitles(activity)
             assertTrue(titles.toString(), "SetKeep" in titles && ("SetDelete" in titles) != yes)
+        }
+    }
+
+    @Test
+    fun aQueuedDeleteAccountRequestRemovesTheAirKeyCardAndItsStoredData() = AmServer().start().use { server ->
+        withActivity { activity ->
+            val airKeyTitles = { cardTitles(activity, R.id.layout_air_key_layout_title_text_title) }
+            scan(activity, server.registrationLink(server.queueRegistration("SetAM", "bob")))
+            // The "no push token" warning comes first when no token is stored
+            waitFor { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true || sheet(activity)?.view != null }
+            ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing }?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
+            waitFor { sheet(activity)?.view != null }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            sheet(activity)!!.binding.requestBottomSheetLayoutAccept.performClick()
+            waitFor { "SetAM" in airKeyTitles() && sheet(activity) == null }
+
+            val dataId = server.queueDeleteAccountRequest(server.outcomes().first().userId, "bob", "SetAM")
+            Robolectric.setupService(FirebaseListenerService::class.java).onMessageReceived(RemoteMessage(Bundle().apply {
+                putString("Type", "WebApi"); putString("Url", server.url()); putString("DataId", dataId)
+            }))
+            waitFor { sheet(activity)?.dialog?.isShowing == true }
+            sheet(activity)!!.dialog!!.cancel()
+            waitFor { "SetAM" !in airKeyTitles() }
+            assertTrue(ServiceUseCase.getAirKeyAuthUseCase(activity).getAirKeyAuthenticators(activity).none { it.serverUrl == server.url() })
         }
     }
 }
