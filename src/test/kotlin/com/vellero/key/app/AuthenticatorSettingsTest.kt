@@ -37,6 +37,13 @@ class AuthenticatorSettingsTest {
     private fun withActivity(block: (MainActivity) -> Unit) {
         // Firebase Sessions throws on a background thread under Robolectric; only report it.
         Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught in $t"); e.printStackTrace() }
+        // ServiceUseCase outlives a test, and initServices keeps the context of the first test that
+        // ran it (new TOTPs are stored through it): start its services again, as a new process would
+        with(ServiceUseCase::class.java) {
+            getDeclaredField("isInitialized").apply { isAccessible = true }.setBoolean(null, false)
+            getDeclaredField("_qrUseCase").apply { isAccessible = true }.set(null, null)
+            listOf("handlers", "qrHandlers").forEach { (getDeclaredField(it).apply { isAccessible = true }.get(null) as MutableList<*>).clear() }
+        }
         System.setProperty("robolectric.createActivityContexts", "true")
         try {
             Robolectric.buildActivity(MainActivity::class.java).setup().use { idle(); block(it.get()) }
@@ -157,6 +164,8 @@ class AuthenticatorSettingsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             sheet(activity)!!.binding.requestBottomSheetLayoutAccept.performClick()
             waitFor { "SetAM" in airKeyTitles() && sheet(activity) == null }
+            val stored = { ServiceUseCase.getAirKeyAuthUseCase(activity).getAirKeyAuthenticators(activity).count { it.userName == "bob" } }
+            assertEquals(1, stored())
 
             val dataId = server.queueDeleteAccountRequest(server.outcomes().first().userId, "bob", "SetAM")
             Robolectric.setupService(FirebaseListenerService::class.java).onMessageReceived(RemoteMessage(Bundle().apply {
@@ -165,7 +174,7 @@ class AuthenticatorSettingsTest {
             waitFor { sheet(activity)?.dialog?.isShowing == true }
             sheet(activity)!!.dialog!!.cancel()
             waitFor { "SetAM" !in airKeyTitles() }
-            assertTrue(ServiceUseCase.getAirKeyAuthUseCase(activity).getAirKeyAuthenticators(activity).none { it.serverUrl == server.url() })
+            assertEquals(0, stored())
         }
     }
 }
