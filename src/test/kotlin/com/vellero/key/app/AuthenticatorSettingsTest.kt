@@ -32,11 +32,7 @@ import server.AmServer
 @RunWith(RobolectricTestRunner::class)
 class AuthenticatorSettingsTest {
 
-    // The settings screen reads the activity's display: Robolectric gives an activity its own
-    // (display) context only when asked
     private fun withActivity(block: (MainActivity) -> Unit) {
-        // Firebase Sessions throws on a background thread under Robolectric; only report it.
-        Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught in $t"); e.printStackTrace() }
         // ServiceUseCase outlives a test, and initServices keeps the context of the first test that
         // ran it (new TOTPs are stored through it): start its services again, as a new process would
         with(ServiceUseCase::class.java) {
@@ -44,12 +40,7 @@ class AuthenticatorSettingsTest {
             getDeclaredField("_qrUseCase").apply { isAccessible = true }.set(null, null)
             listOf("handlers", "qrHandlers").forEach { (getDeclaredField(it).apply { isAccessible = true }.get(null) as MutableList<*>).clear() }
         }
-        System.setProperty("robolectric.createActivityContexts", "true")
-        try {
-            Robolectric.buildActivity(MainActivity::class.java).setup().use { idle(); block(it.get()) }
-        } finally {
-            System.clearProperty("robolectric.createActivityContexts")
-        }
+        Robolectric.buildActivity(MainActivity::class.java).setup().use { idle(); block(it.get()) }
     }
 
     // Past the 1 s guard of SafeClickListener as well
