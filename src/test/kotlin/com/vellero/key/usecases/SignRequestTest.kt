@@ -46,8 +46,6 @@ class SignRequestTest {
 
     @Before
     fun setUp() {
-        // Firebase Sessions throws on a background thread under Robolectric; only report it.
-        Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught in $t"); e.printStackTrace() }
         // ServiceUseCase is process-wide: earlier tests' activities left their authenticator handlers (each would
         // enroll the new authenticator again), and its QR and request handlers were wired with the first test's
         // application context (where this test's authenticator would be stored). Start this test's app afresh.

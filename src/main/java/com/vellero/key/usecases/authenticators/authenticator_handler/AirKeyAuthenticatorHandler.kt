@@ -312,4 +312,11 @@ class AirKeyAuthenticatorHandler : IAuthenticatorHandler, IOtpHandler {
 
     private var isShowingOnlyOnInfo = false
     private var isUnlock = false
+
+    // One handler per authenticator type, as the set of handlers in ServiceUseCase expects: a
+    // recreated activity adds its handlers again, and a second AirKey handler would enroll a new
+    // authenticator twice, the second time removing the first one's certificate and key.
+    override fun equals(other: Any?): Boolean = other is AirKeyAuthenticatorHandler
+
+    override fun hashCode(): Int = authenticatorType.hashCode()
 }

@@ -207,4 +207,11 @@ class TotpAuthenticatorHandler : IAuthenticatorHandler, IOtpHandler {
     override fun getAuthenticatorInfoFragment(
         viewLifecycleOwner: LifecycleOwner, auth: IAuthenticator?
     ): Fragment? = null
+
+    // One handler per authenticator type, as the set of handlers in ServiceUseCase expects: a
+    // recreated activity adds its handlers again, and a second AirKey handler would enroll a new
+    // authenticator twice, the second time removing the first one's certificate and key.
+    override fun equals(other: Any?): Boolean = other is TotpAuthenticatorHandler
+
+    override fun hashCode(): Int = authenticatorType.hashCode()
 }
