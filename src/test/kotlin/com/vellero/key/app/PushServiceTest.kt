@@ -7,8 +7,6 @@ import com.vellero.key.usecases.ServiceUseCase
 import com.zenvitor.key.infrastructure.FirebaseListenerService
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,14 +19,9 @@ class PushServiceTest {
         RemoteMessage(Bundle().apply { pairs.forEach { (k, v) -> putString(k, v) } })
 
     @Test
-    fun storesANewTokenAndCachesWebApiMessagesOnly() {
+    fun cachesWebApiMessagesOnly() {
         val context = RuntimeEnvironment.getApplication()
         val service = Robolectric.setupService(FirebaseListenerService::class.java)
-        assertTrue(ServiceUseCase.getAMServerUseCase(context).isPushTokenNull(context))
-
-        service.onNewToken("token-1")
-        assertFalse(ServiceUseCase.getAMServerUseCase(context).isPushTokenNull(context))
-
         service.onMessageReceived(message("Type" to "WebApi", "Url" to "http://127.0.0.1:9/am",
             "DataId" to "d-1", "Message" to "Authentication request"))
         service.onMessageReceived(message("Type" to "Other", "Url" to "http://127.0.0.1:9/am", "DataId" to "d-2"))

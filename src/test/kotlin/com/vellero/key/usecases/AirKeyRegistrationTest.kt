@@ -14,10 +14,12 @@ import com.vellero.key.R
 import com.vellero.key.app.MainActivity
 import com.vellero.key.presenter.ui.authenticators.AuthenticatorsFragment
 import com.vellero.key.presenter.ui.request_bottom_sheet.RequestBottomSheetFragment
+import com.zenvitor.key.infrastructure.FirebaseListenerService
 import java.security.MessageDigest
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -102,6 +104,19 @@ class AirKeyRegistrationTest {
         waitFor("the card") { cardTexts().contains("Link AM" to "alice") }
 
         assertEquals(listOf("CertRequest", "ResultData"), server.outcomes().map { it.kind })
+    }
+
+    @Test
+    fun aTokenFromThePushServiceIsSentAtRegistrationWithoutTheWarning() {
+        Robolectric.setupService(FirebaseListenerService::class.java).onNewToken("push-token-1")
+        scan(server.registrationLink(server.queueRegistration("Push AM", "jdoe")))
+        waitFor("the request sheet") { sheet()?.view != null }
+        assertNull(ShadowAlertDialog.getLatestAlertDialog())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        sheet()!!.binding.requestBottomSheetLayoutAccept.performClick()
+        waitFor("the certificate request") { server.outcomes().isNotEmpty() }
+
+        assertEquals("push-token-1", server.pushToken(server.outcomes().first().userId))
     }
 
     private fun scan(text: String) {

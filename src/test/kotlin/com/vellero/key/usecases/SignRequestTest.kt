@@ -3,8 +3,10 @@ package com.vellero.key.usecases
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import com.google.firebase.messaging.RemoteMessage
 import com.google.zxing.client.android.Intents
 import com.google.zxing.integration.android.IntentIntegrator
 import com.vellero.key.R
@@ -15,6 +17,7 @@ import com.vellero.key.domain.authenticators.AuthenticatorType
 import com.vellero.key.presenter.ui.authenticators.AuthenticatorsFragment
 import com.vellero.key.presenter.ui.request_bottom_sheet.RequestBottomSheetFragment
 import com.vellero.key.presenter.ui.request_bottom_sheet.list.BSInfoFieldAdapter
+import com.zenvitor.key.infrastructure.FirebaseListenerService
 import java.time.Duration
 import java.util.Date
 import org.junit.After
@@ -31,7 +34,7 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowAlertDialog
 import server.AmServer
 
-/** Sign-in requests of a registered AirKey authenticator, polled from MainActivity against the AM server stand-in. */
+/** Sign-in requests of a registered AirKey authenticator, polled or pushed to MainActivity from the AM server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SignRequestTest {
 
@@ -47,11 +50,12 @@ class SignRequestTest {
     @Before
     fun setUp() {
         // ServiceUseCase is process-wide: earlier tests' activities left their authenticator handlers (each would
-        // enroll the new authenticator again), and its QR and request handlers were wired with the first test's
+        // enroll the new authenticator again) and push handlers, and its QR and request handlers were wired with the first test's
         // application context (where this test's authenticator would be stored). Start this test's app afresh.
         (ServiceUseCase.getAuthenticatorHandlers() as MutableSet).clear()
         ServiceUseCase.getHandlers().clear()
         ServiceUseCase.getQrHandlers().clear()
+        ServiceUseCase.firebaseNotificationHandler.clear()
         listOf("isInitialized" to false, "_qrUseCase" to null).forEach { (name, value) ->
             ServiceUseCase::class.java.getDeclaredField(name).apply { isAccessible = true }.set(ServiceUseCase, value)
         }
@@ -122,6 +126,18 @@ class SignRequestTest {
         waitFor("the sign-in sheet") { sheet()?.view != null }
 
         assertEquals("New", sheet()!!.binding.requestBottomSheetTextDate.text.toString())
+    }
+
+    @Test
+    fun aWebApiPushMessageShowsTheSheetOfTheQueuedSignRequest() {
+        // No polling here: the sheet can only come from the pushed message.
+        val dataId = server.queueSignRequest(userId, "challenge-3", request + ("ApplicationName" to "Pushed"))
+        Robolectric.setupService(FirebaseListenerService::class.java).onMessageReceived(RemoteMessage(Bundle().apply {
+            putString("Type", "WebApi"); putString("Url", server.url()); putString("DataId", dataId)
+        }))
+        waitFor("the sign-in sheet") { sheet()?.view != null }
+
+        assertEquals("Pushed", sheet()!!.binding.requestBottomSheetTextDate.text.toString())
     }
 
     /** The host's part: run the AuthLoadService that MainActivity.onStart asked for. */
