@@ -6,11 +6,14 @@
  * Robolectric hands a bound service no Messenger, which Firebase Sessions' background thread does
  * not expect; what such host-made failures throw on a background thread is printed, not allowed to
  * end the test process.
+ * A device starts the app in a new process, while Robolectric keeps the app's process-wide objects
+ * from the test before: ServiceUseCase's handlers start afresh here, as in a new process.
  */
 package com.vellero.key.host
 
 import android.app.Application
 import com.google.firebase.provider.FirebaseInitProvider
+import com.vellero.key.usecases.ServiceUseCase
 import keystore.AndroidKeyStoreStandIn
 import org.robolectric.Robolectric
 
@@ -20,5 +23,12 @@ class HostApplication : Application() {
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "$packageName.firebaseinitprovider")
         AndroidKeyStoreStandIn.install()
         Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught in $t"); e.printStackTrace() }
+        (ServiceUseCase.getAuthenticatorHandlers() as MutableSet).clear()
+        ServiceUseCase.getHandlers().clear()
+        ServiceUseCase.getQrHandlers().clear()
+        ServiceUseCase.firebaseNotificationHandler.clear()
+        listOf("isInitialized" to false, "_qrUseCase" to null).forEach { (name, value) ->
+            ServiceUseCase::class.java.getDeclaredField(name).apply { isAccessible = true }.set(ServiceUseCase, value)
+        }
     }
 }

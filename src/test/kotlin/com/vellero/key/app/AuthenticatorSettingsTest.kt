@@ -33,13 +33,6 @@ import server.AmServer
 class AuthenticatorSettingsTest {
 
     private fun withActivity(block: (MainActivity) -> Unit) {
-        // ServiceUseCase outlives a test, and initServices keeps the context of the first test that
-        // ran it (new TOTPs are stored through it): start its services again, as a new process would
-        with(ServiceUseCase::class.java) {
-            getDeclaredField("isInitialized").apply { isAccessible = true }.setBoolean(null, false)
-            getDeclaredField("_qrUseCase").apply { isAccessible = true }.set(null, null)
-            listOf("handlers", "qrHandlers").forEach { (getDeclaredField(it).apply { isAccessible = true }.get(null) as MutableList<*>).clear() }
-        }
         Robolectric.buildActivity(MainActivity::class.java).setup().use { idle(); block(it.get()) }
     }
 

@@ -49,16 +49,6 @@ class SignRequestTest {
 
     @Before
     fun setUp() {
-        // ServiceUseCase is process-wide: earlier tests' activities left their authenticator handlers (each would
-        // enroll the new authenticator again) and push handlers, and its QR and request handlers were wired with the first test's
-        // application context (where this test's authenticator would be stored). Start this test's app afresh.
-        (ServiceUseCase.getAuthenticatorHandlers() as MutableSet).clear()
-        ServiceUseCase.getHandlers().clear()
-        ServiceUseCase.getQrHandlers().clear()
-        ServiceUseCase.firebaseNotificationHandler.clear()
-        listOf("isInitialized" to false, "_qrUseCase" to null).forEach { (name, value) ->
-            ServiceUseCase::class.java.getDeclaredField(name).apply { isAccessible = true }.set(ServiceUseCase, value)
-        }
         server = AmServer().start()
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         idle()
