@@ -1,0 +1,106 @@
+package com.vellero.key.app
+
+import android.app.Activity
+import android.app.KeyguardManager
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.google.zxing.client.android.Intents
+import com.google.zxing.integration.android.IntentIntegrator
+import com.vellero.key.R
+import com.vellero.key.presenter.custom_view.SecretFieldView
+import com.vellero.key.presenter.ui.authenticators.AuthenticatorsFragment
+import com.vellero.key.presenter.ui.request_bottom_sheet.RequestBottomSheetFragment
+import com.vellero.key.usecases.ServiceUseCase
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowBiometricPrompt
+import server.AmServer
+
+/** The code of an AirKey card whose registration names an OtpUnlockMethod: hidden until the unlock, then shown for its hideout. */
+@RunWith(RobolectricTestRunner::class)
+class AirKeyOtpRevealTest {
+
+    private fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    // For work on other threads (server calls): runs the main looper without moving its clock
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            idle()
+            Thread.sleep(20)
+        }
+        idle()
+    }
+
+    private fun views(root: View): List<View> =
+        listOf(root) + ((root as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+
+    private fun card(activity: Activity) = views(activity.window.decorView).singleOrNull {
+        it.id == R.id.layout_air_key && it.findViewById<TextView>(R.id.layout_air_key_layout_title_text_title)?.text?.toString() == "Reveal AM"
+    }
+
+    /** "tap to show" shown or not, and the digits the card shows ("" while the code is hidden). */
+    private fun shown(activity: Activity): Pair<Boolean, String> {
+        val card = card(activity)!!
+        val digits = views(card.findViewById<SecretFieldView>(R.id.layout_air_key_layout_otp_body)!!)
+            .filter { it.id == R.id.layout_secret_code && it.visibility == View.VISIBLE }.joinToString("") { (it as TextView).text }
+        return (card.findViewById<View>(R.id.layout_air_key_text_click_msg)!!.visibility == View.VISIBLE) to digits
+    }
+
+    @Test
+    fun aDeviceUnlockShowsTheCodeUntilItsHideoutEnds() = AmServer().start().use { server ->
+        // As in SignRequestTest: ServiceUseCase is process-wide, start this test's app afresh
+        (ServiceUseCase.getAuthenticatorHandlers() as MutableSet).clear()
+        ServiceUseCase.getHandlers().clear()
+        ServiceUseCase.getQrHandlers().clear()
+        listOf("isInitialized" to false, "_qrUseCase" to null).forEach { (name, value) ->
+            ServiceUseCase::class.java.getDeclaredField(name).apply { isAccessible = true }.set(ServiceUseCase, value)
+        }
+        // RFC 6238 appendix B: secret "12345678901234567890", SHA1, 8 digits, T = 1234567890 s (a step's start) -> 89005924
+        SystemClock.setCurrentTimeMillis(1234567890000L)
+        Robolectric.buildActivity(MainActivity::class.java).setup().use { controller ->
+            val activity = controller.get()
+            idle()
+            val dataId = server.queueRegistration("Reveal AM", "jdoe", extra = mapOf("OtpSecret" to "GEZDGNBVGY3TQOJQGEZDGNBVGY3TQOJQ",
+                "OtpDigits" to "8", "OtpPeriod" to "30", "OtpAlgorithm" to "SHA1", "Hideout" to "10", "OtpUnlockMethod" to "Device"))
+            activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+                .filterIsInstance<AuthenticatorsFragment>().single()
+                .onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK,
+                    Intent().putExtra(Intents.Scan.RESULT, server.registrationLink(dataId)))
+            val sheet = { activity.supportFragmentManager.findFragmentByTag("fragment_certificate_request") as RequestBottomSheetFragment? }
+            waitFor("the no-push-token warning or the sheet") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true || sheet()?.view != null }
+            ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing }?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
+            waitFor("the registration sheet") { sheet()?.view != null }
+            idle(1000)
+            sheet()!!.binding.requestBottomSheetLayoutAccept.performClick()
+            waitFor("the card") { card(activity) != null && sheet() == null }
+            assertEquals(true to "", shown(activity))
+
+            val keyguard = shadowOf(RuntimeEnvironment.getApplication().getSystemService(KeyguardManager::class.java))
+            keyguard.setIsDeviceSecure(true)
+            keyguard.setIsKeyguardSecure(true)
+            card(activity)!!.findViewById<View>(R.id.layout_air_key_layout_otp)!!.performClick()
+            idle(500)
+            assertEquals(true to "", shown(activity))
+            ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+            idle(500)
+            assertEquals(false to "89005924", shown(activity))
+
+            idle(10_000)
+            assertEquals(true to "", shown(activity))
+        }
+    }
+}
