@@ -15,7 +15,6 @@ import com.vellero.key.R
 import com.vellero.key.presenter.custom_view.SecretFieldView
 import com.vellero.key.presenter.ui.authenticators.AuthenticatorsFragment
 import com.vellero.key.presenter.ui.request_bottom_sheet.RequestBottomSheetFragment
-import com.vellero.key.usecases.ServiceUseCase
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -62,13 +61,6 @@ class AirKeyOtpRevealTest {
 
     @Test
     fun aDeviceUnlockShowsTheCodeUntilItsHideoutEnds() = AmServer().start().use { server ->
-        // As in SignRequestTest: ServiceUseCase is process-wide, start this test's app afresh
-        (ServiceUseCase.getAuthenticatorHandlers() as MutableSet).clear()
-        ServiceUseCase.getHandlers().clear()
-        ServiceUseCase.getQrHandlers().clear()
-        listOf("isInitialized" to false, "_qrUseCase" to null).forEach { (name, value) ->
-            ServiceUseCase::class.java.getDeclaredField(name).apply { isAccessible = true }.set(ServiceUseCase, value)
-        }
         // RFC 6238 appendix B: secret "12345678901234567890", SHA1, 8 digits, T = 1234567890 s (a step's start) -> 89005924
         SystemClock.setCurrentTimeMillis(1234567890000L)
         Robolectric.buildActivity(MainActivity::class.java).setup().use { controller ->
