@@ -1,5 +1,6 @@
 package com.vellero.key.app
 
+import com.vellero.key.waitFor
 import android.app.Activity
 import android.app.KeyguardManager
 import android.content.DialogInterface
@@ -32,17 +33,6 @@ import server.AmServer
 class AirKeyOtpRevealTest {
 
     private fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
-
-    // For work on other threads (server calls): runs the main looper without moving its clock
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            idle()
-            Thread.sleep(20)
-        }
-        idle()
-    }
 
     private fun views(root: View): List<View> =
         listOf(root) + ((root as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())

@@ -1,5 +1,6 @@
 package com.vellero.key.app
 
+import com.vellero.key.waitFor
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
@@ -53,14 +54,6 @@ class AuthenticatorSettingsTest {
     }
 
     // For work on other threads (server calls): runs the main looper without moving its clock
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     private fun sheet(activity: MainActivity) =
         activity.supportFragmentManager.findFragmentByTag("fragment_certificate_request") as RequestBottomSheetFragment?

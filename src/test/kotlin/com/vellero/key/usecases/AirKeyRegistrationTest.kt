@@ -1,5 +1,6 @@
 package com.vellero.key.usecases
 
+import com.vellero.key.waitFor
 import android.app.Activity
 import android.content.Intent
 import android.content.DialogInterface
@@ -151,13 +152,4 @@ class AirKeyRegistrationTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            idle()
-            Thread.sleep(20)
-        }
-        idle()
-    }
 }

@@ -1,5 +1,6 @@
 package com.vellero.key.usecases
 
+import com.vellero.key.waitFor
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
@@ -151,13 +152,4 @@ class SignRequestTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            idle()
-            Thread.sleep(20)
-        }
-        idle()
-    }
 }
