@@ -126,6 +126,21 @@ class SignRequestTest {
         assertEquals("New", sheet()!!.binding.requestBottomSheetTextDate.text.toString())
     }
 
+    @Test
+    fun aRequestLeftOpenIsShownAgainFromTheCacheOnTheNextStart() {
+        server.queueSignRequest(userId, "challenge-3", request)
+        startPolling()
+        waitFor("the sign-in sheet") { sheet()?.view != null }
+        controller.close()
+        service?.destroy()
+        service = null
+
+        // Started again, and not polling: only the cached request can open the sheet.
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitFor("the sign-in sheet after the restart") { sheet()?.view != null }
+        assertEquals("Portal", sheet()!!.binding.requestBottomSheetTextDate.text.toString())
+    }
+
     /** The host's part: run the AuthLoadService that MainActivity.onStart asked for. */
     private fun startPolling() {
         val app = RuntimeEnvironment.getApplication()
