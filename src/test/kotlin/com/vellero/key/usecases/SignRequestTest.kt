@@ -5,6 +5,9 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
 import com.google.zxing.client.android.Intents
 import com.google.zxing.integration.android.IntentIntegrator
 import com.vellero.key.R
@@ -12,6 +15,8 @@ import com.vellero.key.app.AuthLoadService
 import com.vellero.key.app.MainActivity
 import com.vellero.key.databinding.FragmentRequestBottomSheetBinding
 import com.vellero.key.domain.authenticators.AuthenticatorType
+import com.vellero.key.presenter.ui.authenticator_info.info_container.air_key.AuthenticatorInfoHistoryFragment
+import com.vellero.key.presenter.ui.authenticator_info.info_container.air_key.history_list.DayHistoryContainerAdapter
 import com.vellero.key.presenter.ui.authenticators.AuthenticatorsFragment
 import com.vellero.key.presenter.ui.request_bottom_sheet.RequestBottomSheetFragment
 import com.vellero.key.presenter.ui.request_bottom_sheet.list.BSInfoFieldAdapter
@@ -100,6 +105,11 @@ class SignRequestTest {
         val answer = server.outcomes().last()
         assertEquals(listOf("ResultData", "SignRequest", 0, true), listOf(answer.kind, answer.answeredType, answer.code, answer.signatureValid))
         assertEquals(listOf("Portal" to "accepted"), history())
+        // The authenticator's details screen (a tap on its card's title) lists it in its history.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        activity.findViewById<View>(R.id.layout_air_key_layout_title)!!.performClick()
+        waitFor("the details screen's history") { historyRows().isNotEmpty() }
+        assertEquals(listOf("Portal" to "accepted"), historyRows())
     }
 
     @Test
@@ -157,6 +167,13 @@ class SignRequestTest {
 
     private fun history() = ServiceUseCase.getHistoryUseCase(activity)
         .getAirKeyHistoryItemsByTypeAndUrlAndUserName(AuthenticatorType.AirKey, server.url(), "jdoe").map { it.appName to it.result }
+
+    private fun historyRows(): List<Pair<String?, String?>> {
+        fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+        val list = all(activity.supportFragmentManager).filterIsInstance<AuthenticatorInfoHistoryFragment>().firstOrNull()?.view
+        return ((list as RecyclerView?)?.adapter as DayHistoryContainerAdapter?)?.dayHistoryItems.orEmpty()
+            .flatMap { it.historyItems.orEmpty() }.map { it.appName to it.result }
+    }
 
     private fun sheet() = activity.supportFragmentManager.findFragmentByTag("fragment_certificate_request") as RequestBottomSheetFragment?
 
