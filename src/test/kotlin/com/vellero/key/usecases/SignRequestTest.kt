@@ -8,6 +8,9 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import com.google.firebase.messaging.RemoteMessage
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
 import com.google.zxing.client.android.Intents
 import com.google.zxing.integration.android.IntentIntegrator
 import com.vellero.key.R
@@ -15,6 +18,8 @@ import com.vellero.key.app.AuthLoadService
 import com.vellero.key.app.MainActivity
 import com.vellero.key.databinding.FragmentRequestBottomSheetBinding
 import com.vellero.key.domain.authenticators.AuthenticatorType
+import com.vellero.key.presenter.ui.authenticator_info.info_container.air_key.AuthenticatorInfoHistoryFragment
+import com.vellero.key.presenter.ui.authenticator_info.info_container.air_key.history_list.DayHistoryContainerAdapter
 import com.vellero.key.presenter.ui.authenticators.AuthenticatorsFragment
 import com.vellero.key.presenter.ui.request_bottom_sheet.RequestBottomSheetFragment
 import com.vellero.key.presenter.ui.request_bottom_sheet.list.BSInfoFieldAdapter
@@ -93,6 +98,11 @@ class SignRequestTest {
         val answer = server.outcomes().last()
         assertEquals(listOf("ResultData", "SignRequest", 0, true), listOf(answer.kind, answer.answeredType, answer.code, answer.signatureValid))
         assertEquals(listOf("Portal" to "accepted"), history())
+        // The authenticator's details screen (a tap on its card's title) lists it in its history.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        activity.findViewById<View>(R.id.layout_air_key_layout_title)!!.performClick()
+        waitFor("the details screen's history") { historyRows().isNotEmpty() }
+        assertEquals(listOf("Portal" to "accepted"), historyRows())
     }
 
     @Test
@@ -131,6 +141,21 @@ class SignRequestTest {
         assertEquals("Pushed", sheet()!!.binding.requestBottomSheetTextDate.text.toString())
     }
 
+    @Test
+    fun aRequestLeftOpenIsShownAgainFromTheCacheOnTheNextStart() {
+        server.queueSignRequest(userId, "challenge-3", request)
+        startPolling()
+        waitFor("the sign-in sheet") { sheet()?.view != null }
+        controller.close()
+        service?.destroy()
+        service = null
+
+        // Started again, and not polling: only the cached request can open the sheet.
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitFor("the sign-in sheet after the restart") { sheet()?.view != null }
+        assertEquals("Portal", sheet()!!.binding.requestBottomSheetTextDate.text.toString())
+    }
+
     /** The host's part: run the AuthLoadService that MainActivity.onStart asked for. */
     private fun startPolling() {
         val app = RuntimeEnvironment.getApplication()
@@ -147,6 +172,13 @@ class SignRequestTest {
 
     private fun history() = ServiceUseCase.getHistoryUseCase(activity)
         .getAirKeyHistoryItemsByTypeAndUrlAndUserName(AuthenticatorType.AirKey, server.url(), "jdoe").map { it.appName to it.result }
+
+    private fun historyRows(): List<Pair<String?, String?>> {
+        fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+        val list = all(activity.supportFragmentManager).filterIsInstance<AuthenticatorInfoHistoryFragment>().firstOrNull()?.view
+        return ((list as RecyclerView?)?.adapter as DayHistoryContainerAdapter?)?.dayHistoryItems.orEmpty()
+            .flatMap { it.historyItems.orEmpty() }.map { it.appName to it.result }
+    }
 
     private fun sheet() = activity.supportFragmentManager.findFragmentByTag("fragment_certificate_request") as RequestBottomSheetFragment?
 
