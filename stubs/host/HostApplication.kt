@@ -8,18 +8,25 @@
  * end the test process.
  * A device starts the app in a new process, while Robolectric keeps the app's process-wide objects
  * from the test before: ServiceUseCase's handlers start afresh here, as in a new process.
+ * A device grants the manifest's normal permissions (INTERNET, ACCESS_NETWORK_STATE, USE_BIOMETRIC)
+ * at install, which Robolectric does not: they are granted here.
  */
 package com.vellero.key.host
 
+import android.Manifest.permission.ACCESS_NETWORK_STATE
+import android.Manifest.permission.INTERNET
+import android.Manifest.permission.USE_BIOMETRIC
 import android.app.Application
 import com.google.firebase.provider.FirebaseInitProvider
 import com.vellero.key.usecases.ServiceUseCase
 import keystore.AndroidKeyStoreStandIn
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
 class HostApplication : Application() {
     override fun onCreate() {
         super.onCreate()
+        shadowOf(this).grantPermissions(INTERNET, ACCESS_NETWORK_STATE, USE_BIOMETRIC)
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "$packageName.firebaseinitprovider")
         AndroidKeyStoreStandIn.install()
         Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught in $t"); e.printStackTrace() }
