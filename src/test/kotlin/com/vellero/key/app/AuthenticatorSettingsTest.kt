@@ -20,6 +20,7 @@ import com.vellero.key.usecases.ServiceUseCase
 import com.zenvitor.key.infrastructure.FirebaseListenerService
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,6 +58,17 @@ class AuthenticatorSettingsTest {
 
     private fun sheet(activity: MainActivity) =
         activity.supportFragmentManager.findFragmentByTag("fragment_certificate_request") as RequestBottomSheetFragment?
+
+    private fun registerAirKey(activity: MainActivity, server: AmServer, name: String, user: String, extra: Map<String, Any?> = emptyMap()) {
+        scan(activity, server.registrationLink(server.queueRegistration(name, user, extra = extra)))
+        // The "no push token" warning comes first when no token is stored
+        waitFor { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true || sheet(activity)?.view != null }
+        ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing }?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
+        waitFor { sheet(activity)?.view != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        sheet(activity)!!.binding.requestBottomSheetLayoutAccept.performClick()
+        waitFor { name in cardTitles(activity, R.id.layout_air_key_layout_title_text_title) && sheet(activity) == null }
+    }
 
     private fun views(activity: Activity): List<View> {
         val all = mutableListOf<View>()
@@ -133,14 +145,7 @@ class AuthenticatorSettingsTest {
     fun aQueuedDeleteAccountRequestRemovesTheAirKeyCardAndItsStoredData() = AmServer().start().use { server ->
         withActivity { activity ->
             val airKeyTitles = { cardTitles(activity, R.id.layout_air_key_layout_title_text_title) }
-            scan(activity, server.registrationLink(server.queueRegistration("SetAM", "bob")))
-            // The "no push token" warning comes first when no token is stored
-            waitFor { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true || sheet(activity)?.view != null }
-            ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing }?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
-            waitFor { sheet(activity)?.view != null }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            sheet(activity)!!.binding.requestBottomSheetLayoutAccept.performClick()
-            waitFor { "SetAM" in airKeyTitles() && sheet(activity) == null }
+            registerAirKey(activity, server, "SetAM", "bob")
             val stored = { ServiceUseCase.getAirKeyAuthUseCase(activity).getAirKeyAuthenticators(activity).count { it.userName == "bob" } }
             assertEquals(1, stored())
 
@@ -152,6 +157,30 @@ class AuthenticatorSettingsTest {
             sheet(activity)!!.dialog!!.cancel()
             waitFor { "SetAM" !in airKeyTitles() }
             assertEquals(0, stored())
+        }
+    }
+
+    @Test
+    fun theShowOtpSwitchOffHidesTheAirKeyCardsCodePart() = AmServer().start().use { server ->
+        withActivity { activity ->
+            registerAirKey(activity, server, "OtpAM", "carol", mapOf("OtpSecret" to "GEZDGNBVGY3TQOJQGEZDGNBVGY3TQOJQ",
+                "OtpDigits" to "8", "OtpPeriod" to "30", "OtpAlgorithm" to "SHA1"))
+            val codePart = { views(activity).single { it.id == R.id.layout_air_key_layout_otp }.visibility }
+            assertEquals(View.VISIBLE, codePart())
+
+            views(activity).single { it.id == R.id.layout_air_key_layout_title }.performClick()
+            idle()
+            shadowOf(activity).clickMenuItem(R.id.menu_authenticator_info_action_settings)
+            idle()
+            row(activity, "ak_show_otp_part").findViewById<View>(R.id.fragment_settings_switch)!!.performClick()
+            idle()
+            activity.onBackPressed()
+            idle()
+            activity.onBackPressed()
+            idle()
+            assertEquals(View.GONE, codePart())
+            val useCase = ServiceUseCase.getAirKeyAuthUseCase(activity)
+            assertFalse(useCase.isOtpPartShown(useCase.getAirKeyAuthenticators(activity).single { it.userName == "carol" }))
         }
     }
 }

@@ -6,6 +6,8 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ProgressBar
+import com.vellero.key.R
 import com.google.zxing.integration.android.IntentIntegrator
 import com.vellero.key.app.exceptions.legacy.WrongQRCodeError
 import com.vellero.key.framework.storage.shared_preference.PasswordManager
@@ -35,8 +37,8 @@ class TotpRegistrationTest {
     private val plain = "otpauth://totp/Acme:alice?secret=$secret&digits=8&issuer=Acme"
     private val expected = "07081804"
 
-    private fun withActivity(block: (MainActivity) -> Unit) {
-        SystemClock.setCurrentTimeMillis(1111111109000L)
+    private fun withActivity(at: Long = 1111111109000L, block: (MainActivity) -> Unit) {
+        SystemClock.setCurrentTimeMillis(at)
         Robolectric.buildActivity(MainActivity::class.java).setup().use {
             shadowOf(Looper.getMainLooper()).idle()
             block(it.get())
@@ -71,6 +73,20 @@ class TotpRegistrationTest {
         val codes = shownCodes(activity)
         assertEquals(before + 1, codes.size)
         assertTrue(codes.toString(), codes.all { it == expected })
+    }
+
+    @Test
+    fun theCardsCodeAndBarMoveOnWithTheClock() = withActivity(at = 1111111090000L) { activity ->
+        // 10 s into the step of T = 1111111109 s (07081804); 30 s on lies in the step of RFC 6238's T = 1111111111 s -> 14050471
+        scan(activity, plain)
+        val card = { activity.window.decorView.findViewById<View>(R.id.layout_otp)!! }
+        val shown = { card().findViewById<SecretFieldView>(R.id.layout_otp_code_view)!!.codeText to
+            card().findViewById<ProgressBar>(R.id.layout_otp_progress_bar)!!.progress }
+        assertEquals(expected to 20, shown())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(19))
+        assertEquals(expected to 1, shown())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+        assertEquals("14050471" to 20, shown())
     }
 
     @Test

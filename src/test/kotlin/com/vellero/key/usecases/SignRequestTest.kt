@@ -2,6 +2,8 @@ package com.vellero.key.usecases
 
 import com.vellero.key.waitFor
 import android.app.Activity
+import android.app.KeyguardManager
+import android.hardware.biometrics.BiometricPrompt
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
@@ -28,6 +30,7 @@ import java.time.Duration
 import java.util.Date
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,6 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowBiometricPrompt
 import server.AmServer
 
 /** Sign-in requests of a registered AirKey authenticator, polled or pushed to MainActivity from the AM server stand-in. */
@@ -99,10 +103,53 @@ class SignRequestTest {
         assertEquals(listOf("ResultData", "SignRequest", 0, true), listOf(answer.kind, answer.answeredType, answer.code, answer.signatureValid))
         assertEquals(listOf("Portal" to "accepted"), history())
         // The authenticator's details screen (a tap on its card's title) lists it in its history.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        activity.findViewById<View>(R.id.layout_air_key_layout_title)!!.performClick()
-        waitFor("the details screen's history") { historyRows().isNotEmpty() }
+        openTheDetails()
         assertEquals(listOf("Portal" to "accepted"), historyRows())
+    }
+
+    @Test
+    fun aHistoryRowShowsItsRequestAgainReadOnly() {
+        server.queueSignRequest(userId, "challenge-5", request)
+        startPolling()
+        answerTheSheet { it.requestBottomSheetLayoutAccept }
+        waitFor("the history") { history().isNotEmpty() }
+        openTheDetails()
+        waitFor("the history row") { activity.findViewById<RecyclerView>(R.id.layout_history_item_layout_fields)
+            ?.findViewHolderForAdapterPosition(0) != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        activity.findViewById<RecyclerView>(R.id.layout_history_item_layout_fields)!!.findViewHolderForAdapterPosition(0)!!
+            .itemView.performClick()
+        waitFor("the request sheet") { sheet()?.view != null }
+
+        val binding = sheet()!!.binding
+        assertEquals("Portal", binding.requestBottomSheetTextDate.text.toString())
+        val fields = (binding.requestBottomSheetListFields.adapter as BSInfoFieldAdapter).fields!!.map { it._name to it._value }
+        assertTrue(fields.toString(), fields.map { it.second }.containsAll(listOf("10.0.0.5", "Berlin", "Windows 11")))
+        assertEquals(activity.getString(R.string.request_decision) to activity.getString(R.string.request_accepted_by_user), fields.last())
+        assertEquals(listOf(View.GONE, View.GONE), listOf(binding.requestBottomSheetLayoutAccept, binding.requestBottomSheetLayoutCancel).map { it.visibility })
+    }
+
+    @Test
+    fun aDeviceConfirmedRequestIsSentOnlyAfterASuccessfulUnlock() {
+        val keyguard = shadowOf(activity.getSystemService(KeyguardManager::class.java))
+        keyguard.setIsDeviceSecure(true)
+        keyguard.setIsKeyguardSecure(true)
+        server.queueSignRequest(userId, "challenge-6", request + ("ConfirmationMethod" to "Device"))
+        startPolling()
+        val sent = server.outcomes().size
+        answerTheSheet { it.requestBottomSheetLayoutAccept }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, "cancelled")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals(true, sheet()?.dialog?.isShowing)
+        assertEquals(sent, server.outcomes().size)
+
+        answerTheSheet { it.requestBottomSheetLayoutAccept }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        waitFor("the answer") { server.outcomes().size > sent }
+        val answer = server.outcomes().last()
+        assertEquals(listOf("SignRequest", 0, true), listOf(answer.answeredType, answer.code, answer.signatureValid))
     }
 
     @Test
@@ -170,17 +217,24 @@ class SignRequestTest {
         button(sheet()!!.binding).performClick()
     }
 
+    private fun openTheDetails() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        activity.findViewById<View>(R.id.layout_air_key_layout_title)!!.performClick()
+        waitFor("the details screen's history") { historyRows().isNotEmpty() }
+    }
+
     private fun history() = ServiceUseCase.getHistoryUseCase(activity)
         .getAirKeyHistoryItemsByTypeAndUrlAndUserName(AuthenticatorType.AirKey, server.url(), "jdoe").map { it.appName to it.result }
 
+    private fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+
     private fun historyRows(): List<Pair<String?, String?>> {
-        fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
         val list = all(activity.supportFragmentManager).filterIsInstance<AuthenticatorInfoHistoryFragment>().firstOrNull()?.view
         return ((list as RecyclerView?)?.adapter as DayHistoryContainerAdapter?)?.dayHistoryItems.orEmpty()
             .flatMap { it.historyItems.orEmpty() }.map { it.appName to it.result }
     }
 
-    private fun sheet() = activity.supportFragmentManager.findFragmentByTag("fragment_certificate_request") as RequestBottomSheetFragment?
+    private fun sheet() = all(activity.supportFragmentManager).filterIsInstance<RequestBottomSheetFragment>().firstOrNull()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
