@@ -3,19 +3,13 @@ package com.vellero.key.app
 import com.vellero.key.waitFor
 import android.app.Activity
 import android.app.KeyguardManager
-import android.content.DialogInterface
-import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.google.zxing.client.android.Intents
-import com.google.zxing.integration.android.IntentIntegrator
 import com.vellero.key.R
 import com.vellero.key.presenter.custom_view.SecretFieldView
-import com.vellero.key.presenter.ui.authenticators.AuthenticatorsFragment
-import com.vellero.key.presenter.ui.request_bottom_sheet.RequestBottomSheetFragment
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -24,7 +18,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowBiometricPrompt
 import server.AmServer
 
@@ -58,17 +51,8 @@ class AirKeyOtpRevealTest {
             idle()
             val dataId = server.queueRegistration("Reveal AM", "jdoe", extra = mapOf("OtpSecret" to "GEZDGNBVGY3TQOJQGEZDGNBVGY3TQOJQ",
                 "OtpDigits" to "8", "OtpPeriod" to "30", "OtpAlgorithm" to "SHA1", "Hideout" to "10", "OtpUnlockMethod" to "Device"))
-            activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
-                .filterIsInstance<AuthenticatorsFragment>().single()
-                .onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK,
-                    Intent().putExtra(Intents.Scan.RESULT, server.registrationLink(dataId)))
-            val sheet = { activity.supportFragmentManager.findFragmentByTag("fragment_certificate_request") as RequestBottomSheetFragment? }
-            waitFor("the no-push-token warning or the sheet") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true || sheet()?.view != null }
-            ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing }?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
-            waitFor("the registration sheet") { sheet()?.view != null }
-            idle(1000)
-            sheet()!!.binding.requestBottomSheetLayoutAccept.performClick()
-            waitFor("the card") { card(activity) != null && sheet() == null }
+            registerAirKey(activity, server.registrationLink(dataId))
+            waitFor("the card") { card(activity) != null }
             assertEquals(true to "", shown(activity))
 
             val keyguard = shadowOf(RuntimeEnvironment.getApplication().getSystemService(KeyguardManager::class.java))

@@ -2,7 +2,6 @@ package com.vellero.key.app
 
 import com.vellero.key.waitFor
 import android.app.Activity
-import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import server.AmServer
 
@@ -58,17 +56,6 @@ class AuthenticatorSettingsTest {
 
     private fun sheet(activity: MainActivity) =
         activity.supportFragmentManager.findFragmentByTag("fragment_certificate_request") as RequestBottomSheetFragment?
-
-    private fun registerAirKey(activity: MainActivity, server: AmServer, name: String, user: String, extra: Map<String, Any?> = emptyMap()) {
-        scan(activity, server.registrationLink(server.queueRegistration(name, user, extra = extra)))
-        // The "no push token" warning comes first when no token is stored
-        waitFor { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true || sheet(activity)?.view != null }
-        ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing }?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
-        waitFor { sheet(activity)?.view != null }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        sheet(activity)!!.binding.requestBottomSheetLayoutAccept.performClick()
-        waitFor { name in cardTitles(activity, R.id.layout_air_key_layout_title_text_title) && sheet(activity) == null }
-    }
 
     private fun views(activity: Activity): List<View> {
         val all = mutableListOf<View>()
@@ -145,7 +132,8 @@ class AuthenticatorSettingsTest {
     fun aQueuedDeleteAccountRequestRemovesTheAirKeyCardAndItsStoredData() = AmServer().start().use { server ->
         withActivity { activity ->
             val airKeyTitles = { cardTitles(activity, R.id.layout_air_key_layout_title_text_title) }
-            registerAirKey(activity, server, "SetAM", "bob")
+            registerAirKey(activity, server.registrationLink(server.queueRegistration("SetAM", "bob")))
+            waitFor { "SetAM" in airKeyTitles() }
             val stored = { ServiceUseCase.getAirKeyAuthUseCase(activity).getAirKeyAuthenticators(activity).count { it.userName == "bob" } }
             assertEquals(1, stored())
 
@@ -163,8 +151,9 @@ class AuthenticatorSettingsTest {
     @Test
     fun theShowOtpSwitchOffHidesTheAirKeyCardsCodePart() = AmServer().start().use { server ->
         withActivity { activity ->
-            registerAirKey(activity, server, "OtpAM", "carol", mapOf("OtpSecret" to "GEZDGNBVGY3TQOJQGEZDGNBVGY3TQOJQ",
-                "OtpDigits" to "8", "OtpPeriod" to "30", "OtpAlgorithm" to "SHA1"))
+            registerAirKey(activity, server.registrationLink(server.queueRegistration("OtpAM", "carol", extra = mapOf(
+                "OtpSecret" to "GEZDGNBVGY3TQOJQGEZDGNBVGY3TQOJQ", "OtpDigits" to "8", "OtpPeriod" to "30", "OtpAlgorithm" to "SHA1"))))
+            waitFor { "OtpAM" in cardTitles(activity, R.id.layout_air_key_layout_title_text_title) }
             val codePart = { views(activity).single { it.id == R.id.layout_air_key_layout_otp }.visibility }
             assertEquals(View.VISIBLE, codePart())
 

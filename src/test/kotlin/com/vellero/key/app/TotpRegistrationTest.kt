@@ -79,9 +79,9 @@ class TotpRegistrationTest {
     fun theCardsCodeAndBarMoveOnWithTheClock() = withActivity(at = 1111111090000L) { activity ->
         // 10 s into the step of T = 1111111109 s (07081804); 30 s on lies in the step of RFC 6238's T = 1111111111 s -> 14050471
         scan(activity, plain)
-        val card = { activity.window.decorView.findViewById<View>(R.id.layout_otp)!! }
-        val shown = { card().findViewById<SecretFieldView>(R.id.layout_otp_code_view)!!.codeText to
-            card().findViewById<ProgressBar>(R.id.layout_otp_progress_bar)!!.progress }
+        val shown = { activity.window.decorView.findViewById<View>(R.id.layout_otp)!!.let { card ->
+            card.findViewById<SecretFieldView>(R.id.layout_otp_code_view)!!.codeText to
+                card.findViewById<ProgressBar>(R.id.layout_otp_progress_bar)!!.progress } }
         assertEquals(expected to 20, shown())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(19))
         assertEquals(expected to 1, shown())

@@ -114,11 +114,10 @@ class SignRequestTest {
         answerTheSheet { it.requestBottomSheetLayoutAccept }
         waitFor("the history") { history().isNotEmpty() }
         openTheDetails()
-        waitFor("the history row") { activity.findViewById<RecyclerView>(R.id.layout_history_item_layout_fields)
-            ?.findViewHolderForAdapterPosition(0) != null }
+        val row = { activity.findViewById<RecyclerView>(R.id.layout_history_item_layout_fields)?.findViewHolderForAdapterPosition(0) }
+        waitFor("the history row") { row() != null }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        activity.findViewById<RecyclerView>(R.id.layout_history_item_layout_fields)!!.findViewHolderForAdapterPosition(0)!!
-            .itemView.performClick()
+        row()!!.itemView.performClick()
         waitFor("the request sheet") { sheet()?.view != null }
 
         val binding = sheet()!!.binding
