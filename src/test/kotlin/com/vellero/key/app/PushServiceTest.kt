@@ -27,5 +27,11 @@ class PushServiceTest {
         service.onMessageReceived(message("Type" to "Other", "Url" to "http://127.0.0.1:9/am", "DataId" to "d-2"))
         val cached = runBlocking { ServiceUseCase.getFcmRepository(context).getAllNotifications() }
         assertEquals(listOf("d-1"), cached.map { (it as FirebaseMsg).dataId })
+
+        // the same data sent again with a new message replaces the cached one
+        service.onMessageReceived(message("Type" to "WebApi", "Url" to "http://127.0.0.1:9/am",
+            "DataId" to "d-1", "Message" to "Authentication cancelled"))
+        val again = runBlocking { ServiceUseCase.getFcmRepository(context).getAllNotifications() }
+        assertEquals(listOf("Authentication cancelled"), again.map { (it as FirebaseMsg).message })
     }
 }

@@ -9,6 +9,6 @@ fun Dialog.safeShow(context: Context) {
         this.show()
     } catch (ex: Exception) {
         if (context is Activity && !context.isFinishing)
-            this.show()
+            runCatching { this.show() }
     }
 }

@@ -1,5 +1,6 @@
 package com.vellero.key.framework.utils
 
+import java.security.SecureRandom
 import java.util.Locale
 import java.util.UUID
 import javax.crypto.Cipher
@@ -29,5 +30,5 @@ fun generateSalt8(): ByteArray {
 }
 
 fun generateIv16(): ByteArray {
-    return UUID.randomUUID().toString().trim().substring(0, 16).toByteArray()
+    return ByteArray(16).also { SecureRandom().nextBytes(it) }
 }

@@ -13,7 +13,7 @@ fun Toast.safeShow(context: Context) {
         show()
     } catch (e: Exception) {
         if (context is Activity && !context.isFinishing) {
-            show()
+            runCatching { show() }
         }
     }
 }

@@ -11,11 +11,12 @@ import java.util.TimeZone
 class MoshiWrapper {
 
     /**
-     * Reads dates in the yyyy-MM-dd'T'HH:mm:ss form. Any failure, including a null string or text
-     * that does not match, returns null instead of throwing.
+     * Reads dates in the yyyy-MM-dd'T'HH:mm:ss form. A null literal is consumed as null; any other
+     * failure, such as text that does not match, returns null instead of throwing.
      */
     class CustomDateAdapter : JsonAdapter<Date>() {
         override fun fromJson(reader: JsonReader): Date? {
+            if (reader.peek() == JsonReader.Token.NULL) return reader.nextNull()
             val result = try {
                 val timeString = reader.nextString()!!
                 val elDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault())
@@ -29,13 +30,14 @@ class MoshiWrapper {
         }
 
         /**
-         * Writes Date.toString(), not the pattern that fromJson reads; a null date writes no value
-         * at all.
+         * Writes the pattern that fromJson reads, in the same time zone; a null date writes null.
          */
         override fun toJson(writer: JsonWriter, value: Date?) {
             value?.let {
-                writer.value(it.toString())
-            }
+                val elDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault())
+                elDateFormat.timeZone = TimeZone.getTimeZone("GWT")
+                writer.value(elDateFormat.format(it))
+            } ?: writer.nullValue()
         }
     }
 

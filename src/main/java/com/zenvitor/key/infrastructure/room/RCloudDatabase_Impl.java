@@ -37,9 +37,9 @@ public final class RCloudDatabase_Impl extends RCloudDatabase {
   public final InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-    // Only "RCloudEntity" is tracked. There are no shadow tables or views, so both maps stay
+    // Both entities' tables are tracked. There are no shadow tables or views, so both maps stay
     // empty.
-    return new InvalidationTracker(this, _shadowTablesMap, _viewTables , "RCloudEntity");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables , "RCloudEntity","record");
   }
 
   @Override

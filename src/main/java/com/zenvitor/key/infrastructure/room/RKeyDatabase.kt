@@ -38,13 +38,13 @@ abstract class RKeyDatabase : RoomDatabase() {
 
         val MIGRATION_6_7 = RoomMigration(6, 7) { db ->
             with(db) {
-                // The UPDATE runs first; the ALTER that follows fills existing rows with 0 through
-                // its default.
-                execSQL(
-                    "UPDATE record SET stamp = 0 WHERE stamp IS NULL"
-                )
+                // The ALTER runs first and fills existing rows with 0 through its default; the
+                // UPDATE after it then finds the column.
                 execSQL(
                     "ALTER TABLE record ADD COLUMN stamp INTEGER NOT NULL DEFAULT '0'"
+                )
+                execSQL(
+                    "UPDATE record SET stamp = 0 WHERE stamp IS NULL"
                 )
             }
         }

@@ -36,8 +36,8 @@ public final class RTotpDatabase_Impl extends RTotpDatabase {
   public final InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-    // Only "RTotpEntity" is tracked. There are no shadow tables or views.
-    return new InvalidationTracker(this, _shadowTablesMap, _viewTables , "RTotpEntity");
+    // Only the "totp" table is tracked. There are no shadow tables or views.
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables , "totp");
   }
 
   @Override

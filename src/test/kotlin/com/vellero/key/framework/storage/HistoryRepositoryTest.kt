@@ -43,5 +43,10 @@ class HistoryRepositoryTest {
             setOf("IP address" to "10.0.0.5", "OS" to "Linux"),
             items[0].fields.map { it.name to it.value }.toSet()
         )
+
+        // an entry saved back, as the history screen does, keeps one row per field
+        history.addOrUpdateHistoryItem(items[0], AuthenticatorType.AirKey)
+        val again = history.getHistoryItemsByTypeAndUrlAndUserName(AuthenticatorType.AirKey, url, "alice")
+        assertEquals(2, again.single().fields.size)
     }
 }

@@ -37,10 +37,10 @@ open class Api {
         get() = sourceData?.type
 
     /**
-     * Base64 text from sourceData.data, decoded and read as UTF-8.
+     * Base64 text from sourceData.data, decoded and read as UTF-8; null when there is none.
      */
     val dataString: String?
-        get() = decodeBase64(sourceData?.data)
+        get() = sourceData?.data?.let { decodeBase64(it) }
 
     fun decodeBase64(base64EncodedString: String?): String {
         val data: ByteArray = Base64.decode(base64EncodedString, Base64.DEFAULT)

@@ -34,8 +34,8 @@ data class QRData(val dataUrl: String?) {
 
         // "akdatas" (any case) selects https; "akdata" becomes http.
         host = (if (IAuthenticator.DATA_AIRKEY_HTTPS_SCHEME.equals(schema, ignoreCase = true)) "https" else "http") + "://" + url.host
-        // Результат коррекции URL не используется, путь остаётся исходным
-        val path = url.path.let { if (it.isNullOrEmpty()) "" else it.also { p -> AppUtils.doUrlCorrection(p) } }
+        // The path is used without its trailing slash.
+        val path = url.path.let { if (it.isNullOrEmpty()) "" else AppUtils.doUrlCorrection(it) }
         val port = url.port
 
         host = if (port != -1) {

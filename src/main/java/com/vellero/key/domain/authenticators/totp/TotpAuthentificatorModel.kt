@@ -48,11 +48,7 @@ data class TotpAuthentificatorModel(
     override var senderId: String? = null
 
     override fun hashCode(): Int {
-        var result = otp?.hashCode() ?: 0
-        result = 31 * result + (otpUrl?.hashCode() ?: 0)
-        result = 31 * result + (userName?.hashCode() ?: 0)
-        result = 31 * result + id.hashCode()
-        return result
+        return id.hashCode()
     }
 
 }

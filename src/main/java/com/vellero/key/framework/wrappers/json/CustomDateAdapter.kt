@@ -12,7 +12,9 @@ class CustomDateAdapter : JsonAdapter<Date>() {
 
     @FromJson()
     override fun fromJson(reader: JsonReader): Date? {
-        // A date that fails to parse becomes null instead of aborting the whole document.
+        // A null literal is consumed as null; a date that fails to parse becomes null instead of
+        // aborting the whole document.
+        if (reader.peek() == JsonReader.Token.NULL) return reader.nextNull()
         return try {
             DateTimeUtils.getDateFromString(reader.nextString())
         } catch (e: Exception) {
@@ -23,7 +25,9 @@ class CustomDateAdapter : JsonAdapter<Date>() {
     @ToJson()
     override fun toJson(writer: JsonWriter, value: Date?) {
         if (value != null) {
-            writer.value(value.toString())
+            writer.value(DateTimeUtils.getStringFromDate(value))
+        } else {
+            writer.nullValue()
         }
     }
 }

@@ -32,8 +32,8 @@ object MoshiWrapper {
     }
 
     fun <T> toJson(any: T, clazz: Class<T>, adapter: Any) : String? {
-        // Here the caller's adapter is added last, after the reflection factory.
-        val moshi = Moshi.Builder().add(Date::class.java, CustomDateAdapter()).add(KotlinJsonAdapterFactory()).add(adapter).build()
+        // The caller's adapter comes first, as in fromJson, so reflection does not take its place.
+        val moshi = Moshi.Builder().add(adapter).add(Date::class.java, CustomDateAdapter()).add(KotlinJsonAdapterFactory()).build()
         val jsonAdapter = moshi.adapter(clazz)
         return jsonAdapter.toJson(any)
     }

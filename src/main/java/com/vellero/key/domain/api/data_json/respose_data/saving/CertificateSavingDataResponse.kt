@@ -13,12 +13,12 @@ data class CertificateSavingDataResponse(
 ) : BaseServerResponse() {
 
         /**
-         * Decoded again on every read. _cert keeps the Base64 text, and the adapter writes that
-         * form back.
+         * Decoded again on every read, null when there is no Cert. _cert keeps the Base64 text, and
+         * the adapter writes that form back.
          */
-        val cert: String
+        val cert: String?
                 get() {
-                        return decodeBase64(_cert)
+                        return _cert?.let { decodeBase64(it) }
                 }
 
         private fun decodeBase64(base64EncodedString: String?): String {

@@ -28,15 +28,18 @@ interface CacheNotificationDao {
     @Update
     suspend fun updateCacheNotification(cacheQRNotificationRoom: CacheQRNotificationRoom)
 
+    @Query("SELECT id FROM cache_qr_notification WHERE dataId = :dataId")
+    suspend fun getCacheNotificationIdByDataId(dataId: String): Long
+
     /**
-     * A -1 means the key exists, so the row is updated in place. The transaction keeps both steps
+     * A -1 means the dataId exists, so that row is updated in place under its own id. The transaction keeps both steps
      * atomic, and unlike REPLACE the row is never deleted.
      */
     @Transaction
     suspend fun upsert(cacheQRNotificationRoom: CacheQRNotificationRoom) {
         val result = insertCacheNotification(cacheQRNotificationRoom)
         if (result == -1L) {
-            updateCacheNotification(cacheQRNotificationRoom)
+            updateCacheNotification(cacheQRNotificationRoom.copy(id = getCacheNotificationIdByDataId(cacheQRNotificationRoom.dataId)))
         }
     }
 }

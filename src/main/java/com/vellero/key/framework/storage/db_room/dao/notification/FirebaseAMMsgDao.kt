@@ -30,15 +30,18 @@ interface FirebaseAMMsgDao {
     @Update
     suspend fun updateFirebaseMsg(firebaseMsgRoom: FirebaseMsgRoom)
 
+    @Query("SELECT id FROM cache_firebase_message WHERE dataId = :dataId")
+    suspend fun getFirebaseMsgIdByDataId(dataId: String): Long
+
     /**
-     * A -1 from the IGNORE insert means the key already exists, so the row is updated. Both steps
-     * run in one transaction.
+     * A -1 from the IGNORE insert means the dataId already exists, so that row is updated under its
+     * own id. Both steps run in one transaction.
      */
     @Transaction
     suspend fun addOrUpdateFirebaseMsg(firebaseMsgRoom: FirebaseMsgRoom) {
         val result = insertFirebaseMsg(firebaseMsgRoom)
         if (result == -1L) {
-            updateFirebaseMsg(firebaseMsgRoom)
+            updateFirebaseMsg(firebaseMsgRoom.copy(id = getFirebaseMsgIdByDataId(firebaseMsgRoom.dataId)))
         }
     }
 

@@ -118,8 +118,8 @@ class RoomHistoryRepository(
         // updating an existing one.
         val historyItemRoom = convertToRoomEntity(historyItem, authenticatorType.name)
         if (historyItemRoom != null) {
-            // Field ids are newly generated on each call. Ids held in the model's fields are not
-            // reused.
+            // Fields keep the ids held in the model, so their stored rows are replaced; a field
+            // without one gets a new id.
             val historyItemFields = getHistoryItemFields(historyItemRoom.id, historyItem)
 
             historyDao.addOrUpdateHistoryItem(historyItemRoom)
@@ -188,7 +188,7 @@ class RoomHistoryRepository(
         for (historyItemField in historyItem.fields) {
             result.add(
                 HistoryFieldRoom(
-                    UUID.randomUUID().toString(),
+                    historyItemField.id ?: UUID.randomUUID().toString(),
                     historyItemId,
                     historyItemField.name,
                     historyItemField.value

@@ -5,6 +5,7 @@ import android.content.Context
 import com.vellero.key.app.exceptions.legacy.ParsingError
 import com.vellero.key.app.exceptions.parsing.AuthenticatorCreationError
 import com.vellero.key.app.exceptions.parsing.AuthenticatorNotFoundError
+import com.vellero.key.app.exceptions.parsing.WrongCertificateFormatError
 import com.vellero.key.domain.api.AkError
 import com.vellero.key.domain.api.data_json.APIData
 import com.vellero.key.domain.api.data_json.respose_data.saving.CertificateSavingDataFactory
@@ -57,7 +58,7 @@ class SaveAuthenticatorStageHandler(private val amServerRequestHandler: AMServer
     fun createAirKeyAuthenticator(context: Context, serverUser: ServerUser, certificateSavingDataResponse: CertificateSavingDataResponse): AirKeyAuthenticatorModel {
         try {
             Logger.i("Registration handler: Create x509Certificate")
-            val x509Certificate = PKCSUtil.getX509CertificateFromPem(context, certificateSavingDataResponse.cert)
+            val x509Certificate = PKCSUtil.getX509CertificateFromPem(context, certificateSavingDataResponse.cert ?: throw WrongCertificateFormatError(context))
             Logger.i("Registration handler: Generate AirKey authenticator")
             val authenticator : AirKeyAuthenticatorModel? = airKeyAuthenticatorUseCase.generateNewAirKeyAuthenticator(context, x509Certificate, serverUser.serverUrl, serverUser.userId, certificateSavingDataResponse.userName)
             if (authenticator != null){
