@@ -54,7 +54,7 @@ class AppLockTest {
             openSettings(activity)
             val groups = deviceId.chunked(4)
             assertEquals(
-                groups.subList(0, 4).joinToString(" ") + "\n" + groups.subList(4, 8).joinToString(" "),
+                groups.chunked(4).joinToString("\n") { it.joinToString(" ") },
                 activity.findViewById<TextView>(R.id.fragment_settings_text_device_id)!!.text.toString()
             )
         }
