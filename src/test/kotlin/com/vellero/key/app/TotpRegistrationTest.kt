@@ -13,6 +13,7 @@ import com.vellero.key.app.exceptions.legacy.WrongQRCodeError
 import com.vellero.key.framework.storage.shared_preference.PasswordManager
 import com.vellero.key.framework.utils.hexStringToByteArray
 import com.vellero.key.presenter.custom_view.SecretFieldView
+import com.vellero.key.presenter.custom_view.SecretItemView
 import com.vellero.key.presenter.ui.authenticators.AuthenticatorsFragment
 import java.security.Security
 import java.time.Duration
@@ -103,6 +104,18 @@ class TotpRegistrationTest {
         val codes = shownCodes(activity)
         assertEquals(before + 2, codes.size)
         assertTrue(codes.toString(), codes.last().isNotEmpty() && codes.all { it == codes.last() })
+    }
+
+    @Test
+    fun aCodeFieldFromALayoutOrGivenANewDigitCountShowsOneBoxPerDigit() = withActivity { activity ->
+        fun boxes(view: View): Int = if (view is SecretItemView) 1
+            else (view as? ViewGroup)?.let { g -> (0 until g.childCount).sumOf { boxes(g.getChildAt(it)) } } ?: 0
+        val fromLayout = SecretFieldView(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.sfv_digits, "7").build())
+        assertEquals(7, boxes(fromLayout))
+        val field = SecretFieldView(activity).apply { digits = 7; digits = 6 }
+        assertEquals(6, boxes(field))
+        field.digits = 8
+        assertEquals(8 to 1, boxes(field) to field.childCount)
     }
 
     @Test

@@ -91,6 +91,8 @@ class SecretFieldView : LinearLayout {
 
     private fun invalidateDigits() {
         codeItems.clear()
+        // Views of an earlier digit count are dropped, so a new count replaces them.
+        removeAllViews()
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // Zero or negative digits leave no items at all.
         if (digits > 0) {
@@ -127,10 +129,11 @@ class SecretFieldView : LinearLayout {
             } else {
                 // With attachToRoot true, inflate returns the root, which is this view.
                 // removeAllViews therefore clears this field, and the items are added directly to
-                // it.
+                // it. While the constructor runs there are no layout params yet; the parent sets
+                // them.
                 val layout = inflater.inflate(R.layout.sample_secret_field_odd_layout, this, true) as LinearLayout
                 layout.removeAllViews()
-                layout.layoutParams.width = LayoutParams.MATCH_PARENT
+                layout.layoutParams?.width = LayoutParams.MATCH_PARENT
                 layout.setHorizontalGravity(Gravity.CENTER)
 
                 codeItems.forEach { item ->
