@@ -121,11 +121,11 @@ class EmptyContentListFragment : Fragment() {
 
         val viewModel = contentViewModel
         viewModel.content.observe(viewLifecycleOwner) {
-            // A null or empty result shows the empty text and leaves the adapter's items
-            // unchanged.
+            // A null or empty result shows the empty text and clears the adapter's items.
             if (it.isNullOrEmpty()) {
                 binding.authenticatorEmptyContentSwipeRefresh.isRefreshing = false
                 binding.authenticatorEmptyContentTextEmpty.visibility = View.VISIBLE
+                updateContentList(emptyList())
             } else {
                 binding.authenticatorEmptyContentSwipeRefresh.isRefreshing = false
                 binding.authenticatorEmptyContentTextEmpty.visibility = View.GONE

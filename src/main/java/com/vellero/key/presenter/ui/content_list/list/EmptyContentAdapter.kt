@@ -40,6 +40,7 @@ class EmptyContentAdapter(private val viewOnClickListener: OnItemActionListener)
         if(item?.itemValueSecond == null){
             holder.secondTextView.visibility = View.GONE
         }else{
+            holder.secondTextView.visibility = View.VISIBLE
             holder.secondTextView.text = item.itemValueSecond
         }
         // Customization receives the wrapped payload, not the EmptyContentItem, and is skipped for
