@@ -340,8 +340,11 @@ class EmptySettingsInfoFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Drops the view references, since the fragment instance can outlive its view.
+        // Drops the view references, since the fragment instance can outlive its view. A row
+        // whose dialog was cancelled is no longer pending, so the new view's observer does not
+        // apply the stored result to it.
         _binding = null
+        currentContentDescription = null
     }
 
 }
