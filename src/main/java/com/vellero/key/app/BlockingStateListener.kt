@@ -29,6 +29,10 @@ class BlockingStateListener(
 	var isLockShowing = false
 		private set
 	var isScanOpen: Boolean = false
+	/**
+	 * Timers call resetState on a background thread while the main thread adds new ones, so the
+	 * list is only touched under its lock; cancelled timers leave it.
+	 */
 	private val jobs: MutableList<Job> = ArrayList()
 
 	@OnLifecycleEvent(Lifecycle.Event.ON_START)
@@ -72,7 +76,10 @@ class BlockingStateListener(
 	fun resetLock() {
 		isResetState = true
 		// Only cancels timers here; the flags are cleared at the next ON_START.
-		jobs.forEach { it.cancel() }
+		synchronized(jobs) {
+			jobs.forEach { it.cancel() }
+			jobs.clear()
+		}
 	}
 
 	fun resetState() {
@@ -82,7 +89,10 @@ class BlockingStateListener(
 			isLockShowing = false
 		}
 
-		jobs.forEach { it.cancel() }
+		synchronized(jobs) {
+			jobs.forEach { it.cancel() }
+			jobs.clear()
+		}
 	}
 
 	/**
@@ -96,7 +106,7 @@ class BlockingStateListener(
 			delay(59000)
 			resetState()
 		}
-		jobs.add(job)
+		synchronized(jobs) { jobs.add(job) }
 	}
 
 	/**
@@ -111,7 +121,7 @@ class BlockingStateListener(
 			resetState()
 			callback.onTimeUp()
 		}
-		jobs.add(job)
+		synchronized(jobs) { jobs.add(job) }
 	}
 
 	interface LockCallback {

@@ -8,6 +8,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 
 import com.vellero.key.app.BlockingStateListener
+import com.vellero.key.app.exceptions.handlers.RegistrationError
 import com.vellero.key.data.AMServerRepository
 import com.vellero.key.data.AirKeyAuthenticatorRepository
 import com.vellero.key.data.HistoryRepository
@@ -442,14 +443,15 @@ object ServiceUseCase {
                                     Logger.i("Save new totp")
                                     val authenticators = authenticatorHandler.getAllAuthenticators() as MutableMap<String?, IAuthenticator>?
 
-                                    // A storage failure is only logged. The authenticator is still
-                                    // added to the in-memory map and posted.
+                                    // A storage failure is logged and rethrown, so the authenticator
+                                    // is not shown and the scan ends in an error.
                                     try{
                                         getTotpAuthenticatorUseCase()
                                             .storeTotpAuthenticator(context, authenticator)
                                     }
                                     catch (ex: Exception){
                                         Logger.e(ex)
+                                        throw ex
                                     }
 
                                     authenticators?.put(authenticator.id, authenticator)
@@ -532,6 +534,8 @@ object ServiceUseCase {
                 } catch (ex: Exception) {
                     Logger.i("[AK-541] oops...")
                     Logger.e(ex)
+                    // Not stored, so not shown: the registration ends in its error message.
+                    throw RegistrationError(context)
                 }
                 Logger.i("[AK-541] save Indeed Key authenticator with id " + airKeyAuthenticator.id)
                 authenticators[airKeyAuthenticator.id] = airKeyAuthenticator

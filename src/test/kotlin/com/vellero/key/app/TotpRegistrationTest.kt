@@ -14,6 +14,7 @@ import com.vellero.key.framework.storage.shared_preference.PasswordManager
 import com.vellero.key.framework.utils.hexStringToByteArray
 import com.vellero.key.presenter.custom_view.SecretFieldView
 import com.vellero.key.presenter.ui.authenticators.AuthenticatorsFragment
+import com.vellero.key.usecases.ServiceUseCase
 import java.security.Security
 import java.time.Duration
 import javax.crypto.Cipher
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import org.spongycastle.jce.provider.BouncyCastleProvider
+import timber.log.Timber
 
 @RunWith(RobolectricTestRunner::class)
 class TotpRegistrationTest {
@@ -87,6 +89,23 @@ class TotpRegistrationTest {
         assertEquals(expected to 1, shown())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
         assertEquals("14050471" to 20, shown())
+    }
+
+    @Test
+    fun theSecretStaysOutOfTheLogWhenTheCardIsAddedAndLoaded() = withActivity { activity ->
+        val logged = java.util.Collections.synchronizedList(mutableListOf<String>())
+        val tree = object : Timber.Tree() {
+            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) { logged += message }
+        }
+        Timber.plant(tree)
+        try {
+            scan(activity, plain)
+            val useCase = ServiceUseCase.getTotpAuthenticatorUseCase()
+            useCase.getAllOtpThumbprints(activity).forEach { useCase.getTotpAuthenticator(activity, it) }
+        } finally {
+            Timber.uproot(tree)
+        }
+        assertTrue(logged.toList().filter { secret in it }.toString(), logged.none { secret in it })
     }
 
     @Test

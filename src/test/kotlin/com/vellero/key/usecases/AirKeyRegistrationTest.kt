@@ -67,7 +67,7 @@ class AirKeyRegistrationTest {
 
     @Test
     fun acceptingAQueuedRegistrationAddsItsCardAndStoresTheCertificate() {
-        val dataId = server.queueRegistration("Test AM", "jdoe", mapOf("2.5.4.3" to "Jane Doe", "2.5.4.6" to "US"))
+        val dataId = server.queueRegistration("Test AM", "jdoe", mapOf("2.5.4.3" to "Jane Doe", "2.5.4.6" to "US", "2.5.4.10" to "Acme, Inc."))
         scan(server.registrationLink(dataId))
         acceptTheWarningAndAnswerTheSheet { it.requestBottomSheetLayoutAccept }
         waitFor("the confirmation") { server.outcomes().any { it.kind == "ResultData" } }
@@ -80,7 +80,8 @@ class AirKeyRegistrationTest {
             .single { it.serverUrl == server.url() && it.userName == "jdoe" }
         val thumbprint = MessageDigest.getInstance("SHA-1").digest(stored.certificate.encoded).joinToString("") { "%02X".format(it) }
         assertEquals(request.thumbprint, thumbprint)
-        assertTrue(stored.certificate.subjectX500Principal.name, stored.certificate.subjectX500Principal.name.contains("CN=Jane Doe"))
+        val subject = stored.certificate.subjectX500Principal.name
+        assertTrue(subject, subject.contains("CN=Jane Doe") && subject.contains("O=Acme\\, Inc."))
     }
 
     @Test

@@ -42,6 +42,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowBiometricPrompt
+import org.robolectric.shadows.ShadowToast
 import server.AmServer
 
 /** Sign-in requests of a registered AirKey authenticator, polled or pushed to MainActivity from the AM server stand-in. */
@@ -130,9 +131,7 @@ class SignRequestTest {
 
     @Test
     fun aDeviceConfirmedRequestIsSentOnlyAfterASuccessfulUnlock() {
-        val keyguard = shadowOf(activity.getSystemService(KeyguardManager::class.java))
-        keyguard.setIsDeviceSecure(true)
-        keyguard.setIsKeyguardSecure(true)
+        secureTheDevice()
         server.queueSignRequest(userId, "challenge-6", request + ("ConfirmationMethod" to "Device"))
         startPolling()
         val sent = server.outcomes().size
@@ -149,6 +148,21 @@ class SignRequestTest {
         waitFor("the answer") { server.outcomes().size > sent }
         val answer = server.outcomes().last()
         assertEquals(listOf("SignRequest", 0, true), listOf(answer.answeredType, answer.code, answer.signatureValid))
+    }
+
+    @Test
+    fun aLockedOutUnlockClosesTheSheetWithItsMessage() {
+        secureTheDevice()
+        server.queueSignRequest(userId, "challenge-7", request + ("ConfirmationMethod" to "Device"))
+        startPolling()
+        val sent = server.outcomes().size
+        answerTheSheet { it.requestBottomSheetLayoutAccept }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT, "Too many attempts")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+
+        assertEquals(listOf(false, "Too many attempts", sent), listOf(sheet()?.dialog?.isShowing == true,
+            ShadowToast.getTextOfLatestToast(), server.outcomes().size))
     }
 
     @Test
@@ -179,9 +193,27 @@ class SignRequestTest {
     fun aWebApiPushMessageShowsTheSheetOfTheQueuedSignRequest() {
         // No polling here: the sheet can only come from the pushed message.
         val dataId = server.queueSignRequest(userId, "challenge-3", request + ("ApplicationName" to "Pushed"))
-        Robolectric.setupService(FirebaseListenerService::class.java).onMessageReceived(RemoteMessage(Bundle().apply {
-            putString("Type", "WebApi"); putString("Url", server.url()); putString("DataId", dataId)
-        }))
+        push(dataId)
+        waitFor("the sign-in sheet") { sheet()?.view != null }
+
+        assertEquals("Pushed", sheet()!!.binding.requestBottomSheetTextDate.text.toString())
+    }
+
+    @Test
+    fun aPolledSignRequestForAnUnknownCertificateLeavesTheOthersShown() {
+        server.queueSignRequest(userId, "unknown", request + ("ApplicationName" to "Unknown"), thumbprint = "00")
+        server.queueSignRequest(userId, "challenge-8", request + ("ApplicationName" to "Polled"))
+        startPolling()
+        waitFor("the sign-in sheet") { sheet()?.view != null }
+
+        assertEquals("Polled", sheet()!!.binding.requestBottomSheetTextDate.text.toString())
+    }
+
+    @Test
+    fun aPushedSignRequestForAnUnknownCertificateLeavesTheOthersShown() {
+        server.queueSignRequest(userId, "unknown", request + ("ApplicationName" to "Unknown"), thumbprint = "00")
+        val dataId = server.queueSignRequest(userId, "challenge-4", request + ("ApplicationName" to "Pushed"))
+        push(dataId)
         waitFor("the sign-in sheet") { sheet()?.view != null }
 
         assertEquals("Pushed", sheet()!!.binding.requestBottomSheetTextDate.text.toString())
@@ -200,6 +232,15 @@ class SignRequestTest {
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         waitFor("the sign-in sheet after the restart") { sheet()?.view != null }
         assertEquals("Portal", sheet()!!.binding.requestBottomSheetTextDate.text.toString())
+    }
+
+    /** The push service gets a WebApi message for the item [dataId] of this server. */
+    private fun push(dataId: String) = Robolectric.setupService(FirebaseListenerService::class.java).onMessageReceived(
+        RemoteMessage(Bundle().apply { putString("Type", "WebApi"); putString("Url", server.url()); putString("DataId", dataId) }))
+
+    private fun secureTheDevice() = shadowOf(activity.getSystemService(KeyguardManager::class.java)).run {
+        setIsDeviceSecure(true)
+        setIsKeyguardSecure(true)
     }
 
     /** The host's part: run the AuthLoadService that MainActivity.onStart asked for. */

@@ -65,15 +65,18 @@ public class AirKeyAuthenticatorUseCase (
 
     public fun generateCertificateRequest(context: Context, userName: String, dataFields: Map<String, String>): PKCS10CertificationRequest {
 
+        // RFC 2253's special characters are escaped, so a value such as "Acme, Inc." stays one
+        // value.
+        val values = dataFields.mapValues { (_, value) -> value.replace(Regex("[,=+<>#;\\\\\"]"), "\\\\$0") }
         // Fields missing from dataFields are formatted as the text null rather than being dropped
         // from the subject.
         val subjectStr = String.format("C=%s, ST=%s, L=%s, O=%s, OU=%s, CN=%s",
-            dataFields[RegistrationDataFieldType.Country.value],
-            dataFields[RegistrationDataFieldType.State.value],
-            dataFields[RegistrationDataFieldType.Locality.value],
-            dataFields[RegistrationDataFieldType.Organization.value],
-            dataFields[RegistrationDataFieldType.OrganizationUnit.value],
-            dataFields[RegistrationDataFieldType.CommonName.value])
+            values[RegistrationDataFieldType.Country.value],
+            values[RegistrationDataFieldType.State.value],
+            values[RegistrationDataFieldType.Locality.value],
+            values[RegistrationDataFieldType.Organization.value],
+            values[RegistrationDataFieldType.OrganizationUnit.value],
+            values[RegistrationDataFieldType.CommonName.value])
 
         val subject = X500Principal(subjectStr)
 

@@ -99,7 +99,7 @@ class TotpAuthenticatorUseCase(private val totpAuthenticatorRepository: TotpAuth
     fun getTotpAuthenticator(context: Context, fromThumbPrint: String): TotpAuthentificatorModel? {
         // Holds the stored URL and title that were saved as otpUrl and issuer.
         val (certUrl, certTitle) = getTotpAuthenticatorUrlTitle(context, fromThumbPrint)
-        Logger.i("[AK-482] certUrl = $certUrl")
+        Logger.i("[AK-482] certUrl stored = ${certUrl != null}")
         Logger.i("[AK-482] certTitle = $certTitle")
         // Reading stamps and persists the current time when no date is stored, so a thumbprint's
         // date is fixed on its first read.

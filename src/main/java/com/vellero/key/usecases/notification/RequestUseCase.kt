@@ -268,10 +268,17 @@ class RequestUseCase(
         val remainingUUIDs = linkedMapOf<String, APIData>()
         for (apiData in apis) {
             if (apiData.type == "SignRequest") {
-                val signRequestData = getSignDataStage.getSignRequestData(context, apiData)
-                Logger.i("Sign handler: Search AirKey authenticator")
-                val localUser = getSignDataStage.getAuthenticator(context, signRequestData)
-                val viewRequest = getSignDataStage.getViewRequest(context, serverUrl, localUser, signRequestData)
+                // As in filterSignRequestsMetaData: an unreadable request is kept unfiltered, so the
+                // server's other requests are still processed.
+                val viewRequest = try {
+                    val signRequestData = getSignDataStage.getSignRequestData(context, apiData)
+                    Logger.i("Sign handler: Search AirKey authenticator")
+                    val localUser = getSignDataStage.getAuthenticator(context, signRequestData)
+                    getSignDataStage.getViewRequest(context, serverUrl, localUser, signRequestData)
+                } catch (e: Exception) {
+                    Logger.e(e)
+                    continue
+                }
                 if (remainingUUIDs.containsKey(viewRequest.id)) {
                     val dateNew = apiData.date
                     val dateOld = remainingUUIDs[viewRequest.id]!!.date
@@ -301,10 +308,17 @@ class RequestUseCase(
         val remainingUUIDs = linkedMapOf<String, MetaData>()
         for (request in requests) {
             if (request.apiData.type == "SignRequest") {
-                val signRequestData = getSignDataStage.getSignRequestData(context, request.apiData)
-                Logger.i("Sign handler: Search AirKey authenticator")
-                val localUser = getSignDataStage.getAuthenticator(context, signRequestData)
-                val viewRequest = getSignDataStage.getViewRequest(context, request.serverUser.serverUrl, localUser, signRequestData)
+                // A request whose data or authenticator cannot be read is kept unfiltered, so its
+                // handler reports it and the other requests are still processed.
+                val viewRequest = try {
+                    val signRequestData = getSignDataStage.getSignRequestData(context, request.apiData)
+                    Logger.i("Sign handler: Search AirKey authenticator")
+                    val localUser = getSignDataStage.getAuthenticator(context, signRequestData)
+                    getSignDataStage.getViewRequest(context, request.serverUser.serverUrl, localUser, signRequestData)
+                } catch (e: Exception) {
+                    Logger.e(e)
+                    continue
+                }
                 if (remainingUUIDs.containsKey(viewRequest.id)) {
 
                     //requests >= filtered. filtered - все данные требующие

@@ -52,15 +52,16 @@ object SystemBlockingUseCase {
                             ) {
                                 Logger.e("lock:biometric:error: errorCode = $errorCode, errorString = $errString")
 
-                                // Only these three codes reach the callback; any other error code
-                                // is only logged.
+                                // The user's cancel and the prompt's Cancel button reach onCancel;
+                                // every other error (lockout, timeout...) ends the prompt too and
+                                // reaches onError.
                                 when (errorCode) {
                                     BiometricPrompt.ERROR_CANCELED -> {
                                         callback.onError(errString.toString())
                                     }
                                     // Only the user-cancel path also forwards to the superclass
                                     // handler.
-                                    BiometricPrompt.ERROR_USER_CANCELED -> {
+                                    BiometricPrompt.ERROR_USER_CANCELED, BiometricPrompt.ERROR_NEGATIVE_BUTTON -> {
                                         callback.onCancel()
                                         super.onAuthenticationError(errorCode, errString)
                                     }
@@ -68,7 +69,7 @@ object SystemBlockingUseCase {
                                         callback.onError(errString.toString())
                                     }
                                     else -> {
-
+                                        callback.onError(errString.toString())
                                     }
                                 }
                             }

@@ -198,14 +198,16 @@ class AirKeyRegistrationHandler(
                     serverUser.type = HandlerType.Cert
                     serverUser.dataId = null
 
-                    // A BaseAKError is reported to the user, while any other exception is dropped
-                    // quietly. In both cases apiData is null and nothing is saved.
+                    // Any failure is reported to the user; an exception other than a BaseAKError is
+                    // also logged. In both cases apiData is null and nothing is saved.
                     val apiData = try {
                         showNotificationStageHandler.getApiData(context, serverUser)
                     } catch (e: BaseAKError) {
                         toastMessaging.show(context, RegistrationError(context))
                         null
                     } catch (e: Exception) {
+                        Logger.e(e)
+                        toastMessaging.show(context, RegistrationError(context))
                         null
                     }
 

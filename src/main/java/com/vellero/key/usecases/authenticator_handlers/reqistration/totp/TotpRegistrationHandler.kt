@@ -29,7 +29,7 @@ class TotpRegistrationHandler(private val listener: TotpRegistrationHandlerListe
                 listener.onNewAuthenticatorAdded(totpAuthenticator)
             }
             else{
-                Logger.e("TOTPRequestHandler:totpAuthenticator is null: data = $qrCodeData")
+                Logger.e("TOTPRequestHandler:totpAuthenticator is null")
             }
         } catch (e: Exception) {
             Logger.e(e)

@@ -2,6 +2,7 @@ package com.vellero.key.usecases.authenticator_handlers.reqistration.air_key.sta
 
 import android.content.Context
 import com.vellero.key.R
+import com.vellero.key.app.exceptions.handlers.RegistrationError
 import com.vellero.key.app.exceptions.legacy.IncorrectParameterError
 import com.vellero.key.app.exceptions.parsing.KeyPairGenerationAlgorithmNotSupportedError
 import com.vellero.key.data.NotificationRepository
@@ -115,13 +116,14 @@ class GenerateUINotificationStageHandler(private val airKeyAuthenticatorUseCase:
         )
 
         // Both saves share one try. If saveAKOpenData throws, the OTP secret is not saved.
-        // Failures are only logged and never reach the caller.
+        // A failure is logged and ends the registration with a RegistrationError.
         try {
             airKeyAuthenticatorUseCase.saveAKOpenData(airKeyOpenInfo)
             // save otp secret
             airKeyAuthenticatorUseCase.saveOtpEncodedSecret(context, akId, registrationData.secret)
         } catch (e: Exception) {
             Logger.e(e)
+            throw RegistrationError(context)
         }
 
         // Matched case-insensitively. A null or unrecognised value means no unlock method.
@@ -130,7 +132,7 @@ class GenerateUINotificationStageHandler(private val airKeyAuthenticatorUseCase:
             "biometry" -> UnlockUtils.UnlockMethod.BIOMETRY
             else -> UnlockUtils.UnlockMethod.NONE
         }
-        // A separate try, so the unlock method is still saved when the saves above failed.
+        // A separate try: a failure to save the unlock method is only logged.
         try {
             // save otp unlock method type
             airKeyAuthenticatorUseCase.saveOtpUnlockMethod(context, akId, unlockType)
