@@ -131,12 +131,7 @@ class SignRequestTest {
 
     @Test
     fun aDeviceConfirmedRequestIsSentOnlyAfterASuccessfulUnlock() {
-        secureTheDevice()
-        server.queueSignRequest(userId, "challenge-6", request + ("ConfirmationMethod" to "Device"))
-        startPolling()
-        val sent = server.outcomes().size
-        answerTheSheet { it.requestBottomSheetLayoutAccept }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        val sent = acceptADeviceConfirmedRequest("challenge-6")
         ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, "cancelled")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         assertEquals(true, sheet()?.dialog?.isShowing)
@@ -152,12 +147,7 @@ class SignRequestTest {
 
     @Test
     fun aLockedOutUnlockClosesTheSheetWithItsMessage() {
-        secureTheDevice()
-        server.queueSignRequest(userId, "challenge-7", request + ("ConfirmationMethod" to "Device"))
-        startPolling()
-        val sent = server.outcomes().size
-        answerTheSheet { it.requestBottomSheetLayoutAccept }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        val sent = acceptADeviceConfirmedRequest("challenge-7")
         ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT, "Too many attempts")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
 
@@ -238,9 +228,18 @@ class SignRequestTest {
     private fun push(dataId: String) = Robolectric.setupService(FirebaseListenerService::class.java).onMessageReceived(
         RemoteMessage(Bundle().apply { putString("Type", "WebApi"); putString("Url", server.url()); putString("DataId", dataId) }))
 
-    private fun secureTheDevice() = shadowOf(activity.getSystemService(KeyguardManager::class.java)).run {
-        setIsDeviceSecure(true)
-        setIsKeyguardSecure(true)
+    /** On a secured device, accepts a new Device-confirmed request, which opens the unlock prompt; returns the answers sent before. */
+    private fun acceptADeviceConfirmedRequest(challenge: String): Int {
+        shadowOf(activity.getSystemService(KeyguardManager::class.java)).run {
+            setIsDeviceSecure(true)
+            setIsKeyguardSecure(true)
+        }
+        server.queueSignRequest(userId, challenge, request + ("ConfirmationMethod" to "Device"))
+        startPolling()
+        val sent = server.outcomes().size
+        answerTheSheet { it.requestBottomSheetLayoutAccept }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        return sent
     }
 
     /** The host's part: run the AuthLoadService that MainActivity.onStart asked for. */
