@@ -16,6 +16,7 @@ import com.vellero.key.presenter.custom_view.SecretFieldView
 import com.vellero.key.presenter.custom_view.SecretItemView
 import com.vellero.key.presenter.ui.authenticators.AuthenticatorsFragment
 import com.vellero.key.usecases.ServiceUseCase
+import com.vellero.key.logLines
 import java.security.Security
 import java.time.Duration
 import javax.crypto.Cipher
@@ -31,7 +32,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import org.spongycastle.jce.provider.BouncyCastleProvider
-import timber.log.Timber
 
 @RunWith(RobolectricTestRunner::class)
 class TotpRegistrationTest {
@@ -94,19 +94,12 @@ class TotpRegistrationTest {
 
     @Test
     fun theSecretStaysOutOfTheLogWhenTheCardIsAddedAndLoaded() = withActivity { activity ->
-        val logged = java.util.Collections.synchronizedList(mutableListOf<String>())
-        val tree = object : Timber.Tree() {
-            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) { logged += message }
-        }
-        Timber.plant(tree)
-        try {
+        val logged = logLines {
             scan(activity, plain)
             val useCase = ServiceUseCase.getTotpAuthenticatorUseCase()
             useCase.getAllOtpThumbprints(activity).forEach { useCase.getTotpAuthenticator(activity, it) }
-        } finally {
-            Timber.uproot(tree)
         }
-        assertTrue(logged.toList().filter { secret in it }.toString(), logged.none { secret in it })
+        assertTrue(logged.filter { secret in it }.toString(), logged.none { secret in it })
     }
 
     @Test

@@ -5,13 +5,13 @@ import com.vellero.key.domain.api.data_json.respose_data.saving.CertificateSavin
 import com.vellero.key.framework.utils.DateTimeUtils
 import com.vellero.key.framework.wrappers.json.MoshiWrapper
 import com.vellero.key.framework.wrappers.logging.Logger
+import com.vellero.key.logLines
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import timber.log.Timber
 
 @RunWith(RobolectricTestRunner::class)
 class WrappersTest {
@@ -49,16 +49,7 @@ class WrappersTest {
 
     @Test
     fun logLinesNameTheirCaller() {
-        val lines = mutableListOf<String>()
-        val tree = object : Timber.Tree() {
-            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) { lines += message }
-        }
-        Timber.plant(tree)
-        try {
-            Logger.i("hello")
-        } finally {
-            Timber.uproot(tree)
-        }
+        val lines = logLines { Logger.i("hello") }
         assertTrue(lines.single(), lines.single().contains("WrappersTest::logLinesNameTheirCaller::"))
     }
 }
