@@ -68,14 +68,14 @@ import java.util.LinkedList
 object ServiceUseCase {
     private var _cacheServerNotificationRepository: NotificationRepository? = null
 
-    private var _cahceQrNotificationRepository: NotificationRepository? = null
+    private var _cacheQrNotificationRepository: NotificationRepository? = null
     private var _fcmRepository: NotificationRepository? = null
     val firebaseNotificationHandler: MutableList<IFirebaseNotificationUseCase> = mutableListOf()
     private var _systemSettingsUseCase: SystemSettingsUseCase? = null
     var isActivityShowing = false
 
     private var _totpAuthenticatorUseCase: TotpAuthenticatorUseCase? = null
-    private var _AM_serverUseCase: AMServerUseCase? = null
+    private var _amServerUseCase: AMServerUseCase? = null
     private var _qrUseCase: QrUseCase? = null
 
     //for Notification View fragment use case
@@ -108,7 +108,7 @@ object ServiceUseCase {
      * Creates a NotificationRepository over the server-notification cache DAO on the first call.
      * Later calls return that same repository.
      */
-    fun getCashServerNotificationRepository(context: Context): NotificationRepository {
+    fun getCacheServerNotificationRepository(context: Context): NotificationRepository {
         if (_cacheServerNotificationRepository === null) {
             val cacheServerNotificationDao = AppRoomDatabase.getDatabase(context).cacheDao()
             val roomCachedRepository = RoomCacheServerNotificationRepository(cacheServerNotificationDao)
@@ -122,16 +122,16 @@ object ServiceUseCase {
      * RoomCacheQrNotificationRepository.
      */
     private fun getCacheQrNotificationRepository(context: Context): NotificationRepository {
-        if (_cahceQrNotificationRepository === null) {
+        if (_cacheQrNotificationRepository === null) {
             val cacheNotificationDao = AppRoomDatabase.getDatabase(context).cacheNotificationDao()
             val cacheNotificationFieldDao =
                 AppRoomDatabase.getDatabase(context).cacheNotificationFieldDao()
             val cacheNotificationCertFieldDao =
                 AppRoomDatabase.getDatabase(context).cacheNotificationCertFieldDao()
             val roomCachedRepository = RoomCacheQrNotificationRepository(cacheNotificationDao, cacheNotificationFieldDao, cacheNotificationCertFieldDao)
-            _cahceQrNotificationRepository = NotificationRepository(roomCachedRepository)
+            _cacheQrNotificationRepository = NotificationRepository(roomCachedRepository)
         }
-        return _cahceQrNotificationRepository!!
+        return _cacheQrNotificationRepository!!
 
     }
 
@@ -174,7 +174,7 @@ object ServiceUseCase {
     }
 
     fun getAMServerUseCase(context: Context): AMServerUseCase {
-        if (_AM_serverUseCase === null) {
+        if (_amServerUseCase === null) {
             val airkeyDao = AppRoomDatabase.getDatabase(context).airKeyDao()
             val amServerRepository = AMServerRepository(ServerCertificateSP)
             val webRepository = getWebRepository()
@@ -190,10 +190,10 @@ object ServiceUseCase {
                 getHistoryUseCase(context),
                 null,
             )
-            _AM_serverUseCase =
+            _amServerUseCase =
                 AMServerUseCase(amServerRepository, airKeyAuthenticatorUseCase, webRepository)
         }
-        return _AM_serverUseCase!!
+        return _amServerUseCase!!
     }
 
     fun getQrUseCase(): QrUseCase {
@@ -204,13 +204,13 @@ object ServiceUseCase {
     }
 
     /**
-     * Shares the repository returned by getCashServerNotificationRepository rather than building
+     * Shares the repository returned by getCacheServerNotificationRepository rather than building
      * another one.
      */
     fun getViewRequestUseCase(context: Context): ViewRequestUseCase {
         if (_viewRequestUseCase == null) {
-            val dao = getCashServerNotificationRepository(context)
-            _viewRequestUseCase = ViewRequestUseCase(dao)
+            val cacheServerNotificationRepository = getCacheServerNotificationRepository(context)
+            _viewRequestUseCase = ViewRequestUseCase(cacheServerNotificationRepository)
         }
         return _viewRequestUseCase!!
     }
@@ -251,11 +251,11 @@ object ServiceUseCase {
     fun getHistoryUseCase(context: Context): HistoryUseCase {
         if (_historyUseCase == null) {
             val historyDao = AppRoomDatabase.getDatabase(context).historyDao()
-            val historyFiledDao = AppRoomDatabase.getDatabase(context).historyFieldDao()
+            val historyFieldDao = AppRoomDatabase.getDatabase(context).historyFieldDao()
             _historyUseCase = HistoryUseCase(
                 HistoryRepository(
                     RoomHistoryRepository(
-                        historyDao, historyFiledDao
+                        historyDao, historyFieldDao
                     )
                 )
             )
@@ -272,7 +272,7 @@ object ServiceUseCase {
             _requestUseCase = RequestUseCase(
                 getWebRepository(),
                 getFcmRepository(context),
-                getCashServerNotificationRepository(context),
+                getCacheServerNotificationRepository(context),
                 getCacheQrNotificationRepository(context),
                 getAMServerUseCase(context),
                 getAirKeyAuthUseCase(context),
@@ -334,7 +334,7 @@ object ServiceUseCase {
                 Logger.i("init use case services")
                 //init AirKey handlers
                 val cacheNotificationHandler =
-                    CacheNotificationHandler(getCacheQrNotificationRepository(context),getCashServerNotificationRepository(context))
+                    CacheNotificationHandler(getCacheQrNotificationRepository(context),getCacheServerNotificationRepository(context))
                 val viewRequestHandler = ViewRequestHandler(getViewRequestUseCase(context))
                 val qrCodeProcessStageHandler = QRCodeProcessStageHandler(
                     getAMServerUseCase(context),
@@ -382,7 +382,7 @@ object ServiceUseCase {
                 val signInHandler = SignInHandler(
                     CacheNotificationHandler(
                         getCacheQrNotificationRepository(context),
-                        getCashServerNotificationRepository(context)
+                        getCacheServerNotificationRepository(context)
                     ),
                     ViewRequestHandler(getViewRequestUseCase(context)),
                     GetSignDataStage(
@@ -412,7 +412,7 @@ object ServiceUseCase {
                     ),
                     CacheNotificationHandler(
                         getCacheQrNotificationRepository(context),
-                        getCashServerNotificationRepository(context)
+                        getCacheServerNotificationRepository(context)
                     ),
                     ViewRequestHandler(getViewRequestUseCase(context)),
                     object : DeleteAccountRequestHandler.DeleteAccountRequestHandlerListener{
