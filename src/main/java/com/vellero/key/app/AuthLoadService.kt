@@ -84,13 +84,13 @@ class AuthLoadService : Service() {
 			// The loop ends after the current pass or wait once AuthLoadDispatcher.stopService has
 			// run.
 			while (AuthLoadDispatcher.isWorkingService()) {
-				loadAutWithTimeout(context)
+				loadAuthWithTimeout(context)
 			}
 			onDestroy()
 		}
 	}
 
-	private suspend fun loadAutWithTimeout(context: Context) {
+	private suspend fun loadAuthWithTimeout(context: Context) {
 		loadAuth(context)
 		// Skips the wait if stopped during loading, so the loop exits without a further 3-second
 		// delay.
