@@ -31,9 +31,9 @@ object AuthLoadDispatcher {
 				isStartService = true
 				currentService = Intent(context, AuthLoadService::class.java)
 				if (Build.VERSION.SDK_INT >= 26) {
-					context.startService(this@AuthLoadDispatcher.currentService)
+					context.startService(currentService)
 				} else {
-					context.startService(this@AuthLoadDispatcher.currentService)
+					context.startService(currentService)
 				}
 			}
 		}

@@ -21,11 +21,11 @@ class SecureCaptureActivity : CaptureActivity() {
 		window.setFlags(
 			WindowManager.LayoutParams.FLAG_FULLSCREEN,
 			WindowManager.LayoutParams.FLAG_FULLSCREEN
-		);
+		)
 		window.setFlags(
 			WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
 			WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED
-		);
+		)
 		return super.initializeContent()
 	}
 

@@ -92,7 +92,7 @@ open class BaseAKError : Exception, AKError {
    */
   override val internalDetailedDescription: String get() {
     // Get detailed description
-    if ((internalError == null)) return detailedDescription
+    if (internalError == null) return detailedDescription
 
     // Get internal error
     val hiddenError = if (internalError is AKError) (internalError as AKError).internalDetailedDescription else internalError?.localizedMessage
