@@ -1,6 +1,7 @@
 package com.vellero.key.usecases.am_server
 
 import android.content.Context
+import com.vellero.key.app.AppConst
 import com.vellero.key.app.exceptions.base.BaseAKError
 import com.vellero.key.app.exceptions.parsing.NotRegisteredOnServerError
 import com.vellero.key.data.AMServerRepository
@@ -49,7 +50,7 @@ class AMServerUseCase(
         val pushTokenRepository = PushTokenRepository(PushTokenSP)
         // The token is saved under the key "GCMToken". getAllServerUrlUserIdRelationships checks
         // for the same key.
-        pushTokenRepository.editPushToken(context, "GCMToken", token)
+        pushTokenRepository.editPushToken(context, AppConst.APP_PREFERENCES__GCM_TOKEN, token)
     }
 
     private fun getPushToken(context: Context): String? {
@@ -144,7 +145,7 @@ class AMServerUseCase(
         for (serverUrl in serverUrls) {
             Logger.i("serverUrl = $serverUrl")
             when (serverUrl) {
-                "GCMToken" -> {
+                AppConst.APP_PREFERENCES__GCM_TOKEN -> {
                     Logger.note("[AK-482][AK-425] принудительно удаляем GCMToken из списка серверов")
                     getPushToken(context)
                     continue
