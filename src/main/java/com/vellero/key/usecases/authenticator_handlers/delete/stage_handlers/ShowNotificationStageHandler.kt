@@ -3,6 +3,7 @@ package com.vellero.key.usecases.authenticator_handlers.delete.stage_handlers
 import android.content.Context
 import android.graphics.Bitmap
 import com.vellero.key.R
+import com.vellero.key.app.AppConst
 import com.vellero.key.app.HandlerType
 import com.vellero.key.domain.api.data_json.respose_data.deleting.DeleteAccountDataResponse
 import com.vellero.key.domain.api.data_json.respose_data.deleting.DeleteLogonAccountData
@@ -41,7 +42,7 @@ class ShowNotificationStageHandler(private val airKeyAuthenticatorUseCase: AirKe
 
         // Only appId "ea" gets the authenticator deletion title; any other value, null included,
         // gets the certificate one.
-        val serverName: String = if ("ea" == deleteAccountDataResponse.appId) {
+        val deletionTitle: String = if (AppConst.AM_SERVER_APP_ID == deleteAccountDataResponse.appId) {
             AppUtils.getString(context, R.string.authenticator_deletion)
         } else {
             AppUtils.getString(context, R.string.certificate_deletion)
@@ -70,15 +71,15 @@ class ShowNotificationStageHandler(private val airKeyAuthenticatorUseCase: AirKe
             )
         }
 
-        val authenticatorTitle: Bitmap? = airKeyAuthenticatorUseCase?.getServerIcon(context, akAuthenticator)
-        val uniqueMethodName: String? = airKeyAuthenticatorUseCase?.getCustomServerName(akAuthenticator)
-        val serverName2 = airKeyAuthenticatorUseCase?.getCustomServerName(akAuthenticator)
-        // The same custom server name is passed in three places: logonServerId, uniqueMethodName
-        // and serverName2.
-        return ViewRequest(serverName, logonServerId,
-            titleContentDescription, logonUserId, authenticatorTitle,
-            uniqueMethodName, notificationParameters,
-            serverName2).apply {
+        val serverIcon: Bitmap? = airKeyAuthenticatorUseCase?.getServerIcon(context, akAuthenticator)
+        val appName: String? = airKeyAuthenticatorUseCase?.getCustomServerName(akAuthenticator)
+        val serverName = airKeyAuthenticatorUseCase?.getCustomServerName(akAuthenticator)
+        // The same custom server name is passed in three places: logonServerId, appName and
+        // serverName.
+        return ViewRequest(deletionTitle, logonServerId,
+            titleContentDescription, logonUserId, serverIcon,
+            appName, notificationParameters,
+            serverName).apply {
             this.isShowOnly = true
             this.requestType = HandlerType.DeleteAccountRequest
             // This message field is added after construction, so it follows any fields passed in.
