@@ -116,7 +116,6 @@ public class AirKeyAuthenticatorUseCase (
             return null
 
         val thumbprint = SecurePreferenceUtils.getPublicKeyThumbprint(certificate.publicKey)
-        val certificateEntry : X509Certificate = certificate
 
         val resultUserName = userName ?: getUserName(context, thumbprint)
         // The key pair must already be in the key store under an alias tied to this certificate's
@@ -127,7 +126,7 @@ public class AirKeyAuthenticatorUseCase (
         // No server name is known yet, so an empty string is passed. Unlock method and custom
         // server name are left null.
         return AirKeyAuthenticatorFactory.createAirKetCertificate(
-            keyPair.first, alias, certificateEntry,
+            keyPair.first, alias, certificate,
             userId,
             serverUrl,
             "",
@@ -169,10 +168,10 @@ public class AirKeyAuthenticatorUseCase (
 
             if(certificateEntry == null ||
                 privateKey == null) {
-                val cert_null = certificateEntry == null
-                val pk_null = privateKey == null
-                Logger.e("cert is null = $cert_null, pk is null = $pk_null")
-                throw Exception("Certificate is null = $cert_null, privateKey is null = $pk_null")
+                val certIsNull = certificateEntry == null
+                val privateKeyIsNull = privateKey == null
+                Logger.e("cert is null = $certIsNull, pk is null = $privateKeyIsNull")
+                throw Exception("Certificate is null = $certIsNull, privateKey is null = $privateKeyIsNull")
             }
 
             val airAuth = AirKeyAuthenticatorFactory.createAirKetCertificate(
@@ -388,8 +387,8 @@ public class AirKeyAuthenticatorUseCase (
     private fun getUserName(context: Context, fromThumbprint: String?): String?
         = airKeyAuthenticatorRepository.getFromSP(context,Name.AirCertificateNames, fromThumbprint)
 
-    private fun setCertificateSenderId(context: Context, fromThumbprint: String?, appId: String?)
-        = airKeyAuthenticatorRepository.editFromSP(context,Name.AirCertificateAppIds, fromThumbprint, appId)
+    private fun setCertificateSenderId(context: Context, fromThumbprint: String?, senderId: String?)
+        = airKeyAuthenticatorRepository.editFromSP(context,Name.AirCertificateAppIds, fromThumbprint, senderId)
 
     private fun getCertificateUserId(context: Context, fromThumbprint: String?): String?
         = airKeyAuthenticatorRepository.getFromSP(context,Name.AirCertificateAppIds, fromThumbprint)
@@ -563,7 +562,6 @@ public class AirKeyAuthenticatorUseCase (
             }
             authenticator.registrationDate = date
         }
-        authenticator?.registrationDate = authenticator?.registrationDate
         return authenticator?.registrationDate
     }
 
