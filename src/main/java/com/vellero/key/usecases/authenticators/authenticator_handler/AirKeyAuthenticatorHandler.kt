@@ -240,12 +240,11 @@ class AirKeyAuthenticatorHandler : IAuthenticatorHandler, IOtpHandler {
             // below.
             airKeyAuthenticatorCardView.startOtp()
 
-            val authenticatorModel = (auth as AirKeyAuthenticatorModel)
-            authenticatorModel
+            model
 
                 .otp?.totpGeneration?.let { totpGeneration ->
 
-                    when (authenticatorModel.otpUnlockMethod) {
+                    when (model.otpUnlockMethod) {
                         // With no unlock method the card follows the hideout state; any other
                         // method always starts hidden until unlocked.
                         UnlockUtils.UnlockMethod.NONE -> {
@@ -262,13 +261,13 @@ class AirKeyAuthenticatorHandler : IAuthenticatorHandler, IOtpHandler {
                 }
 
             // Without an unlock method a hidden OTP gets its hideout timer restarted
-            if (authenticatorModel.otp?.totpGeneration?.isShowing == true && authenticatorModel.otpUnlockMethod == UnlockUtils.UnlockMethod.NONE)
+            if (model.otp?.totpGeneration?.isShowing == true && model.otpUnlockMethod == UnlockUtils.UnlockMethod.NONE)
                 isShowingOnlyOnInfo = false
 
-            else if (authenticatorModel.otp?.totpGeneration?.isShowing == false && authenticatorModel.otpUnlockMethod == UnlockUtils.UnlockMethod.NONE) {
+            else if (model.otp?.totpGeneration?.isShowing == false && model.otpUnlockMethod == UnlockUtils.UnlockMethod.NONE) {
 
                 isShowingOnlyOnInfo = true
-                authenticatorModel.otp?.totpGeneration?.restartHideout(authenticatorModel.otp)
+                model.otp?.totpGeneration?.restartHideout(model.otp)
             }
         }
 
