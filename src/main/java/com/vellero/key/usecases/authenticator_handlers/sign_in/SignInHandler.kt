@@ -79,13 +79,13 @@ class SignInHandler(
 
             // A notification that is not a CacheServerNotification throws here and ends in the
             // authentication toast below.
-            val connectInfo = cacheNotificationHandler.getApiDataFromNotification(context, notification as CacheServerNotification)
+            val apiData = cacheNotificationHandler.getApiDataFromNotification(context, notification as CacheServerNotification)
 
             // notificationMessage holds the value saved by updateCacheNotification; with no
             // sourceData this step is skipped.
-            connectInfo.sourceData?.dataId = notification.notificationMessage
+            apiData.sourceData?.dataId = notification.notificationMessage
 
-            prepareNotification(context, serverUser, connectInfo)
+            prepareNotification(context, serverUser, apiData)
 
         } catch (e: Exception) {
             toastMessaging.show(context, AuthenticationError(context))
@@ -160,7 +160,7 @@ class SignInHandler(
                             signDataResponse
                         )
 
-                        getSignDataStage.resavingUserName(context, akAuthenticator)
+                        getSignDataStage.resaveServerName(context, akAuthenticator)
 
                         getSignDataStage.sendSignResponseToServer(
                             context,

@@ -275,7 +275,7 @@ class GetSignDataStage(
         return signature
     }
 
-    fun resavingUserName(context: Context, akAuthenticator: AirKeyAuthenticatorModel){
+    fun resaveServerName(context: Context, akAuthenticator: AirKeyAuthenticatorModel){
         airKeyAuthenticatorUseCase.saveServerName(context, akAuthenticator)
     }
 }
