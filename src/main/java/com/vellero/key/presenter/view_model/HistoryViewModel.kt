@@ -149,7 +149,7 @@ class HistoryViewModel : ViewModel() {
 
                 }
             })
-            request?.let { viewRequestUseCase.handlerViewRequest(context, it, fragmentManager, ViewRequestType.HISTORY) }
+            request?.let { viewRequestUseCase.handleViewRequest(context, it, fragmentManager, ViewRequestType.HISTORY) }
         }
     }
 }

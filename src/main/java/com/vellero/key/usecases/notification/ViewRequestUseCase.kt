@@ -33,7 +33,7 @@ class ViewRequestUseCase(private val cacheServerNotificationRepository: Notifica
     var isDialogChanged = false
     var currentRequestFragment: RequestBottomSheetFragment? = null
 
-    private val _queue: Queue<ViewRequest> = LinkedList<ViewRequest>()
+    private val queue: Queue<ViewRequest> = LinkedList<ViewRequest>()
     private var isDialogShowed = false
 
     private val TAG = "ViewRequestUseCase:"
@@ -145,7 +145,7 @@ class ViewRequestUseCase(private val cacheServerNotificationRepository: Notifica
     }
 
     @Synchronized
-    fun handlerViewRequest(
+    fun handleViewRequest(
         context: Context,
         viewRequest: ViewRequest,
         fragmentManager: FragmentManager?,
@@ -182,7 +182,7 @@ class ViewRequestUseCase(private val cacheServerNotificationRepository: Notifica
         // Matches are collected first because removing from the LinkedList while iterating it
         // would throw.
         val toRemove = LinkedList<ViewRequest>()
-        _queue.forEach {
+        queue.forEach {
             // Older queued entries with the same id are replaced, but DeleteAccountRequest entries
             // stay. With queue [5, 7] and a new 5, the result is [7, 5].
             if (it.id == newId && it.requestType != HandlerType.DeleteAccountRequest) {
@@ -190,14 +190,14 @@ class ViewRequestUseCase(private val cacheServerNotificationRepository: Notifica
             }
         }
         toRemove.forEach {
-            _queue.remove(it)
+            queue.remove(it)
         }
-        _queue.add(item)
+        queue.add(item)
     }
 
     private fun clearRequestsQueue() {
         Logger.i("ViewRequestUseCase: clearAllRequest")
-        _queue.clear()
+        queue.clear()
         isDialogShowed = false
     }
 
@@ -206,7 +206,7 @@ class ViewRequestUseCase(private val cacheServerNotificationRepository: Notifica
         isDialogShowed = false
         currentRequestFragment?.onDestroy()
         // Returns null on an empty queue, leaving no sheet shown.
-        val nextPush = _queue.poll()
+        val nextPush = queue.poll()
         Logger.i("$TAG Next push = $nextPush")
         if (nextPush != null) {
             showDialogForViewRequest(nextPush, fragmentManager)

@@ -28,7 +28,7 @@ class ViewRequestHandler (
      * A null fragmentManager is forwarded too; the use case decides how it is handled.
      */
     fun showNotification(context: Context, viewRequest: ViewRequest, fragmentManager: FragmentManager?, viewRequestType: ViewRequestType){
-        viewRequestUseCase.handlerViewRequest(
+        viewRequestUseCase.handleViewRequest(
             context,
             viewRequest,
             fragmentManager,
