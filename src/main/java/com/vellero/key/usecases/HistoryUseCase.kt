@@ -92,7 +92,7 @@ class HistoryUseCase(private val historyRepository: HistoryRepository) {
 
     fun getOldDate(
         context: Context,
-        certificateType: AuthenticatorType,
+        authenticatorType: AuthenticatorType,
         serverUrl: String?,
         userName: String?
     ): Date? {
@@ -102,7 +102,7 @@ class HistoryUseCase(private val historyRepository: HistoryRepository) {
         // first item of either generation type comes from the corrected-URL entries when one
         // exists. Returns null when no item has either type.
         return getAirKeyHistoryItemsByTypeAndUrlAndUserName(
-            certificateType,
+            authenticatorType,
             serverUrl,
             userName
         )
