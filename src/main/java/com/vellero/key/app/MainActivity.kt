@@ -331,11 +331,11 @@ class MainActivity : AppCompatActivity(), AppActivity {
             intent!!.categories != null && intent!!.categories.contains(Intent.CATEGORY_BROWSABLE)) {
             val data: Uri? = intent?.data
             if (data != null) {
-                val stringExtra = data.toString()
+                val registrationLink = data.toString()
                 Logger.i("Get activity result for registration link input. Start registration link (== QR-code) handling")
                     lifecycleScope.launch {
                     try {
-                        ServiceUseCase.getQrUseCase().process(this@MainActivity, supportFragmentManager, stringExtra)
+                        ServiceUseCase.getQrUseCase().process(this@MainActivity, supportFragmentManager, registrationLink)
                     } catch (e: Exception) {
                         toastMessageWrapper.show(this@MainActivity, WrongRegistrationLinkError(this@MainActivity))
                         Logger.e(e)
