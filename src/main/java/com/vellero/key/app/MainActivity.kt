@@ -327,8 +327,8 @@ class MainActivity : AppCompatActivity(), AppActivity {
 
         // Handle a registration link opened from a browser, but not again when the activity is
         // relaunched from the recent apps with that same intent
-        if (intent != null && intent!!.flags and Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY == 0 &&
-            intent!!.categories != null && intent!!.categories.contains(Intent.CATEGORY_BROWSABLE)) {
+        if (intent != null && intent.flags and Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY == 0 &&
+            intent.categories != null && intent.categories.contains(Intent.CATEGORY_BROWSABLE)) {
             val data: Uri? = intent?.data
             if (data != null) {
                 val registrationLink = data.toString()
