@@ -46,7 +46,6 @@ open class BaseAKError : Exception, AKError {
     // Copied into a local so the `when` below can smart-cast it, because a mutable property cannot
     // be smart-cast.
     val internalError = internalError
-    val context = context
 
     return when (internalError) {
       is HttpException -> {
