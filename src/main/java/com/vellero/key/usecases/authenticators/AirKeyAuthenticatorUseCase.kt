@@ -542,14 +542,12 @@ public class AirKeyAuthenticatorUseCase (
         if (authenticator != null && authenticator.registrationDate == null) {
             val id = authenticator.id ?: return null
             var date : Date? = null
-            var registrationDateStr: String? = null
-
-            registrationDateStr = airKeyAuthenticatorRepository.getAKRegistrationDate(id)
+            val registrationDateStr = airKeyAuthenticatorRepository.getAKRegistrationDate(id)
             try {
                 if(registrationDateStr.isNullOrEmpty()) {
                     date = historyUseCase.getOldDate(context, AuthenticatorType.AirKey, authenticator.serverUrl, authenticator.userName)
                     if (date == null) {
-                        date = Calendar.getInstance(Locale.getDefault()).time!!      // в случае неудачи получения старой даты в истории, определяем её сегодняшним днем
+                        date = Calendar.getInstance(Locale.getDefault()).time      // в случае неудачи получения старой даты в истории, определяем её сегодняшним днем
                     }
                     saveAKOpenRegDate(id, date)
                 } else {
