@@ -52,7 +52,7 @@ data class SignDataResponse(
     }
 
     // Hash algorithm as its string form
-    fun getHashAlg_2(): String {
+    fun getHashAlgName(): String {
         return hashAlg.toString()
     }
 }
