@@ -49,6 +49,6 @@ data class QRData(val dataUrl: String?) {
     }
 
     override fun toString(): String {
-        return "QRData{host='" + host + '\''.toString() + ", dataId='" + this.dataId + '\''.toString() + '}'.toString()
+        return "QRData{host='" + host + '\'' + ", dataId='" + this.dataId + '\'' + '}'
     }
 }

@@ -51,7 +51,7 @@ class SignDataResponseJsonAdapter(moshi: Moshi) : JsonAdapter<SignDataResponse>(
 
 
     override fun toString(): String {
-        return "GeneratedJsonAdapter(SignDataResponse)".toString()
+        return "GeneratedJsonAdapter(SignDataResponse)"
     }
 
     override fun fromJson(reader: JsonReader): SignDataResponse {
