@@ -126,7 +126,7 @@ public class AirKeyAuthenticatorUseCase (
 
         // No server name is known yet, so an empty string is passed. Unlock method and custom
         // server name are left null.
-        return AirKeyAuthenticatorFactory.createAirKetCertificate(
+        return AirKeyAuthenticatorFactory.createAirKeyCertificate(
             keyPair.first, alias, certificateEntry,
             userId,
             serverUrl,
@@ -175,7 +175,7 @@ public class AirKeyAuthenticatorUseCase (
                 throw Exception("Certificate is null = $cert_null, privateKey is null = $pk_null")
             }
 
-            val airAuth = AirKeyAuthenticatorFactory.createAirKetCertificate(
+            val airAuth = AirKeyAuthenticatorFactory.createAirKeyCertificate(
                 privateKey,
                 keyAlias,
                 certificateEntry,

@@ -6,7 +6,7 @@ import java.security.cert.X509Certificate
 
 object AirKeyAuthenticatorFactory {
 
-    fun createAirKetCertificate(
+    fun createAirKeyCertificate(
         privateKey: PrivateKey, keyAlias: String?, certificate: X509Certificate,
         userId: String?, serverUrl: String?, serverName: String?, userName: String?,
         otpUnlockMethod: UnlockUtils.UnlockMethod?, customServerName: String?
