@@ -31,7 +31,7 @@ class ShowNotificationStageHandler(private val airKeyAuthenticatorUseCase: AirKe
         // A bad logon account payload doesn't stop the notification; the user id is just left
         // null.
         val deleteLogonAccountData: DeleteLogonAccountData? = try {
-            MoshiWrapper.fromJson(deleteAccountDataResponse.deleteAccountDataa!!, DeleteLogonAccountData::class.java)
+            MoshiWrapper.fromJson(deleteAccountDataResponse.decodedDeleteAccountData!!, DeleteLogonAccountData::class.java)
         } catch (e: Exception) {
             Logger.e(e)
             null

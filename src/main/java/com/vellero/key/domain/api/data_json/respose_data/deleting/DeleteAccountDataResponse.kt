@@ -13,7 +13,7 @@ data class DeleteAccountDataResponse(
    /**
     * Decodes on every read and is not cached; deleteAccountData keeps the encoded text.
     */
-   val deleteAccountDataa: String?
+   val decodedDeleteAccountData: String?
       get() = decodeBase64(deleteAccountData)
 
 }
