@@ -9,7 +9,7 @@ import com.vellero.key.framework.utils.OtpGenerationUtils
  */
 data class OtpModel (
     var secret: ByteArray? = null,
-    var encodeSecrete: String? = null,
+    var encodedSecret: String? = null,
     var digits: Int,
     var period: Int,
     var hideout: Long = OtpFactory.TOTP_DEFAULT_PERIOD.toLong(),
