@@ -13,14 +13,14 @@ data class RegistrationDataField(
      * Computed once at construction from serverName. Being declared in the body, it is left out of
      * equals, copy and the JSON adapter.
      */
-    val appName: RegistrationDataFieldType? = toAppName(serverName)
+    val fieldType: RegistrationDataFieldType? = toFieldType(serverName)
 
 
     /**
      * Maps an attribute OID to its display type. Any OID not listed gives null, so callers must
      * handle a missing type.
      */
-    private fun toAppName(serverName: String): RegistrationDataFieldType? {
+    private fun toFieldType(serverName: String): RegistrationDataFieldType? {
         return when(serverName) {
             "2.5.4.3" -> RegistrationDataFieldType.CommonName
             "2.5.4.6" -> RegistrationDataFieldType.Country

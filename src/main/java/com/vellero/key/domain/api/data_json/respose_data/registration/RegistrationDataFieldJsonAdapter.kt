@@ -64,7 +64,7 @@ class RegistrationDataFieldJsonAdapter(
     writer.name("Name")
     stringAdapter.toJson(writer, value_.serverName)
     writer.name("Value")
-    // Only Name and Value are written, because appName is rebuilt from Name on read.
+    // Only Name and Value are written, because fieldType is rebuilt from Name on read.
     stringAdapter.toJson(writer, value_.value)
     writer.endObject()
   }

@@ -34,5 +34,5 @@ data class RegistrationDataResponse(
      * list gives an empty map.
      */
     val dataFields: Map<String, String>
-            get() = _dataFields.map { (it.appName?.value ?: it.serverName) to it.value }.toMap()
+            get() = _dataFields.map { (it.fieldType?.value ?: it.serverName) to it.value }.toMap()
 }
