@@ -8,16 +8,12 @@ import java.util.Calendar
 
 object TotpAuthenticatorFactory {
     fun makeTotpAuthenticator(context: Context, id: String, data: String?): TotpAuthentificatorModel {
-        try {
-            val totpModel = OtpFactory.makeOTPByUrl(context, data)
+        val totpModel = OtpFactory.makeOTPByUrl(context, data)
 
-            // userName is null when no OTP model is produced; registrationDate is the current time
-            // at construction.
-            return TotpAuthentificatorModel(totpModel, data,  userName =  totpModel?.login ,id = id).apply {
-                registrationDate = Calendar.getInstance().time
-            }
-        } catch (e: Exception) {
-            throw e
+        // userName is null when no OTP model is produced; registrationDate is the current time
+        // at construction.
+        return TotpAuthentificatorModel(totpModel, data,  userName =  totpModel?.login ,id = id).apply {
+            registrationDate = Calendar.getInstance().time
         }
     }
 }
