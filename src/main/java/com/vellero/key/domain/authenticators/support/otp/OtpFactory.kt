@@ -38,7 +38,7 @@ object OtpFactory {
      * Takes the issuer prefix of an "Issuer:account" label, e.g. path "/Acme:alice" gives "Acme".
      * Every slash is removed first. Without a colon the result is null.
      */
-    private fun getEmptyIssuer(uri: Uri): String? {
+    private fun getLabelIssuer(uri: Uri): String? {
         val emptyIssuerRegex = Regex(":.*")
         val path = uri.path
         if (path != null) {
@@ -58,7 +58,7 @@ object OtpFactory {
      * The issuer query parameter wins, then the label prefix, then DEFAULT_ISSUER.
      */
     fun getIssuer(uri: Uri): String {
-        return getIssuerParam(uri) ?: getEmptyIssuer(uri) ?: DEFAULT_ISSUER
+        return getIssuerParam(uri) ?: getLabelIssuer(uri) ?: DEFAULT_ISSUER
     }
 
     /**
@@ -67,7 +67,7 @@ object OtpFactory {
      */
     fun getUserName(uri: Uri): String? {
         var userName = uri.path?.replaceFirst("/", "")
-        getEmptyIssuer(uri)?.let {
+        getLabelIssuer(uri)?.let {
             userName = userName?.replaceFirst(it, "")?.replaceFirst(":", "")
         }
         return userName
@@ -77,7 +77,7 @@ object OtpFactory {
      * Bad scheme, host, secret or period throws; failures after the period check are logged and
      * yield null.
      */
-    @Throws
+    @Throws(Exception::class)
     fun makeOTPByUrl(context: Context, data: String?): OtpModel? {
         // The encrypted scheme must be replaced first, or "otpauth" would match inside it and
         // leave "encryptedhttp". Both patterns are unanchored and case-insensitive.
@@ -157,7 +157,7 @@ object OtpFactory {
                 algorithm,
                 login
             )
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             Logger.e(e)
         }
         return null
@@ -206,7 +206,7 @@ object OtpFactory {
                 issuer, algorithmType, login
             )
 
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             Logger.e(e)
         }
         return null
