@@ -18,10 +18,10 @@ class MoshiWrapper {
         override fun fromJson(reader: JsonReader): Date? {
             if (reader.peek() == JsonReader.Token.NULL) return reader.nextNull()
             val result = try {
-                val timeString = reader.nextString()!!
-                val elDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault())
-                elDateFormat.timeZone = TimeZone.getTimeZone("GWT")
-                elDateFormat.parse(timeString) ?: Date()
+                val timeString = reader.nextString()
+                val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault())
+                dateFormat.timeZone = TimeZone.getTimeZone("GMT")
+                dateFormat.parse(timeString) ?: Date()
             } catch (ex: Exception) {
                 null
             }
@@ -34,9 +34,9 @@ class MoshiWrapper {
          */
         override fun toJson(writer: JsonWriter, value: Date?) {
             value?.let {
-                val elDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault())
-                elDateFormat.timeZone = TimeZone.getTimeZone("GWT")
-                writer.value(elDateFormat.format(it))
+                val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault())
+                dateFormat.timeZone = TimeZone.getTimeZone("GMT")
+                writer.value(dateFormat.format(it))
             } ?: writer.nullValue()
         }
     }

@@ -48,7 +48,7 @@ open class Api {
     }
 
     val date: Date?
-        get() = DateTimeUtils.getDateFromString(sourceData?.creationDateTimeUtc, timeZone = "GWT")
+        get() = DateTimeUtils.getDateFromString(sourceData?.creationDateTimeUtc, timeZone = "GMT")
 
     /**
      * Equality compares only type, recipientId and senderId; the other sourceData fields are
