@@ -8,7 +8,7 @@ import com.squareup.moshi.internal.Util
 
 internal class BaseResponseJsonAdapter(moshi: Moshi) : JsonAdapter<BaseResponse>() {
     /**
-     * The order of names here sets the index that a() matches on: 0 is Code, 1 is ErrorMessage.
+     * The order of names here sets the index that selectName matches on: 0 is Code, 1 is ErrorMessage.
      */
     private val options: JsonReader.Options = JsonReader.Options.of("Code", "ErrorMessage")
 

@@ -58,11 +58,11 @@ internal class GetApiDataRequestJsonAdapter(moshi: Moshi) : JsonAdapter<GetApiDa
         else {
             // The reflected constructor is looked up once and cached in a volatile field; a race
             // between threads only repeats the lookup.
-            val CONSTRUCTOR_OVERRIDE = this.constructorRef ?: GetApiDataRequest::class.java.getDeclaredConstructor(String::class.java, String::class.java,
+            val localConstructor = this.constructorRef ?: GetApiDataRequest::class.java.getDeclaredConstructor(String::class.java, String::class.java,
                     String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
                 this.constructorRef = it
             }
-            CONSTRUCTOR_OVERRIDE.newInstance(senderId, creationDateTime, dataId, mask2, null)
+            localConstructor.newInstance(senderId, creationDateTime, dataId, mask2, null)
         }
     }
 

@@ -13,9 +13,9 @@ import com.squareup.moshi.internal.Util
  */
 class GetApiDataResponseJsonAdapter(moshi: Moshi) : JsonAdapter<GetApiDataResponse>() {
     public override fun fromJson(reader: JsonReader): GetApiDataResponse {
-        var datas0: Array<KeyAkData>? = null
-        var code1: Int? = null
-        var errorMessage2: String? = null
+        var datas: Array<KeyAkData>? = null
+        var code: Int? = null
+        var errorMessage: String? = null
         // The _set flags tell an absent key from an explicit JSON null. A null that is sent
         // overwrites the default; a missing key keeps it.
         var datas_set: Boolean = false
@@ -26,17 +26,17 @@ class GetApiDataResponseJsonAdapter(moshi: Moshi) : JsonAdapter<GetApiDataRespon
             // must be reordered together.
             when (reader.selectName(options)) {
                 0 -> {
-                    datas0 = datasAdapter.fromJson(reader)
+                    datas = datasAdapter.fromJson(reader)
                     datas_set = true
                 }
                 1 -> {
                     // Code is a non-null Int, so an explicit null fails here instead of falling
                     // back to the default.
-                    code1 = codeAdapter.fromJson(reader) ?: throw
+                    code = codeAdapter.fromJson(reader) ?: throw
                             Util.unexpectedNull("code", "Code", reader)
                 }
                 2 -> {
-                    errorMessage2 = errorMessageAdapter.fromJson(reader)
+                    errorMessage = errorMessageAdapter.fromJson(reader)
                     errorMessage_set = true
                 }
                 -1 -> {
@@ -49,12 +49,12 @@ class GetApiDataResponseJsonAdapter(moshi: Moshi) : JsonAdapter<GetApiDataRespon
         reader.endObject()
         val result: GetApiDataResponse = GetApiDataResponse()
         if (datas_set) {
-            result.datas = datas0
+            result.datas = datas
         }
         // If Code never appears, the value set by the no-arg constructor is kept.
-        result.code = code1 ?: result.code
+        result.code = code ?: result.code
         if (errorMessage_set) {
-            result.errorMessage = errorMessage2
+            result.errorMessage = errorMessage
         }
         return result
     }

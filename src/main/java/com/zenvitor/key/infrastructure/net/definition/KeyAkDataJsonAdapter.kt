@@ -9,14 +9,14 @@ import java.lang.reflect.Constructor
 
 class KeyAkDataJsonAdapter(moshi: Moshi) : JsonAdapter<KeyAkData>() {
     public override fun fromJson(reader: JsonReader): KeyAkData {
-        var data0: String? = null
-        var type1: String? = null
-        var dataId2: String? = null
-        var appId3: String? = null
-        var recipientId4: String? = null
-        var creationDateTimeUtc5: String? = null
-        var resultId6: String? = null
-        var senderId7: String? = null
+        var data: String? = null
+        var type: String? = null
+        var dataId: String? = null
+        var appId: String? = null
+        var recipientId: String? = null
+        var creationDateTimeUtc: String? = null
+        var resultId: String? = null
+        var senderId: String? = null
         var resultId_set: Boolean = false
         var senderId_set: Boolean = false
         // mask0 starts with every bit set. Each defaulted parameter clears its bit when its key is
@@ -26,38 +26,38 @@ class KeyAkDataJsonAdapter(moshi: Moshi) : JsonAdapter<KeyAkData>() {
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 0 -> {
-                    data0 = stringAdapter.fromJson(reader)
+                    data = stringAdapter.fromJson(reader)
                     mask0 = mask0 and 1.inv()
                 }
                 1 -> {
-                    type1 = stringAdapter.fromJson(reader)
+                    type = stringAdapter.fromJson(reader)
                     mask0 = mask0 and 2.inv()
                 }
                 2 -> {
-                    dataId2 = stringAdapter.fromJson(reader)
+                    dataId = stringAdapter.fromJson(reader)
                     mask0 = mask0 and 4.inv()
                 }
                 3 -> {
-                    appId3 = stringAdapter.fromJson(reader)
+                    appId = stringAdapter.fromJson(reader)
                     mask0 = mask0 and 8.inv()
                 }
                 4 -> {
-                    recipientId4 = stringAdapter.fromJson(reader)
+                    recipientId = stringAdapter.fromJson(reader)
                     mask0 = mask0 and 16.inv()
                 }
                 5 -> {
                     // An explicit null fails here. A key that never appears fails later through
                     // missingProperty.
-                    creationDateTimeUtc5 = creationDateTimeUtcAdapter.fromJson(reader) ?: throw
+                    creationDateTimeUtc = creationDateTimeUtcAdapter.fromJson(reader) ?: throw
                             Util.unexpectedNull("creationDateTimeUtc", "CreationDateTimeUtc",
                     reader)
                 }
                 6 -> {
-                    resultId6 = stringAdapter.fromJson(reader)
+                    resultId = stringAdapter.fromJson(reader)
                     resultId_set = true
                 }
                 7 -> {
-                    senderId7 = stringAdapter.fromJson(reader)
+                    senderId = stringAdapter.fromJson(reader)
                     senderId_set = true
                 }
                 -1 -> {
@@ -74,12 +74,12 @@ class KeyAkDataJsonAdapter(moshi: Moshi) : JsonAdapter<KeyAkData>() {
         val result: KeyAkData = if (mask0 == -32) {
             @Suppress("UNCHECKED_CAST")
             KeyAkData(
-                    data = data0,
-                    type = type1,
-                    dataId = dataId2,
-                    appId = appId3,
-                    recipientId = recipientId4,
-                    creationDateTimeUtc = creationDateTimeUtc5 ?:
+                    data = data,
+                    type = type,
+                    dataId = dataId,
+                    appId = appId,
+                    recipientId = recipientId,
+                    creationDateTimeUtc = creationDateTimeUtc ?:
                     throw Util.missingProperty("creationDateTimeUtc", "CreationDateTimeUtc", reader)
             )
         } else {
@@ -101,12 +101,12 @@ class KeyAkDataJsonAdapter(moshi: Moshi) : JsonAdapter<KeyAkData>() {
                 this.constructor = localConstructor
                 localConstructor
             }).newInstance(
-                    data0,
-                    type1,
-                    dataId2,
-                    appId3,
-                    recipientId4,
-                    creationDateTimeUtc5 ?: throw
+                    data,
+                    type,
+                    dataId,
+                    appId,
+                    recipientId,
+                    creationDateTimeUtc ?: throw
                             Util.missingProperty("creationDateTimeUtc", "CreationDateTimeUtc", reader),
                     mask0,
                     null
@@ -115,10 +115,10 @@ class KeyAkDataJsonAdapter(moshi: Moshi) : JsonAdapter<KeyAkData>() {
         // Assigned after construction and only when present, so a missing key leaves ResultId as
         // "" and SenderId as null.
         if (resultId_set) {
-            result.resultId = resultId6
+            result.resultId = resultId
         }
         if (senderId_set) {
-            result.senderId = senderId7
+            result.senderId = senderId
         }
         return result
     }

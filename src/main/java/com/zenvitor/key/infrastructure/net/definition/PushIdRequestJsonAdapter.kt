@@ -12,24 +12,24 @@ import com.squareup.moshi.internal.Util
  */
 class PushIdRequestJsonAdapter(moshi: Moshi) : JsonAdapter<PushIdRequest>() {
     public override fun fromJson(reader: JsonReader): PushIdRequest {
-        var senderId0: String? = null
-        var creationDateTime1: String? = null
-        var pushId2: String? = null
-        var appId3: String? = null
-        var osId4: String? = null
+        var senderId: String? = null
+        var creationDateTime: String? = null
+        var pushId: String? = null
+        var appId: String? = null
+        var osId: String? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> senderId0 = stringAdapter.fromJson(reader)
-                1 -> creationDateTime1 = stringAdapter.fromJson(reader)
-                2 -> pushId2 = stringAdapter.fromJson(reader)
+                0 -> senderId = stringAdapter.fromJson(reader)
+                1 -> creationDateTime = stringAdapter.fromJson(reader)
+                2 -> pushId = stringAdapter.fromJson(reader)
                 // An explicit null fails right away with unexpectedNull. A key that never appears
                 // fails at construction with missingProperty.
-                3 -> appId3 = appIdAdapter.fromJson(reader) ?: throw Util.unexpectedNull("appId",
+                3 -> appId = appIdAdapter.fromJson(reader) ?: throw Util.unexpectedNull("appId",
                 "AppId", reader)
                 // OsId reuses the non-null adapter made for AppId, since both are plain non-null
                 // Strings.
-                4 -> osId4 = appIdAdapter.fromJson(reader) ?: throw Util.unexpectedNull("osId", "OsId",
+                4 -> osId = appIdAdapter.fromJson(reader) ?: throw Util.unexpectedNull("osId", "OsId",
             reader)
                 -1 -> {
                     // Unknown name, skip it.
@@ -41,11 +41,11 @@ class PushIdRequestJsonAdapter(moshi: Moshi) : JsonAdapter<PushIdRequest>() {
         reader.endObject()
         // The constructor has no defaults, so a missing optional key becomes null.
         return PushIdRequest(
-                senderId = senderId0,
-                creationDateTime = creationDateTime1,
-                pushId = pushId2,
-                appId = appId3 ?: throw Util.missingProperty("appId", "AppId", reader),
-                osId = osId4 ?: throw Util.missingProperty("osId", "OsId", reader)
+                senderId = senderId,
+                creationDateTime = creationDateTime,
+                pushId = pushId,
+                appId = appId ?: throw Util.missingProperty("appId", "AppId", reader),
+                osId = osId ?: throw Util.missingProperty("osId", "OsId", reader)
         )
     }
 

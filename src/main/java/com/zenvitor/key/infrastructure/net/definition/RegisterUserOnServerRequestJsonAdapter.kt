@@ -11,12 +11,12 @@ import com.squareup.moshi.Moshi
 class RegisterUserOnServerRequestJsonAdapter(moshi: Moshi) :
     JsonAdapter<RegisterUserOnServerRequest>() {
     public override fun fromJson(reader: JsonReader): RegisterUserOnServerRequest {
-        var creationDateTime0: String? = null
+        var creationDateTime: String? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 // Absence and explicit null both end as null, so no _set flag is needed.
-                0 -> creationDateTime0 = creationDateTimeAdapter.fromJson(reader)
+                0 -> creationDateTime = creationDateTimeAdapter.fromJson(reader)
                 -1 -> {
                     // Unknown name, skip it.
                     reader.skipName()
@@ -26,7 +26,7 @@ class RegisterUserOnServerRequestJsonAdapter(moshi: Moshi) :
         }
         reader.endObject()
         return RegisterUserOnServerRequest(
-                creationDateTime = creationDateTime0
+                creationDateTime = creationDateTime
         )
     }
 

@@ -11,22 +11,22 @@ import com.squareup.moshi.internal.Util
  */
 class RegistrationResponseJsonAdapter(moshi: Moshi) : JsonAdapter<RegistrationResponse>() {
     public override fun fromJson(reader: JsonReader): RegistrationResponse {
-        var akUserId0: String? = null
-        var code1: Int? = null
-        var errorMessage2: String? = null
+        var akUserId: String? = null
+        var code: Int? = null
+        var errorMessage: String? = null
         var errorMessage_set: Boolean = false
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> akUserId0 = akUserIdAdapter.fromJson(reader)
+                0 -> akUserId = akUserIdAdapter.fromJson(reader)
                 1 -> {
-                    code1 = codeAdapter.fromJson(reader) ?: throw
+                    code = codeAdapter.fromJson(reader) ?: throw
                             Util.unexpectedNull("code", "Code", reader)
                 }
                 2 -> {
                     // ErrorMessage goes through the AkUserId adapter because both are nullable
                     // Strings.
-                    errorMessage2 = akUserIdAdapter.fromJson(reader)
+                    errorMessage = akUserIdAdapter.fromJson(reader)
                     errorMessage_set = true
                 }
                 -1 -> {
@@ -38,15 +38,15 @@ class RegistrationResponseJsonAdapter(moshi: Moshi) : JsonAdapter<RegistrationRe
         }
         reader.endObject()
         val result: RegistrationResponse = RegistrationResponse(
-                akUserId = akUserId0
+                akUserId = akUserId
         )
         // A missing Code keeps the value set by BaseResponse. An explicit null has already thrown
         // above.
-        result.code = code1 ?: result.code
+        result.code = code ?: result.code
         // The flag lets an explicit null ErrorMessage overwrite the inherited value, while a
         // missing key keeps it.
         if (errorMessage_set) {
-            result.errorMessage = errorMessage2
+            result.errorMessage = errorMessage
         }
         return result
     }
