@@ -1,24 +1,24 @@
 package com.zenvitor.key.infrastructure.net.definition.cloud
 
-import b5.i_2
-import b5.m_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 import model.PinUsage
 
 /**
- * Each JSON key comes from its i_2 name and must match a name in
+ * Each JSON key comes from its Json name and must match a name in
  * ActivateResponseJsonAdapter.options.
  */
-@m_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 class ActivateResponse : BaseActivationResponse() {
 
-    @i_2(name = "BIO_allow")
+    @Json(name = "BIO_allow")
     var bioAllow: Boolean? = null
 
-    @i_2(name = "Window")
+    @Json(name = "Window")
     var window: String? = null
 
-    @i_2(name = "PIN_enable")
+    @Json(name = "PIN_enable")
     var pinEnable: Int = 0
 
     /**
@@ -33,30 +33,30 @@ class ActivateResponse : BaseActivationResponse() {
             else -> throw IllegalStateException("unknown pin usage")
         }
 
-    @i_2(name = "PIN_policy")
+    @Json(name = "PIN_policy")
     var pinPolicyString: String? = null
 
-    @i_2(name = "Algorithm")
+    @Json(name = "Algorithm")
     var algorithm: String = ""
 
-    @i_2(name = "Sync_type")
+    @Json(name = "Sync_type")
     var syncType: String = ""
 
-    @i_2(name = "Digits")
+    @Json(name = "Digits")
     var digits: String = ""
 
-    @i_2(name = "Org_name")
+    @Json(name = "Org_name")
     var orgName: String = ""
 
-    @i_2(name = "SerialNumber")
+    @Json(name = "SerialNumber")
     var serialNumber: String = ""
 
-    @i_2(name = "User_login")
+    @Json(name = "User_login")
     var userLogin: String = ""
 
-    @i_2(name = "Token_GUID")
+    @Json(name = "Token_GUID")
     var tokenGuid: String = ""
 
-    @i_2(name = "Secret")
+    @Json(name = "Secret")
     var secret: String = ""
 }

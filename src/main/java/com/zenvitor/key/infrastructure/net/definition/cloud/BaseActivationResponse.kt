@@ -1,7 +1,7 @@
 package com.zenvitor.key.infrastructure.net.definition.cloud
 
-import b5.i_2
-import b5.m_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 import com.zenvitor.key.R
 
@@ -9,10 +9,10 @@ import errors.ErrorDescription
 
 import model.ActivationStatus
 
-@m_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 open class BaseActivationResponse {
 
-    @i_2(name = "Activation")
+    @Json(name = "Activation")
     var activation: String? = null
 
     /**
@@ -27,7 +27,7 @@ open class BaseActivationResponse {
             else -> ActivationStatus.UNKNOWN
         }
 
-    @i_2(name = "Details")
+    @Json(name = "Details")
     var details: Int? = null
 
     val description: ErrorDescription

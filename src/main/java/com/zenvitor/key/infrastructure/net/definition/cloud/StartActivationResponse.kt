@@ -1,9 +1,9 @@
 package com.zenvitor.key.infrastructure.net.definition.cloud
 
-import b5.m_2
+import com.squareup.moshi.JsonClass
 
 /**
  * Adds no fields. status and description come from BaseActivationResponse.
  */
-@m_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 class StartActivationResponse : BaseActivationResponse()
