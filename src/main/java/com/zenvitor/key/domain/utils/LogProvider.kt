@@ -90,7 +90,7 @@ class LogProvider : ContentProvider() {
 
     companion object {
         @JvmField
-        val ZERO = 0.toInt()
+        val ZERO = 0
     }
 
 }
