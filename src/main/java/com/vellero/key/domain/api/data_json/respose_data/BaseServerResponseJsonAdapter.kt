@@ -34,8 +34,8 @@ public class BaseServerResponseJsonAdapter(
         var appIdSet: Boolean = false
         var creationDateTimeUtc: Date? = null
         var creationDateTimeUtcSet: Boolean = false
-        var dataID: String? = null
-        var dataIDSet: Boolean = false
+        var dataId: String? = null
+        var dataIdSet: Boolean = false
         var recipientId: String? = null
         var recipientIdSet: Boolean = false
         var resultId: String? = null
@@ -65,8 +65,8 @@ public class BaseServerResponseJsonAdapter(
                     creationDateTimeUtcSet = true
                 }
                 2 -> {
-                    dataID = nullableStringAdapter.fromJson(reader)
-                    dataIDSet = true
+                    dataId = nullableStringAdapter.fromJson(reader)
+                    dataIdSet = true
                 }
                 3 -> {
                     recipientId = nullableStringAdapter.fromJson(reader)
@@ -106,8 +106,8 @@ public class BaseServerResponseJsonAdapter(
         if (creationDateTimeUtcSet) {
             result.creationDateTimeUtc = creationDateTimeUtc
         }
-        if (dataIDSet) {
-            result.dataId = dataID
+        if (dataIdSet) {
+            result.dataId = dataId
         }
         if (recipientIdSet) {
             result.recipientId = recipientId

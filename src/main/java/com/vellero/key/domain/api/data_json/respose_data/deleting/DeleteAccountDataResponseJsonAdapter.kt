@@ -29,14 +29,14 @@ class DeleteAccountDataResponseJsonAdapter(
     var deleteAccountData: String? = null
     var sourceData: Data? = null
     // Tells an absent key from an explicit null; only a present key assigns sourceData.
-    var sourceData_set: Boolean = false
+    var sourceDataSet: Boolean = false
     reader.beginObject()
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
         0 -> certThumbprint = nullableStringAdapter.fromJson(reader)
         1 -> deleteAccountData = nullableStringAdapter.fromJson(reader)
         2 -> { sourceData = nullableDataAdapter.fromJson(reader)
-            sourceData_set = true
+            sourceDataSet = true
         }
         -1 -> {
           // Unknown name, skip it.
@@ -51,7 +51,7 @@ class DeleteAccountDataResponseJsonAdapter(
         deleteAccountData = deleteAccountData
     )
     // sourceData is not a constructor parameter, so it is set on the built object.
-    if (sourceData_set) {
+    if (sourceDataSet) {
       result.sourceData = sourceData
     }
     return result
