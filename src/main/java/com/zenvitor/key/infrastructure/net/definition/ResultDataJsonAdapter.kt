@@ -51,21 +51,17 @@ class ResultDataJsonAdapter(moshi: Moshi) : JsonAdapter<ResultData>() {
             }
         }
         reader.endObject()
-        @Suppress("LocalVariableName")
         if (mask0 == 0xfffffff9.toInt()) {
-            @Suppress("CAST_NEVER_SUCCEEDS", "UNCHECKED_CAST")
             return ResultData(
                     code = code ?: throw Util.missingProperty("code", "Code", reader),
                     errorMessage = errorMessage,
                     data = data
             )
         } else {
-            @Suppress("LocalVariableName")
             val localConstructor: Constructor<ResultData> = this.constructorRef ?:
                     ResultData::class.java.getDeclaredConstructor(Int::class.javaPrimitiveType,
                             String::class.java, String::class.java, Int::class.javaPrimitiveType,
                             Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
-            @Suppress("RemoveExplicitTypeArguments")
             return localConstructor.newInstance(
                     code ?: throw Util.missingProperty("code", "Code", reader),
                     errorMessage,

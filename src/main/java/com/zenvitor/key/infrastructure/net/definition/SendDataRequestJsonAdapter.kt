@@ -61,9 +61,7 @@ class SendDataRequestJsonAdapter(moshi: Moshi) : JsonAdapter<SendDataRequest>() 
             }
         }
         reader.endObject()
-        @Suppress("LocalVariableName")
         if (mask0 == 0xffffffe3.toInt()) {
-            @Suppress("CAST_NEVER_SUCCEEDS", "UNCHECKED_CAST")
             return SendDataRequest(
                     data = data ?: throw Util.missingProperty("data_", "Data", reader),
                     type = type ?: throw Util.missingProperty("type", "Type", reader),
@@ -72,14 +70,12 @@ class SendDataRequestJsonAdapter(moshi: Moshi) : JsonAdapter<SendDataRequest>() 
                     recipientId = recipientId
             )
         } else {
-            @Suppress("LocalVariableName")
             val localConstructor: Constructor<SendDataRequest> = this.constructorRef ?:
                     SendDataRequest::class.java.getDeclaredConstructor(String::class.java, String::class.java,
                             String::class.java, String::class.java, String::class.java,
                             Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
                         this.constructorRef = it
                     }
-            @Suppress("RemoveExplicitTypeArguments")
             return localConstructor.newInstance(
                     data ?: throw Util.missingProperty("data_", "Data", reader),
                     type ?: throw Util.missingProperty("type", "Type", reader),
