@@ -125,7 +125,7 @@ public class AirKeyAuthenticatorUseCase (
 
         // No server name is known yet, so an empty string is passed. Unlock method and custom
         // server name are left null.
-        return AirKeyAuthenticatorFactory.createAirKetCertificate(
+        return AirKeyAuthenticatorFactory.createAirKeyCertificate(
             keyPair.first, alias, certificate,
             userId,
             serverUrl,
@@ -174,7 +174,7 @@ public class AirKeyAuthenticatorUseCase (
                 throw Exception("Certificate is null = $certIsNull, privateKey is null = $privateKeyIsNull")
             }
 
-            val airAuth = AirKeyAuthenticatorFactory.createAirKetCertificate(
+            val airAuth = AirKeyAuthenticatorFactory.createAirKeyCertificate(
                 privateKey,
                 keyAlias,
                 certificateEntry,
