@@ -53,7 +53,7 @@ public abstract class LayoutInfoSettingsFiledBinding extends ViewDataBinding {
   public static LayoutInfoSettingsFiledBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // The root is only a parent for layout params unless attachToRoot is true.
-    return (LayoutInfoSettingsFiledBinding)ViewDataBinding.<LayoutInfoSettingsFiledBinding>inflateInternal(inflater, R.layout.layout_info_settings_filed, root, attachToRoot, component);
+    return ViewDataBinding.<LayoutInfoSettingsFiledBinding>inflateInternal(inflater, R.layout.layout_info_settings_filed, root, attachToRoot, component);
   }
 
   @NonNull
@@ -67,7 +67,7 @@ public abstract class LayoutInfoSettingsFiledBinding extends ViewDataBinding {
       @Nullable Object component) {
     // No parent is given, so the row is neither attached nor sized by a container until it is
     // added somewhere.
-    return (LayoutInfoSettingsFiledBinding)ViewDataBinding.<LayoutInfoSettingsFiledBinding>inflateInternal(inflater, R.layout.layout_info_settings_filed, null, false, component);
+    return ViewDataBinding.<LayoutInfoSettingsFiledBinding>inflateInternal(inflater, R.layout.layout_info_settings_filed, null, false, component);
   }
 
   public static LayoutInfoSettingsFiledBinding bind(@NonNull View view) {

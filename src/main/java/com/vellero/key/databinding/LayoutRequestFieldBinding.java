@@ -51,7 +51,7 @@ public abstract class LayoutRequestFieldBinding extends ViewDataBinding {
   public static LayoutRequestFieldBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // With a null root, attachToRoot has no effect and the row stays detached.
-    return (LayoutRequestFieldBinding)ViewDataBinding.<LayoutRequestFieldBinding>inflateInternal(inflater, R.layout.layout_request_field, root, attachToRoot, component);
+    return ViewDataBinding.<LayoutRequestFieldBinding>inflateInternal(inflater, R.layout.layout_request_field, root, attachToRoot, component);
   }
 
   @NonNull
@@ -64,7 +64,7 @@ public abstract class LayoutRequestFieldBinding extends ViewDataBinding {
   public static LayoutRequestFieldBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // Detached inflation with no parent, so no container layout params are applied.
-    return (LayoutRequestFieldBinding)ViewDataBinding.<LayoutRequestFieldBinding>inflateInternal(inflater, R.layout.layout_request_field, null, false, component);
+    return ViewDataBinding.<LayoutRequestFieldBinding>inflateInternal(inflater, R.layout.layout_request_field, null, false, component);
   }
 
   public static LayoutRequestFieldBinding bind(@NonNull View view) {

@@ -55,7 +55,7 @@ public abstract class LayoutSwitchSettingsFiledBinding extends ViewDataBinding {
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // If attachToRoot is true the row is added to root; otherwise root only shapes its layout
     // params.
-    return (LayoutSwitchSettingsFiledBinding)ViewDataBinding.<LayoutSwitchSettingsFiledBinding>inflateInternal(inflater, R.layout.layout_switch_settings_filed, root, attachToRoot, component);
+    return ViewDataBinding.<LayoutSwitchSettingsFiledBinding>inflateInternal(inflater, R.layout.layout_switch_settings_filed, root, attachToRoot, component);
   }
 
   @NonNull
@@ -68,7 +68,7 @@ public abstract class LayoutSwitchSettingsFiledBinding extends ViewDataBinding {
   public static LayoutSwitchSettingsFiledBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // No parent: the row is returned detached and must be added by the caller.
-    return (LayoutSwitchSettingsFiledBinding)ViewDataBinding.<LayoutSwitchSettingsFiledBinding>inflateInternal(inflater, R.layout.layout_switch_settings_filed, null, false, component);
+    return ViewDataBinding.<LayoutSwitchSettingsFiledBinding>inflateInternal(inflater, R.layout.layout_switch_settings_filed, null, false, component);
   }
 
   public static LayoutSwitchSettingsFiledBinding bind(@NonNull View view) {

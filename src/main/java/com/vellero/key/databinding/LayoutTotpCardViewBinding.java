@@ -83,7 +83,7 @@ public abstract class LayoutTotpCardViewBinding extends ViewDataBinding {
   public static LayoutTotpCardViewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // When attachToRoot is false, root only provides layout params for the card.
-    return (LayoutTotpCardViewBinding)ViewDataBinding.<LayoutTotpCardViewBinding>inflateInternal(inflater, R.layout.layout_totp_card_view, root, attachToRoot, component);
+    return ViewDataBinding.<LayoutTotpCardViewBinding>inflateInternal(inflater, R.layout.layout_totp_card_view, root, attachToRoot, component);
   }
 
   @NonNull
@@ -97,7 +97,7 @@ public abstract class LayoutTotpCardViewBinding extends ViewDataBinding {
   public static LayoutTotpCardViewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // Null parent and attach false: the caller must add the card to a container itself.
-    return (LayoutTotpCardViewBinding)ViewDataBinding.<LayoutTotpCardViewBinding>inflateInternal(inflater, R.layout.layout_totp_card_view, null, false, component);
+    return ViewDataBinding.<LayoutTotpCardViewBinding>inflateInternal(inflater, R.layout.layout_totp_card_view, null, false, component);
   }
 
   public static LayoutTotpCardViewBinding bind(@NonNull View view) {

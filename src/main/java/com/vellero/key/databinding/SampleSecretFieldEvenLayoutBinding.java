@@ -47,7 +47,7 @@ public abstract class SampleSecretFieldEvenLayoutBinding extends ViewDataBinding
   public static SampleSecretFieldEvenLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // root supplies layout params; the view is added to it only when attachToRoot is true.
-    return (SampleSecretFieldEvenLayoutBinding)ViewDataBinding.<SampleSecretFieldEvenLayoutBinding>inflateInternal(inflater, R.layout.sample_secret_field_even_layout, root, attachToRoot, component);
+    return ViewDataBinding.<SampleSecretFieldEvenLayoutBinding>inflateInternal(inflater, R.layout.sample_secret_field_even_layout, root, attachToRoot, component);
   }
 
   @NonNull
@@ -61,7 +61,7 @@ public abstract class SampleSecretFieldEvenLayoutBinding extends ViewDataBinding
   public static SampleSecretFieldEvenLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // Null parent and no attach: no container layout params are applied at inflation.
-    return (SampleSecretFieldEvenLayoutBinding)ViewDataBinding.<SampleSecretFieldEvenLayoutBinding>inflateInternal(inflater, R.layout.sample_secret_field_even_layout, null, false, component);
+    return ViewDataBinding.<SampleSecretFieldEvenLayoutBinding>inflateInternal(inflater, R.layout.sample_secret_field_even_layout, null, false, component);
   }
 
   public static SampleSecretFieldEvenLayoutBinding bind(@NonNull View view) {

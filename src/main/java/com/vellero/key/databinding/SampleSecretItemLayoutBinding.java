@@ -46,7 +46,7 @@ public abstract class SampleSecretItemLayoutBinding extends ViewDataBinding {
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // The item joins root only when attachToRoot is true; otherwise root just sets its layout
     // params.
-    return (SampleSecretItemLayoutBinding)ViewDataBinding.<SampleSecretItemLayoutBinding>inflateInternal(inflater, R.layout.sample_secret_item_layout, root, attachToRoot, component);
+    return ViewDataBinding.<SampleSecretItemLayoutBinding>inflateInternal(inflater, R.layout.sample_secret_item_layout, root, attachToRoot, component);
   }
 
   @NonNull
@@ -60,7 +60,7 @@ public abstract class SampleSecretItemLayoutBinding extends ViewDataBinding {
   public static SampleSecretItemLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // Null parent and attach false: the caller is responsible for adding the item.
-    return (SampleSecretItemLayoutBinding)ViewDataBinding.<SampleSecretItemLayoutBinding>inflateInternal(inflater, R.layout.sample_secret_item_layout, null, false, component);
+    return ViewDataBinding.<SampleSecretItemLayoutBinding>inflateInternal(inflater, R.layout.sample_secret_item_layout, null, false, component);
   }
 
   public static SampleSecretItemLayoutBinding bind(@NonNull View view) {
