@@ -75,7 +75,7 @@ object SecurePreferenceUtils {
 
         val kpg : KeyPairGenerator = KeyPairGenerator.getInstance(ALGORITHM, keyStore.provider)
 
-        fun createNotYearBeforeCertificate(): Calendar {
+        fun createNotBeforeCertificate(): Calendar {
             val notBeforeCertificate = Calendar.getInstance()
             return notBeforeCertificate
         }
@@ -86,7 +86,7 @@ object SecurePreferenceUtils {
             return notAfterCertificate
         }
 
-        val notBeforeCertificate = createNotYearBeforeCertificate()
+        val notBeforeCertificate = createNotBeforeCertificate()
         val notAfterCertificate = createNotAfterCertificate()
 
         // One key pair serves signing, verification, encryption and decryption. Its self-signed
@@ -106,30 +106,30 @@ object SecurePreferenceUtils {
         try{
             // Falls back to SHA-256 only if the SHA-1 digest is rejected
             builder.setDigests(KeyProperties.DIGEST_SHA256, KeyProperties.DIGEST_SHA1)
-            return registerAlias2(kpg, builder, keyAlias)
+            return generateKeyPair(kpg, builder, keyAlias)
         } catch (e: Exception) {
             // Any exception from the first attempt leads here, not only a rejected digest. The
             // same generator is initialized again with SHA-256 only.
             Logger.w("[AK-549] используем SHA-256 в качестве дайджеста: " + e.message)
             builder.setDigests(KeyProperties.DIGEST_SHA256)
-            return registerAlias2(kpg, builder, keyAlias)
+            return generateKeyPair(kpg, builder, keyAlias)
         }
     }
 
-    private fun registerAlias2(keyGen: KeyPairGenerator, keyGenParamsBuilder: KeyGenParameterSpec.Builder, keyAlias: String) : Pair<PrivateKey, PublicKey> {
+    private fun generateKeyPair(keyGen: KeyPairGenerator, keyGenParamsBuilder: KeyGenParameterSpec.Builder, keyAlias: String) : Pair<PrivateKey, PublicKey> {
 
         // The generated pair is stored under keyAlias. The return value is not used, and both keys
         // are read back from the keystore.
         keyGen.initialize(keyGenParamsBuilder.build())
         keyGen.genKeyPair()
 
-        return getPrivatePublicKeyPaar(keyAlias)
+        return getPrivatePublicKeyPair(keyAlias)
     }
 
     /**
      * The public key comes from the stored certificate. No password is passed for the private key.
      */
-    fun getPrivatePublicKeyPaar(keyAlias: String): Pair<PrivateKey, PublicKey> {
+    fun getPrivatePublicKeyPair(keyAlias: String): Pair<PrivateKey, PublicKey> {
 
         val publicKey = keyStore.getCertificate(keyAlias).publicKey
         val privateKey = keyStore.getKey(keyAlias, null) as PrivateKey
@@ -149,9 +149,7 @@ object SecurePreferenceUtils {
 
     fun getPublicKeyThumbprint(publicKey: PublicKey) : String{
 
-        val thumbPrint = PKCSUtil.getThumbPrint(publicKey)
-
-        return thumbPrint
+        return PKCSUtil.getThumbPrint(publicKey)
     }
 
     fun encrypt(cipher: Cipher, publicKey: PublicKey?, textToEncrypt: String?): ByteArray {

@@ -122,7 +122,7 @@ public class AirKeyAuthenticatorUseCase (
         // The key pair must already be in the key store under an alias tied to this certificate's
         // public key; otherwise this throws instead of returning null.
         val alias = SecurePreferenceUtils.getKeyAlias(thumbprint)?: throw Exception("Can't find key by thumbprint")
-        val keyPair = SecurePreferenceUtils.getPrivatePublicKeyPaar(alias)
+        val keyPair = SecurePreferenceUtils.getPrivatePublicKeyPair(alias)
 
         // No server name is known yet, so an empty string is passed. Unlock method and custom
         // server name are left null.
@@ -152,7 +152,7 @@ public class AirKeyAuthenticatorUseCase (
             val alias = getCertificateAlias(context, thumbprint)
             val keyAlias = getKeyAlias(context, thumbprint)
             val keyPair = if (keyAlias != null) {
-                SecurePreferenceUtils.getPrivatePublicKeyPaar(keyAlias)
+                SecurePreferenceUtils.getPrivatePublicKeyPair(keyAlias)
             }else{
                 null
             }
