@@ -36,9 +36,9 @@ class CoroutinesRetrofitRepository : CoroutinesWebSource {
     private val apiClass = WebApi::class.java
 
     private fun <T> getApi(
-        baserUrl: String,
+        baseUrl: String,
         apiClass: Class<T>
-    ): T = RetrofitClient.getClient(baserUrl).create(apiClass)
+    ): T = RetrofitClient.getClient(baseUrl).create(apiClass)
 
     override suspend fun getAPIData(
         context: Context,
@@ -48,8 +48,8 @@ class CoroutinesRetrofitRepository : CoroutinesWebSource {
     ): List<APIData> {
         val date = DateTimeUtils.generateStringDate()
         val requestBody = GetApiDataRequest(userId, date, dataId)
-        val adapter = MoshiWrapper.toJson(requestBody, GetApiDataRequest::class.java)
-        val requestBodyIndeed = adapter!!.toRequestBody()
+        val json = MoshiWrapper.toJson(requestBody, GetApiDataRequest::class.java)
+        val requestBodyIndeed = json!!.toRequestBody()
         var result: BaseResponse? = null
         try {
             // A timeout yields an empty list instead of an error, so callers cannot tell it apart
@@ -69,7 +69,7 @@ class CoroutinesRetrofitRepository : CoroutinesWebSource {
         // and neither known code matches, so it also ends as an empty list.
         return if (checkResponse(result)) {
             val dataList = arrayListOf<APIData>()
-            result?.datas!!.forEachIndexed { _, data ->
+            result?.datas!!.forEach { data ->
                 val apiRes = APIData(data?.type, data?.recipientId, data?.senderId)
                 apiRes.sourceData = data
                 dataList.add(apiRes)
@@ -89,8 +89,8 @@ class CoroutinesRetrofitRepository : CoroutinesWebSource {
         var result: RegistrationResponse? = null
         try {
             val requestBody = RegisterUserOnServerRequest(creationDateTime)
-            val adapter = MoshiWrapper.toJson(requestBody, RegisterUserOnServerRequest::class.java)
-            val requestBodyIndeed = adapter!!.toRequestBody()
+            val json = MoshiWrapper.toJson(requestBody, RegisterUserOnServerRequest::class.java)
+            val requestBodyIndeed = json!!.toRequestBody()
             result = getApi(serverUrl, apiClass)?.registerUserOnServerCor(requestBodyIndeed)?.await()
             return if (checkResponse(result)) {
                 result!!
@@ -116,8 +116,8 @@ class CoroutinesRetrofitRepository : CoroutinesWebSource {
             // The platform string is "android" followed by the SDK level, e.g. "android33" on API
             // 33.
             val requestPushIdBody = PushIdRequest(userId, DateTimeUtils.generateStringDate(), token, "com.vellero.key/release", "android${Build.VERSION.SDK_INT}")
-            val adapter = MoshiWrapper.toJson(requestPushIdBody, PushIdRequest::class.java)
-            val requestBodyIndeed = adapter!!.toRequestBody()
+            val json = MoshiWrapper.toJson(requestPushIdBody, PushIdRequest::class.java)
+            val requestBodyIndeed = json!!.toRequestBody()
             result = getApi(serverUrl, apiClass)?.setPushId(requestBodyIndeed)?.await()
             return if (checkResponse(result)) {
                 result!!
@@ -156,8 +156,8 @@ class CoroutinesRetrofitRepository : CoroutinesWebSource {
         // recipientId and dataId are sent twice: inside the nested request and again at the top
         // level of the envelope.
         val sendRequest = SendRequest(userId, date, request, "true", request.recipientId, request.dataId)
-        val adapter = MoshiWrapper.toJson(sendRequest, SendRequest::class.java)
-        val requestBodyIndeed = adapter!!.toRequestBody()
+        val json = MoshiWrapper.toJson(sendRequest, SendRequest::class.java)
+        val requestBodyIndeed = json!!.toRequestBody()
         try {
             result = getApi(serverUrl, apiClass)?.sendData(requestBodyIndeed)?.await()
 
