@@ -29,9 +29,8 @@ internal object ConverterRegistrationData {
     }
 
     private fun fromBase64ToRegistrationData(data: String): BaseServerResponse? {
-        // Flag 0 is Base64.DEFAULT. Malformed Base64 throws here, outside the try below, so it
-        // reaches the caller.
-        val bytes = Base64.decode(data, 0)
+        // Malformed Base64 throws here, outside the try below, so it reaches the caller.
+        val bytes = Base64.decode(data, Base64.DEFAULT)
         var serverData: BaseServerResponse? = null
         // The decoded bytes are read as UTF-8 JSON text.
         val rawData = String(bytes, StandardCharsets.UTF_8)
@@ -74,7 +73,7 @@ internal object ConverterRegistrationData {
                 baseData.resultId,
                 data.version,
                 data.signature,
-                DateTimeUtils.getDateFromString(baseData.creationDateTimeUtc, timeZone = "GWT"),
+                DateTimeUtils.getDateFromString(baseData.creationDateTimeUtc, timeZone = "GMT"),
                 baseData.senderId,
                 // Missing flag means the OTP part is shown
                 data.showOtpPart != false
