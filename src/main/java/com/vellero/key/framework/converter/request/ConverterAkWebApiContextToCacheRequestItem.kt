@@ -13,8 +13,6 @@ import com.vellero.key.usecases.authenticator_handlers.entities.ServerUser
  * Класс, перобразующий данные из [APIData] в [CacheServerNotification]
  */
 internal object ConverterAkWebApiContextToCacheRequestItem {
-    private val moshiWrapper = MoshiWrapper
-
 
     fun fromAkWebApiContext(
         serverUser: ServerUser,
@@ -27,7 +25,7 @@ internal object ConverterAkWebApiContextToCacheRequestItem {
         // If serialization fails, the entry is still built with null jsonData.
         // fromCacheNotificationToApiData later rejects such an entry with an exception.
         val jsonData = try {
-            moshiWrapper.toJson(apiData, APIData::class.java)
+            MoshiWrapper.toJson(apiData, APIData::class.java)
         } catch (ex: Exception) {
             Logger.e(ex)
             null
@@ -71,7 +69,7 @@ internal object ConverterAkWebApiContextToCacheRequestItem {
         val jsonData = cacheServerNotification.jsonData ?: throw Exception(
             "Error parse cache notification to apiData"
         )
-        return moshiWrapper.fromJson(jsonData, APIData::class.java)
+        return MoshiWrapper.fromJson(jsonData, APIData::class.java)
             ?: throw Exception("Error parse cache notification to apiData")
     }
 
