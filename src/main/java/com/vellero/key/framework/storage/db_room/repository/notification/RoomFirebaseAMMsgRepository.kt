@@ -7,7 +7,7 @@ import com.vellero.key.framework.storage.db_room.dao.notification.FirebaseAMMsgD
 import com.vellero.key.framework.storage.db_room.entity.notification.FirebaseMsgRoom
 
 class RoomFirebaseAMMsgRepository(private val firebaseAMMsgDao: FirebaseAMMsgDao): NotificationRepository.NotificationPersistenceSource{
-    private val sigInType = "Authentication"
+    private val signInType = "Authentication"
 
     override suspend fun addOrUpdateNotification(notification: Notification?) {
         // This cast throws ClassCastException unless the notification is a FirebaseMsg.
@@ -23,7 +23,7 @@ class RoomFirebaseAMMsgRepository(private val firebaseAMMsgDao: FirebaseAMMsgDao
                 firebaseMsg.url,
                 firebaseMsg.message
             )
-        } else if (firebaseMsg.message?.contains(sigInType, ignoreCase = true) == true) {
+        } else if (firebaseMsg.message?.contains(signInType, ignoreCase = true) == true) {
             null
         } else {
             firebaseAMMsgDao.getFirebaseMsgsByUrlAndMsg(
