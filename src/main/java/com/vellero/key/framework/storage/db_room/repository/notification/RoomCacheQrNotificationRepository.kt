@@ -69,7 +69,7 @@ class RoomCacheQrNotificationRepository(
         cacheNotificationCertFieldDao.removeNotificationCertFieldsById(dataId)
     }
 
-    // conver to roomEntity
+    // convert to roomEntity
     private fun convertToRoomField(cacheQrNotification: CacheQrNotification): List<CacheQRNotificationFieldRoom> {
         val fieldRoom = mutableListOf<CacheQRNotificationFieldRoom>()
 
@@ -132,11 +132,11 @@ class RoomCacheQrNotificationRepository(
         val fieldCacheQr = mutableListOf<CacheQrNotificationField>()
         val certFields = mutableMapOf<String, String>()
 
-        cacheQRNotificationFieldRoom.forEach { cacheQrCertFieldRoom ->
+        cacheQRNotificationFieldRoom.forEach { cacheQrFieldRoom ->
             fieldCacheQr.add(
                 CacheQrNotificationField(
-                    name = cacheQrCertFieldRoom.name,
-                    value = cacheQrCertFieldRoom.value
+                    name = cacheQrFieldRoom.name,
+                    value = cacheQrFieldRoom.value
                 )
             )
         }
