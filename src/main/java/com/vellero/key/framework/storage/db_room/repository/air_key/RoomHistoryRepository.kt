@@ -147,13 +147,11 @@ class RoomHistoryRepository(
             val historyItem: HistoryItemModel = convertFromRoomEntity(historyItemRoom)
 
             val fields: MutableList<HistoryItemFieldModel> = mutableListOf<HistoryItemFieldModel>()
-            val listFields = mutableListOf<HistoryItemFieldModel>()
             for (historyFieldRoom in historyFieldsRoom) {
                 val field: HistoryItemFieldModel = convertFromRoomEntity(historyFieldRoom)
-                listFields.add(field)
+                fields.add(field)
             }
 
-            fields.addAll(listFields)
             historyItem.fields = fields
             historyItems.add(historyItem)
         }
@@ -231,13 +229,11 @@ class RoomHistoryRepository(
 
             // Set Fields
             val fields = mutableListOf<HistoryItemFieldModel>()
-            val listFields = mutableListOf<HistoryItemFieldModel>()
             for (historyFieldRoom in historyFieldsRoom) {
                 val field: HistoryItemFieldModel = convertFromRoomEntity(historyFieldRoom)
-                listFields.add(field)
+                fields.add(field)
             }
 
-            fields.addAll(listFields)
             historyItem.fields = fields
 
             // Add to result list
