@@ -27,7 +27,7 @@ class AMServerRepository(
      * "::" of that suffix to recover the URL.
      */
     private fun getUserIdKeyFromServerUrl(serverUrl: String): String {
-        return AppUtils.doUrlCorrectionForSend(serverUrl) + USER_ID_KEY_PREFIX
+        return AppUtils.doUrlCorrectionForSend(serverUrl) + USER_ID_KEY_SUFFIX
     }
 
     /**
@@ -85,7 +85,7 @@ class AMServerRepository(
     /**
      * Получение списка серверов с userId
      * */
-    fun getAllCUserIdKeys(context: Context): List<String> {
+    fun getAllUserIdServerUrls(context: Context): List<String> {
         // Several keys can map back to the same URL, so the list may contain duplicates.
         return serverCertificatePersistenceSource.getAllUserIdKeys(
             context = context,
@@ -95,10 +95,7 @@ class AMServerRepository(
 
     companion object {
 
-        /**
-         * Despite the name, this is appended after the URL.
-         */
-        private const val USER_ID_KEY_PREFIX = "::akUserId"
+        private const val USER_ID_KEY_SUFFIX = "::akUserId"
         private const val CERTIFICATE_SP = "AppPreferences"
     }
 }

@@ -138,7 +138,7 @@ class AMServerUseCase(
     @Suppress("NestedBlockDepth")
     fun getAllServerUrlUserIdRelationships(context: Context): Map<String, String> {
         val serverUrlUserIdRelationships = mutableMapOf<String, String>()
-        val serverUrls = amServerRepository.getAllCUserIdKeys(context)
+        val serverUrls = amServerRepository.getAllUserIdServerUrls(context)
         Logger.i("serverUrls size = ${serverUrls.size}, arr = $serverUrls")
         // Keys are read in the order the repository returns them.
         for (serverUrl in serverUrls) {
