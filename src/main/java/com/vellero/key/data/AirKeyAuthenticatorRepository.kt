@@ -54,7 +54,7 @@ class AirKeyAuthenticatorRepository(
         fun updateState(id: String, state: AirKeyAuthenticatorState)
 
         fun getServerName(id: String): String?
-        fun updateServerName(id: String, serveName: String)
+        fun updateServerName(id: String, serverName: String)
 
         fun getServerIcon(id: String): String?
         /**
@@ -100,16 +100,16 @@ class AirKeyAuthenticatorRepository(
         airKeyOpenDataSource.updateServerIcon(id, serverIconB64)
     }
 
-    fun updateServerName(id: String, serveName: String) {
-        airKeyOpenDataSource.updateServerName(id, serveName)
+    fun updateServerName(id: String, serverName: String) {
+        airKeyOpenDataSource.updateServerName(id, serverName)
     }
 
     /**
      * The value is stored as the custom server name, not the server name updated by
      * updateServerName.
      */
-    fun updateCustomServerName(id: String, serveName: String) {
-        airKeyOpenDataSource.updateCustomServerName(id, serveName)
+    fun updateCustomServerName(id: String, customServerName: String) {
+        airKeyOpenDataSource.updateCustomServerName(id, customServerName)
     }
 
     fun getAKOpenData(id: String): AirKeyOpenInfoRoom? {

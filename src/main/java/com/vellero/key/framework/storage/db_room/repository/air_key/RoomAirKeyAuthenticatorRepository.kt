@@ -20,8 +20,8 @@ class RoomAirKeyAuthenticatorRepository(private val airKeyDao: AirKeyDao) :
         airKeyDao.updateServerIcon(id, serverIconB64)
     }
 
-    override fun updateServerName(id: String, serveName: String) {
-        airKeyDao.updateServerName(id, serveName)
+    override fun updateServerName(id: String, serverName: String) {
+        airKeyDao.updateServerName(id, serverName)
     }
 
     override fun updateCustomServerName(id: String, customServerName: String) {
