@@ -17,8 +17,7 @@ class SystemSettingsRepository(
      * every other string gives false.
      */
     fun getSafetyStatus(context: Context): Boolean? {
-        val sttr = systemSettingsPersistenceSource.getSafetyStatus(context, SYSTEM_SETTINGS_SP)
-        return sttr?.toBoolean()
+        return systemSettingsPersistenceSource.getSafetyStatus(context, SYSTEM_SETTINGS_SP)?.toBoolean()
     }
 
     fun editSafetyStatus(context: Context, isSafety: Boolean) {

@@ -91,7 +91,7 @@ class WebRepository(private val webSource: CoroutinesWebSource) {
         Logger.note("Создаем объект для отправки результата")
 
         // A null message is sent as an empty string.
-        val data = ResultData(resultCode, if (msg == null) "" else msg)
+        val data = ResultData(resultCode, msg ?: "")
         val json = encode(MoshiWrapper.toJson(data, ResultData::class.java))
         return webSource.sendData(context, DataType.ResultData, serverUrl, userId, dataId, recipientId, appId, json)
     }
