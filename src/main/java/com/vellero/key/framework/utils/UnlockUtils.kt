@@ -41,24 +41,24 @@ object UnlockUtils {
      * DEVICE, and a lower layer (NONE, BIOMETRY) is used as requested. On an insecure device, only
      * null or NONE is accepted.
      */
-    fun getUnblockActivityIntent(context: Context, unlockTitle: String, unlockDescription: String, unlockType: UnlockMethod? = null, callback: UnblockCallback){
+    fun requestUnblock(context: Context, unlockTitle: String, unlockDescription: String, unlockType: UnlockMethod? = null, callback: UnblockCallback){
 
         when (getAvailableUnblockType(context)){
             UnlockMethod.DEVICE -> {
                 if (unlockType != null && unlockType.getLayer() != UnlockMethod.DEVICE.getLayer()){
                     if (unlockType.getLayer() <= UnlockMethod.DEVICE.getLayer()){
-                        madeCallbackByUnlockTypeLayer(context, unlockType.getLayer(), unlockTitle, unlockDescription, callback)
+                        makeCallbackByUnlockTypeLayer(context, unlockType.getLayer(), unlockTitle, unlockDescription, callback)
                     }else {
                         Logger.e("Выбранный тип ($unlockType) не поддерживается")
                         callback.onError(Exception("Chosen type not supported"))
                     }
-                }else madeCallbackByUnlockTypeLayer(context, UnlockMethod.DEVICE.getLayer(), unlockTitle, unlockDescription, callback)
+                }else makeCallbackByUnlockTypeLayer(context, UnlockMethod.DEVICE.getLayer(), unlockTitle, unlockDescription, callback)
             }
             UnlockMethod.NONE -> {
                 if (unlockType != null && unlockType.getLayer() != UnlockMethod.NONE.getLayer()){
                     Logger.e("Выбранный тип ($unlockType) не поддерживается")
                     callback.onError(Exception("Chosen type not supported"))
-                }else madeCallbackByUnlockTypeLayer(context, UnlockMethod.NONE.getLayer(), unlockTitle, unlockDescription, callback)
+                }else makeCallbackByUnlockTypeLayer(context, UnlockMethod.NONE.getLayer(), unlockTitle, unlockDescription, callback)
             }
             else -> {
                 Logger.e("Нет поддерживаемых типов разблокировки")
@@ -71,13 +71,13 @@ object UnlockUtils {
      * Layer 0 calls onNoneUnblock. Layer 2 gives a biometric-only prompt. Layer 3 gives a prompt
      * that also accepts the device credential.
      */
-    private fun madeCallbackByUnlockTypeLayer(context: Context, layer: Int, unlockTitle: String, unlockDescription: String, callback: UnblockCallback){
+    private fun makeCallbackByUnlockTypeLayer(context: Context, layer: Int, unlockTitle: String, unlockDescription: String, callback: UnblockCallback){
         if (layer == UnlockMethod.NONE.getLayer()){
             callback.onNoneUnblock()
         }else if (layer == UnlockMethod.BIOMETRY.getLayer()){
-            callback.onBiometryUnblock(getFingerprintActivityIntent(context, unlockTitle, unlockDescription))
+            callback.onBiometryUnblock(getBiometricPromptInfo(context, unlockTitle, unlockDescription))
         }else if (layer == UnlockMethod.DEVICE.getLayer()){
-            callback.onBiometryUnblock(getPinFingerprintActivityIntent(unlockTitle, unlockDescription))
+            callback.onBiometryUnblock(getDeviceCredentialPromptInfo(unlockTitle, unlockDescription))
         }
         else {
             Logger.e("Нет поддерживаемых типов разблокировки")
@@ -88,7 +88,7 @@ object UnlockUtils {
     /**
      * No negative button here: androidx PromptInfo rejects one when DEVICE_CREDENTIAL is allowed.
      */
-    private fun getPinFingerprintActivityIntent(unlockTitle: String, unlockDescription: String): PromptInfo {
+    private fun getDeviceCredentialPromptInfo(unlockTitle: String, unlockDescription: String): PromptInfo {
 
         return PromptInfo.Builder()
             .setTitle(unlockTitle)
@@ -97,7 +97,7 @@ object UnlockUtils {
             .build()
     }
 
-    private fun getFingerprintActivityIntent(
+    private fun getBiometricPromptInfo(
         context: Context,
         unlockTitle: String,
         unlockDescription: String
@@ -114,7 +114,7 @@ object UnlockUtils {
 
     /**
      * Layers are compared numerically, and DEVICE is the highest. Changing a value changes which
-     * requested types getUnblockActivityIntent accepts.
+     * requested types requestUnblock accepts.
      */
     enum class UnlockMethod(private val layer: Int) {
         NONE(0),

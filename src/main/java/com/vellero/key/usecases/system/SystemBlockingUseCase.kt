@@ -29,7 +29,7 @@ object SystemBlockingUseCase {
                                             callback: UnlockWindowResultCallback) {
         val context = systemBlockingModel.context
 
-        UnlockUtils.getUnblockActivityIntent(
+        UnlockUtils.requestUnblock(
             context,
             systemBlockingModel.title ?: "",
             systemBlockingModel.description ?: "",

@@ -69,7 +69,7 @@ class UnlockFragment : Fragment() {
 
     binding.fragmentUnblockLayoutUnblockButton.setSafeOnClickListener {
       try {
-        UnlockUtils.getUnblockActivityIntent(
+        UnlockUtils.requestUnblock(
           requireContext(),
           requireActivity().getString(R.string.fragment_unblock_button),
           "",
