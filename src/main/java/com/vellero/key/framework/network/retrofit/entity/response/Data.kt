@@ -43,13 +43,13 @@ data class Data(
 
     override fun toString(): String {
         return "Data{" +
-                "Type='" + type + '\''.toString() + ", " +
-                "Data='" + data + '\''.toString() + ", " +
-                "DataId='" + dataId + '\''.toString() + ", " +
-                "Signature='" + signature + '\''.toString() + ", " +
-                "SenderId='" + senderId + '\''.toString() + ", " +
-                "ResultId='" + resultId + '\''.toString() + ", " +
-                "CreationDateTimeUtc='" + creationDateTimeUtc + '\''.toString() +
+                "Type='" + type + '\'' + ", " +
+                "Data='" + data + '\'' + ", " +
+                "DataId='" + dataId + '\'' + ", " +
+                "Signature='" + signature + '\'' + ", " +
+                "SenderId='" + senderId + '\'' + ", " +
+                "ResultId='" + resultId + '\'' + ", " +
+                "CreationDateTimeUtc='" + creationDateTimeUtc + '\'' +
                 "}"
     }
 }
