@@ -13,13 +13,13 @@ object SystemSettingsSP : SharedPreferenceManager(), SystemSettingsRepository.Sy
 
     override fun getSafetyStatus(context: Context, key: String): String? {
         // Move a value left in the legacy preferences file into this storage
-        val airTokenData = get(context, "AppPreferences", mode, key)
+        val legacyValue = get(context, "AppPreferences", mode, key)
 
         // The legacy value is deleted once moved, so later calls skip this step; it overwrites any
         // value already here.
-        if (airTokenData != null) {
+        if (legacyValue != null) {
             remove(context, "AppPreferences", mode, key)
-            edit(context, name, mode, key, airTokenData)
+            edit(context, name, mode, key, legacyValue)
         }
 
         return get(context, name, mode, key)
