@@ -23,10 +23,7 @@ class AirKeyAuthenticatorRepository(
         fun get(context: Context, name: AirAuthenticatorSP.Name, key: String?): String?
         fun edit(context: Context, name: AirAuthenticatorSP.Name, key: String?, value: String?)
         fun contain(context: Context, name: AirAuthenticatorSP.Name, key: String?): Boolean
-        /**
-         * The third argument is named host here but is handed over as the key of a single entry.
-         */
-        fun remove(context: Context, name: AirAuthenticatorSP.Name, host: String?)
+        fun remove(context: Context, name: AirAuthenticatorSP.Name, key: String?)
         /**
          * Takes only a key and no store name, so the source decides which stores are cleared.
          */
@@ -84,8 +81,8 @@ class AirKeyAuthenticatorRepository(
         return airCertificatePersistenceSource.contain(context, name, key)
     }
 
-    fun removeFromSP(context: Context, name: AirAuthenticatorSP.Name, host: String?) {
-        airCertificatePersistenceSource.remove(context, name, host)
+    fun removeFromSP(context: Context, name: AirAuthenticatorSP.Name, key: String?) {
+        airCertificatePersistenceSource.remove(context, name, key)
     }
 
     fun removeAllFromSP(context: Context, key: String?) {

@@ -53,17 +53,17 @@ class TotpAuthenticatorRepository(private val totpAuthenticatorPersistenceSource
     /**
      * Clears all three stores so no part of the entry is left behind.
      */
-    fun remove(context: Context, host: String?){
-        totpAuthenticatorPersistenceSource.remove(context, TOTP_CERT_URL, host)
-        totpAuthenticatorPersistenceSource.remove(context, TOTP_CERT_TITLE, host)
-        totpAuthenticatorPersistenceSource.remove(context, TOTP_REGISTRATION_DATE, host)
+    fun remove(context: Context, key: String?){
+        totpAuthenticatorPersistenceSource.remove(context, TOTP_CERT_URL, key)
+        totpAuthenticatorPersistenceSource.remove(context, TOTP_CERT_TITLE, key)
+        totpAuthenticatorPersistenceSource.remove(context, TOTP_REGISTRATION_DATE, key)
     }
 
     interface TotpAuthenticatorPersistenceSource{
         fun edit(context: Context, name: String, key: String?, value: String?)
         fun get(context: Context, name: String, key: String?): String?
         fun contain(context: Context, name: String, key: String?): Boolean
-        fun remove(context: Context, name: String, host: String?)
+        fun remove(context: Context, name: String, key: String?)
         fun getAllTotpAuthenticatorsThumbprints(context: Context, name: String): Set<String>
     }
 }

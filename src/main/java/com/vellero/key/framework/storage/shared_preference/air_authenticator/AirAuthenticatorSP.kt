@@ -33,11 +33,8 @@ object AirAuthenticatorSP : SharedPreferenceManager(), AirKeyAuthenticatorReposi
         return contain(context, name.name, mode, key)
     }
 
-    /**
-     * host is the key removed from the file named by name.
-     */
-    override fun remove(context: Context, name: Name, host: String?) {
-        return remove(context, name.name, mode, host)
+    override fun remove(context: Context, name: Name, key: String?) {
+        return remove(context, name.name, mode, key)
     }
 
     /**

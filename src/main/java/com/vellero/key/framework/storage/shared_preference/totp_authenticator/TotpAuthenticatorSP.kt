@@ -29,10 +29,7 @@ object TotpAuthenticatorSP : SharedPreferenceManager(), TotpAuthenticatorReposit
         return contain(context, name, mode, key)
     }
 
-    /**
-     * host is the key removed from the file given by name.
-     */
-    override fun remove(context: Context, name: String, host: String?) {
-        return remove(context, name, mode, host)
+    override fun remove(context: Context, name: String, key: String?) {
+        return remove(context, name, mode, key)
     }
 }
