@@ -40,13 +40,13 @@ class RoomFirebaseAMMsgRepository(private val firebaseAMMsgDao: FirebaseAMMsgDao
             }
         }
 
-        val room = converterToRoom(firebaseMsg)
+        val room = convertToRoom(firebaseMsg)
         firebaseAMMsgDao.addOrUpdateFirebaseMsg(room)
     }
 
     override suspend fun getAllNotifications(): List<Notification> {
         val roomList = firebaseAMMsgDao.getAllFirebaseMsg()
-        return roomList.map { converterFromRoom(it) }
+        return roomList.map { convertFromRoom(it) }
     }
 
     override suspend fun removeNotification(dataId: String?) {
@@ -56,11 +56,11 @@ class RoomFirebaseAMMsgRepository(private val firebaseAMMsgDao: FirebaseAMMsgDao
         }
     }
 
-    private fun converterToRoom(firebaseMsg: FirebaseMsg): FirebaseMsgRoom{
+    private fun convertToRoom(firebaseMsg: FirebaseMsg): FirebaseMsgRoom{
         return FirebaseMsgRoom(firebaseMsg.dataId, firebaseMsg.url, firebaseMsg.message, firebaseMsg.id)
     }
 
-    private fun converterFromRoom(firebaseMsgRoom: FirebaseMsgRoom): FirebaseMsg{
+    private fun convertFromRoom(firebaseMsgRoom: FirebaseMsgRoom): FirebaseMsg{
         return FirebaseMsg(firebaseMsgRoom.id, firebaseMsgRoom.url, firebaseMsgRoom.dataId, firebaseMsgRoom.message)
     }
 
