@@ -10,12 +10,12 @@ object ConverterCertificateSavingData {
      * Returns null instead of throwing when the JSON cannot be parsed. The failure is only logged.
      */
     fun toCertificateSaving(data: String): CertificateSavingDataResponse? {
-        var dataModelList: CertificateSavingDataResponse? = null
+        var certificateSavingData: CertificateSavingDataResponse? = null
         try {
-            dataModelList = MoshiWrapper.fromJson(data, CertificateSavingDataResponse::class.java)
+            certificateSavingData = MoshiWrapper.fromJson(data, CertificateSavingDataResponse::class.java)
         } catch (ex: Exception) {
             Logger.e(ex)
         }
-        return dataModelList
+        return certificateSavingData
     }
 }

@@ -22,8 +22,8 @@ internal object ConverterRegistrationData {
         var registrationData: RegistrationDataModel? = null
         val dataString = data?.data
         if (data != null && dataString != null) {
-            val dataBase64 = fromBase64ToRegistrationData(dataString)
-            registrationData = fromNetworkDataToModel(dataBase64, data)
+            val serverData = fromBase64ToRegistrationData(dataString)
+            registrationData = fromNetworkDataToModel(serverData, data)
         }
         return registrationData
     }
