@@ -23,10 +23,7 @@ class AirKeyAuthenticatorRepository(
         fun get(context: Context, name: AirAuthenticatorSP.Name, key: String?): String?
         fun edit(context: Context, name: AirAuthenticatorSP.Name, key: String?, value: String?)
         fun contain(context: Context, name: AirAuthenticatorSP.Name, key: String?): Boolean
-        /**
-         * The third argument is named host here but is handed over as the key of a single entry.
-         */
-        fun remove(context: Context, name: AirAuthenticatorSP.Name, host: String?)
+        fun remove(context: Context, name: AirAuthenticatorSP.Name, key: String?)
         /**
          * Takes only a key and no store name, so the source decides which stores are cleared.
          */
@@ -54,7 +51,7 @@ class AirKeyAuthenticatorRepository(
         fun updateState(id: String, state: AirKeyAuthenticatorState)
 
         fun getServerName(id: String): String?
-        fun updateServerName(id: String, serveName: String)
+        fun updateServerName(id: String, serverName: String)
 
         fun getServerIcon(id: String): String?
         /**
@@ -84,8 +81,8 @@ class AirKeyAuthenticatorRepository(
         return airCertificatePersistenceSource.contain(context, name, key)
     }
 
-    fun removeFromSP(context: Context, name: AirAuthenticatorSP.Name, host: String?) {
-        airCertificatePersistenceSource.remove(context, name, host)
+    fun removeFromSP(context: Context, name: AirAuthenticatorSP.Name, key: String?) {
+        airCertificatePersistenceSource.remove(context, name, key)
     }
 
     fun removeAllFromSP(context: Context, key: String?) {
@@ -100,16 +97,16 @@ class AirKeyAuthenticatorRepository(
         airKeyOpenDataSource.updateServerIcon(id, serverIconB64)
     }
 
-    fun updateServerName(id: String, serveName: String) {
-        airKeyOpenDataSource.updateServerName(id, serveName)
+    fun updateServerName(id: String, serverName: String) {
+        airKeyOpenDataSource.updateServerName(id, serverName)
     }
 
     /**
      * The value is stored as the custom server name, not the server name updated by
      * updateServerName.
      */
-    fun updateCustomServerName(id: String, serveName: String) {
-        airKeyOpenDataSource.updateCustomServerName(id, serveName)
+    fun updateCustomServerName(id: String, customServerName: String) {
+        airKeyOpenDataSource.updateCustomServerName(id, customServerName)
     }
 
     fun getAKOpenData(id: String): AirKeyOpenInfoRoom? {
