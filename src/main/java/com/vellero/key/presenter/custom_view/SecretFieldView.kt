@@ -57,9 +57,9 @@ class SecretFieldView : LinearLayout {
         )
         // Backing fields are written directly, so no setter runs here. Only the digit layout is
         // built, and the text is not pushed to the items.
-        _codeVisibility = typedArray.getBoolean(0, false)
-        _codeText = typedArray.getString(2) ?: ""
-        _digits = typedArray.getInteger(1, 0)
+        _codeVisibility = typedArray.getBoolean(R.styleable.SecretFieldView_sfv_code_visibility, false)
+        _codeText = typedArray.getString(R.styleable.SecretFieldView_sfv_text) ?: ""
+        _digits = typedArray.getInteger(R.styleable.SecretFieldView_sfv_digits, 0)
         typedArray.recycle()
 
         invalidateDigits()

@@ -52,8 +52,8 @@ class SecretItemView : LinearLayout {
 
         // Backing fields are set directly because the bound views are assigned only below. Calling
         // a setter here would touch uninitialized lateinit properties.
-        _codeVisibility = typedArray.getBoolean(0, false)
-        _codeItemText = typedArray.getString(1) ?: ""
+        _codeVisibility = typedArray.getBoolean(R.styleable.SecretItemView_siv_code_visibility, false)
+        _codeItemText = typedArray.getString(R.styleable.SecretItemView_siv_text) ?: ""
 
         typedArray.recycle()
 
