@@ -17,7 +17,6 @@ import com.vellero.key.framework.utils.UnlockUtils
 import com.vellero.key.presenter.custom_view.SecretFieldView
 import com.vellero.key.presenter.custom_view.button.SafeClickListener
 import com.vellero.key.usecases.ServiceUseCase
-import com.vellero.key.usecases.authenticators.AuthenticatorUseCase
 import android.widget.ProgressBar
 import android.widget.TextView
 
@@ -61,8 +60,7 @@ class TotpAuthenticatorCardView : AuthenticatorCardView, ICardOtpSupported {
 
 
     override fun createView()  {
-        // Throws if the shared TOTP use case is not an AuthenticatorUseCase.
-        authenticatorUseCase = ServiceUseCase.getTotpAuthenticatorUseCase() as AuthenticatorUseCase
+        authenticatorUseCase = ServiceUseCase.getTotpAuthenticatorUseCase()
 
         binding = LayoutTotpCardViewBinding.inflate(LayoutInflater.from(context))
         cardView = binding.root

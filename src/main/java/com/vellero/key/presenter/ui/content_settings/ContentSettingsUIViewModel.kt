@@ -85,7 +85,7 @@ class ContentSettingsUIViewModel : ViewModel() {
                 DialogInterface.BUTTON_NEGATIVE -> callback.onCancel()
             }
         }
-        builder = androidx.appcompat.app.AlertDialog.Builder(
+        builder = AlertDialog.Builder(
             context
         )
         builder.setTitle(title)

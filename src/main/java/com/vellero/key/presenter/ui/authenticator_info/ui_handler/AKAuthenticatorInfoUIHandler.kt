@@ -48,7 +48,7 @@ class AKAuthenticatorInfoUIHandler : IAuthenticatorInfoUIHandler {
 
         if (authenticatorModel.otp != null) {
             authenticatorCardView.setOnBodyClickListener(SafeClickListener {
-                val totpGeneration = (authenticator as AirKeyAuthenticatorModel).otp?.totpGeneration
+                val totpGeneration = authenticator.otp?.totpGeneration
                 // Asks to unlock only while the OTP is not shown; a null state counts as hidden.
                 if (totpGeneration != null && totpGeneration.hideoutShowingState?.value != true) {
                     callback.onUnlock()
@@ -56,9 +56,9 @@ class AKAuthenticatorInfoUIHandler : IAuthenticatorInfoUIHandler {
             })
 
             authenticatorModel.otp?.totpGeneration?.hideoutShowingState?.observe(lifecycleOwner) {
-                Logger.i("AKAuthenticatorsUIHandler: id = ${(authenticator as AirKeyAuthenticatorModel).id}, hideoutShowingState = $it")
+                Logger.i("AKAuthenticatorsUIHandler: id = ${authenticator.id}, hideoutShowingState = $it")
                 // With no unlock method, a hidden OTP is shown again at once.
-                if (!it && (authenticator as AirKeyAuthenticatorModel).otpUnlockMethod == UnlockUtils.UnlockMethod.NONE) {
+                if (!it && authenticator.otpUnlockMethod == UnlockUtils.UnlockMethod.NONE) {
                     restartOtpHideout(authenticator)
                 }
             }
@@ -119,8 +119,8 @@ class AKAuthenticatorInfoUIHandler : IAuthenticatorInfoUIHandler {
     override fun onStart(authenticator: IAuthenticator) {
         isStart = true
         // NONE means no unlock step, so the OTP is shown straight away.
-        if (authenticator is AirKeyAuthenticatorModel && (authenticator as AirKeyAuthenticatorModel).otpUnlockMethod == UnlockUtils.UnlockMethod.NONE) {
-            restartOtpHideout(authenticator as AirKeyAuthenticatorModel)
+        if (authenticator is AirKeyAuthenticatorModel && authenticator.otpUnlockMethod == UnlockUtils.UnlockMethod.NONE) {
+            restartOtpHideout(authenticator)
         } else {
             hideOtp(authenticator)
         }

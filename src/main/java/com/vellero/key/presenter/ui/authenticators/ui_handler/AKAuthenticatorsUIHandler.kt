@@ -98,7 +98,7 @@ class AKAuthenticatorsUIHandler : IAuthenticatorsUIHandler {
         // The body tap and hideout tracking exist only for cards that have an OTP.
         if (authenticator.otp != null) {
             authenticatorCard.setOnBodyClickListener(SafeClickListener {
-                (authenticator as AirKeyAuthenticatorModel).otp?.totpGeneration?.let {
+                authenticator.otp?.totpGeneration?.let {
                     // Tapping while the OTP is already shown does not ask to unlock again.
                     if (!it.isShowing) {
                         callbackAuthenticators.onUnlock(authenticator)
@@ -106,10 +106,10 @@ class AKAuthenticatorsUIHandler : IAuthenticatorsUIHandler {
                 }
             })
             authenticator.otp?.totpGeneration?.hideoutShowingState?.observe(viewLifecycleOwner) { isShowing ->
-                Logger.i("$TAG: id = ${(authenticator as AirKeyAuthenticatorModel).id}, hideoutShowingState = $isShowing")
+                Logger.i("$TAG: id = ${authenticator.id}, hideoutShowingState = $isShowing")
                 // Only a hide clears the lock. A true emission leaves the map unchanged.
                 if (!isShowing) {
-                    lockingAuthenticators[(authenticator as AirKeyAuthenticatorModel).id] =
+                    lockingAuthenticators[authenticator.id] =
                         false
                 }
             }

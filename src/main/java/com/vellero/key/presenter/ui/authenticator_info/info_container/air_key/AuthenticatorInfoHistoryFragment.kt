@@ -109,7 +109,7 @@ class AuthenticatorInfoHistoryFragment : Fragment() {
                                 item.appName =
                                     ServiceUseCase.getAirKeyAuthUseCase(requireContext())
                                         .getCustomServerName(authenticator)
-                            } catch (e: java.lang.IllegalStateException) {
+                            } catch (e: IllegalStateException) {
                                 Logger.e(e)
                             }
                             lifecycleScope.launch {
