@@ -44,6 +44,13 @@ import com.vellero.key.usecases.ServiceUseCase
 import com.vellero.key.usecases.authenticators.authenticator_handler.IAuthenticatorHandler
 import com.vellero.key.usecases.system.SystemBlockingUseCase
 
+/**
+ * These bundle keys differ from the "key" and "certificateType" names used by the navigation
+ * arguments.
+ */
+const val ARG_PARAM1 = "param_key"
+const val ARG_PARAM2 = "param_authenticator_type"
+
 class AuthenticatorInfoFragment : Fragment() {
 
     private lateinit var binding: FragmentAuthenticatorInfoBinding
