@@ -174,7 +174,7 @@ class EmptyContentListFragment : Fragment() {
         root.findViewById<NestedScrollView>(R.id.nested_scroll_view)!!.isFillViewport = false
 
         // use this line for SDK 29+
-        if (Build.VERSION.SDK_INT >= 29)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
             root.findViewById<Toolbar>(R.id.toolbar)!!.navigationIcon?.colorFilter = BlendModeColorFilter(iconColor, BlendMode.SRC_ATOP)
         else
             root.findViewById<Toolbar>(R.id.toolbar)!!.navigationIcon?.setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP)
@@ -194,7 +194,7 @@ class EmptyContentListFragment : Fragment() {
         val metrics = DisplayMetrics()
         // On API 30+ the real size includes system bars; the older call reports the size without
         // them. If display is null, heightPixels stays 0 and the container height becomes 0.
-        if (Build.VERSION.SDK_INT >= 30)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
             requireActivity().display?.getRealMetrics(metrics)
         else
             @Suppress("DEPRECATION")
