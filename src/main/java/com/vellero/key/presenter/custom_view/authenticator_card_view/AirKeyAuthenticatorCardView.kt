@@ -51,7 +51,7 @@ class AirKeyAuthenticatorCardView : AuthenticatorCardView, ICardOtpSupported {
 
   private var otpSecret: SecretFieldView? = null
   private var progressBar: ProgressBar? = null
-  private var secreteMsg: TextView? = null
+  private var clickMsg: TextView? = null
 
   /**
    * The cast throws ClassCastException unless the authenticator is an AirKeyAuthenticatorModel, so
@@ -133,7 +133,7 @@ class AirKeyAuthenticatorCardView : AuthenticatorCardView, ICardOtpSupported {
           if ((authenticator.otp != null) && otpPartShown) {
             // These two stay null unless the OTP part is shown, so hideView and showView then only
             // affect otpSecret.
-            secreteMsg = binding.layoutAirKeyTextClickMsg
+            clickMsg = binding.layoutAirKeyTextClickMsg
             progressBar = binding.layoutAirKeyProgressBar
 
             authenticator.otp?.let {
@@ -244,13 +244,13 @@ class AirKeyAuthenticatorCardView : AuthenticatorCardView, ICardOtpSupported {
   private fun hideView() {
     otpSecret?.codeVisibility = false
     progressBar?.visibility = View.GONE
-    secreteMsg?.visibility = View.VISIBLE
+    clickMsg?.visibility = View.VISIBLE
   }
 
   private fun showView() {
     otpSecret?.codeVisibility = true
     progressBar?.visibility = View.VISIBLE
-    secreteMsg?.visibility = View.GONE
+    clickMsg?.visibility = View.GONE
   }
 
   override fun setCode(num: String) {

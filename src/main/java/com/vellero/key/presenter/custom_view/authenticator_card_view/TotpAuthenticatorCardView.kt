@@ -27,7 +27,7 @@ class TotpAuthenticatorCardView : AuthenticatorCardView, ICardOtpSupported {
     override var otpUnlockMethod : UnlockUtils.UnlockMethod?
 
     private lateinit var progressBar : ProgressBar
-    private lateinit var secreteMsg : TextView
+    private lateinit var clickMsg : TextView
     private lateinit var otpSecret: SecretFieldView
 
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int, authenticator: IAuthenticator, viewLifecycleOwner: LifecycleOwner) : super(
@@ -69,7 +69,7 @@ class TotpAuthenticatorCardView : AuthenticatorCardView, ICardOtpSupported {
         titleView = binding.layoutOtpLayoutTitle
         bodyView = binding.layoutOtpLayoutBody
         progressBar = binding.layoutOtpProgressBar
-        secreteMsg = binding.layoutOtpTextClickMsg
+        clickMsg = binding.layoutOtpTextClickMsg
         otpSecret = binding.layoutOtpCodeView
 
         if((authenticator as IAKOtpSupporting).otp!=null) {
@@ -149,7 +149,7 @@ class TotpAuthenticatorCardView : AuthenticatorCardView, ICardOtpSupported {
         otpSecret.codeVisibility = false
 
         progressBar.visibility = GONE
-        secreteMsg.visibility = VISIBLE
+        clickMsg.visibility = VISIBLE
     }
 
     override fun showOtp() {
@@ -173,7 +173,7 @@ class TotpAuthenticatorCardView : AuthenticatorCardView, ICardOtpSupported {
         otpSecret.codeVisibility = true
 
         progressBar.visibility = VISIBLE
-        secreteMsg.visibility = GONE
+        clickMsg.visibility = GONE
     }
 
     override fun setCode(num: String) {
