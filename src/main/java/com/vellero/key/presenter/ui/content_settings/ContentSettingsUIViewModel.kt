@@ -96,9 +96,9 @@ class ContentSettingsUIViewModel : ViewModel() {
         // The buttons can only be fetched once the dialog is shown, so their color is set here
         // rather than on the builder.
         dialog.setOnShowListener {
-            val clrPrimaryDark: Int = ContextCompat.getColor(context, R.color.colorAccent)
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(clrPrimaryDark)
-            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(clrPrimaryDark)
+            val accentColor: Int = ContextCompat.getColor(context, R.color.colorAccent)
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(accentColor)
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(accentColor)
         }
         return dialog
     }

@@ -80,13 +80,13 @@ class RequestBottomSheetFragment : BottomSheetDialogFragment() {
 
     override fun show(manager: FragmentManager, tag: String?) {
         try {
-            val bottomSheetFragment = manager.beginTransaction()
-            bottomSheetFragment.add(this, tag)
+            val transaction = manager.beginTransaction()
+            transaction.add(this, tag)
             // setIsShowing(true) is reached only if the commit did not throw.
-            bottomSheetFragment.commitNowAllowingStateLoss()
+            transaction.commitNowAllowingStateLoss()
             requestBottomSheetViewModel.setIsShowing(true)
-        } catch (arexp: IllegalStateException) {
-            Logger.e(arexp)
+        } catch (e: IllegalStateException) {
+            Logger.e(e)
         }
     }
 
@@ -136,7 +136,7 @@ class RequestBottomSheetFragment : BottomSheetDialogFragment() {
 
         try {
             // The icon width is set to this height below, so the icon stays square.
-            val toolbarCorrector = binding.requestBottomSheetIconAppName.height
+            val iconHeight = binding.requestBottomSheetIconAppName.height
 
             binding.requestBottomSheetTextDate.text = viewRequest.title
             binding.requestBottomSheetTextUserName.text = viewRequest.userName
@@ -149,7 +149,7 @@ class RequestBottomSheetFragment : BottomSheetDialogFragment() {
 
             val image = viewRequest.circleIcon ?: requestBottomSheetViewModel.getServerIcon(requireContext())
 
-            binding.requestBottomSheetIconAppName.layoutParams.width = toolbarCorrector
+            binding.requestBottomSheetIconAppName.layoutParams.width = iconHeight
             binding.requestBottomSheetIconAppName.requestLayout()
             binding.requestBottomSheetIconAppName.setImageBitmap(image)
 

@@ -144,8 +144,8 @@ class SettingsFragment : Fragment() {
 
         requestViewModel = ViewModelProvider(this).get(RequestBottomSheetViewModel::class.java)
 
-        val kmgr = requireContext().getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
-        val keyguardSecure = kmgr.isDeviceSecure
+        val keyguardManager = requireContext().getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
+        val keyguardSecure = keyguardManager.isDeviceSecure
 
         // Without a secure lock screen the switch is forced off and cannot be toggled.
         if (!keyguardSecure) {

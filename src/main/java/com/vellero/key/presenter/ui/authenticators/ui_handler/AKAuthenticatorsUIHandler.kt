@@ -74,8 +74,8 @@ class AKAuthenticatorsUIHandler : IAuthenticatorsUIHandler {
     }
 
     private fun restartOtp(airKeyAuthenticatorModel: AirKeyAuthenticatorModel) {
-        val authenticator = airKeyAuthenticatorModel.view as AirKeyAuthenticatorCardView
-        authenticator.startOtp()
+        val authenticatorCard = airKeyAuthenticatorModel.view as AirKeyAuthenticatorCardView
+        authenticatorCard.startOtp()
     }
 
     override fun createCardView(

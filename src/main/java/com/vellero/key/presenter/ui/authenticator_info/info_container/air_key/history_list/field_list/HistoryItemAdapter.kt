@@ -37,11 +37,11 @@ class HistoryItemAdapter(private val viewOnClickListener: DayHistoryContainerAda
         val historyItem = historyItems[position]
         holder.serverNameTextView.text = historyItem?.appName
 
-        val place_field = context.resources.getString(R.string.notification_sign_in_location)
+        val placeField = context.resources.getString(R.string.notification_sign_in_location)
         var location: String? = ""
         // Matched by localized field label; the last matching field wins.
         historyItem?.fields?.forEach {
-            if (it.name == place_field) {
+            if (it.name == placeField) {
                 location = it.value
             }
         }
