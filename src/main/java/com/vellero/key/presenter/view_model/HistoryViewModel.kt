@@ -65,9 +65,7 @@ class HistoryViewModel : ViewModel() {
 
         val viewRequestUseCase = serviceUseCase.getViewRequestUseCase(context)
 
-        val scope = viewModelScope
-
-        scope.launch {
+        viewModelScope.launch {
 
             val request = item?.let { ConverterHistoryToViewRequest.historyItemToViewRequest(it) }
 

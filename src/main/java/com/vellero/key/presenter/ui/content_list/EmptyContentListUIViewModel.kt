@@ -52,13 +52,13 @@ class EmptyContentListUIViewModel : ViewModel() {
                         try {
                             // inclusive = false leaves certificate_list on top rather than popping
                             // it too. Any failure is logged and never reaches the observer.
-                            navController.popBackStack(R.id.certificate_list, false);
+                            navController.popBackStack(R.id.certificate_list, false)
                         } catch (e: Exception) {
                             Logger.e(e)
                         }
                     }
                 })
-                break;
+                break
             }
         }
     }
@@ -107,7 +107,7 @@ class EmptyContentListUIViewModel : ViewModel() {
 
     fun onClickItemHandler(activity: Activity, contentItem: Any) {
         authenticator?.let { auth->
-            uiHandler?.clickHandler(activity, auth, contentItem, )
+            uiHandler?.clickHandler(activity, auth, contentItem)
         }
     }
 

@@ -43,7 +43,7 @@ class DayHistoryContainerAdapter(private val viewOnClickListener: OnItemClickLis
         val layoutParams = itemView.layoutParams
         layoutParams.width = widthValue
         itemView.layoutParams = layoutParams
-        context = parent.context;
+        context = parent.context
         return DayHistoryContainerViewHolder(itemView)
     }
 
