@@ -41,7 +41,7 @@ class AKAuthenticatorSettingsUIHandler : IContentSettingsUIHandler {
         // Order on screen: name, optional address, optional date, OTP switch, then delete last.
         val fields = mutableListOf<SettingsUIField>()
         fields.add(
-            createServerNameFiled(context, authenticator)
+            createServerNameField(context, authenticator)
         )
         createServerUrlField(context, authenticator)?.let {
             fields.add(it)
@@ -116,7 +116,7 @@ class AKAuthenticatorSettingsUIHandler : IContentSettingsUIHandler {
      * A missing name is shown as an empty string, so this field is always present. The dialog
      * title and hint both use the same change-name text.
      */
-    private fun createServerNameFiled(context: Context, authenticator: IAuthenticator): ChangedSettingsUIField {
+    private fun createServerNameField(context: Context, authenticator: IAuthenticator): ChangedSettingsUIField {
         return ChangedSettingsUIField(
             AppUtils.getString(
                 context,

@@ -37,7 +37,7 @@ class TotpAuthenticatorSettingsUIHandler : IContentSettingsUIHandler {
         val fields = mutableListOf<SettingsUIField>()
         // Order on screen: name, optional address, optional date, delete last. This screen has no
         // OTP switch.
-        fields.add(createServerNameFiled(context, authenticator))
+        fields.add(createServerNameField(context, authenticator))
         createServerUrlField(context, authenticator)?.let { fields.add(it) }
         createRegisteredDateField(context, authenticator)?.let { fields.add(it) }
         fields.add(createDeleteField(context))
@@ -103,7 +103,7 @@ class TotpAuthenticatorSettingsUIHandler : IContentSettingsUIHandler {
     /**
      * A null name becomes an empty string, so this row always shows.
      */
-    private fun createServerNameFiled(context: Context, authenticator: IAuthenticator): ChangedSettingsUIField {
+    private fun createServerNameField(context: Context, authenticator: IAuthenticator): ChangedSettingsUIField {
         return ChangedSettingsUIField(
             AppUtils.getString(
                 context,
