@@ -119,8 +119,7 @@ class EmptyContentListFragment : Fragment() {
             loadContentList()
         }
 
-        val viewModel = contentViewModel
-        viewModel.content.observe(viewLifecycleOwner) {
+        contentViewModel.content.observe(viewLifecycleOwner) {
             // A null or empty result shows the empty text and clears the adapter's items.
             if (it.isNullOrEmpty()) {
                 binding.authenticatorEmptyContentSwipeRefresh.isRefreshing = false
@@ -133,7 +132,7 @@ class EmptyContentListFragment : Fragment() {
                 updateContentList(it)
             }
         }
-        viewModel.errorMsg.observe(viewLifecycleOwner) {
+        contentViewModel.errorMsg.observe(viewLifecycleOwner) {
             // Null or empty messages are ignored, so clearing the error shows nothing.
             if (!it.isNullOrEmpty()) {
                 Logger.e("Load failed: $it")
