@@ -17,7 +17,6 @@ import com.vellero.key.framework.utils.UnlockUtils
 import com.vellero.key.presenter.custom_view.SecretFieldView
 import com.vellero.key.presenter.custom_view.button.SafeClickListener
 import com.vellero.key.usecases.ServiceUseCase
-import com.vellero.key.usecases.authenticators.AuthenticatorUseCase
 import android.widget.ProgressBar
 import android.widget.TextView
 
@@ -28,7 +27,7 @@ class TotpAuthenticatorCardView : AuthenticatorCardView, ICardOtpSupported {
     override var otpUnlockMethod : UnlockUtils.UnlockMethod?
 
     private lateinit var progressBar : ProgressBar
-    private lateinit var secreteMsg : TextView
+    private lateinit var clickMsg : TextView
     private lateinit var otpSecret: SecretFieldView
 
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int, authenticator: IAuthenticator, viewLifecycleOwner: LifecycleOwner) : super(
@@ -61,8 +60,7 @@ class TotpAuthenticatorCardView : AuthenticatorCardView, ICardOtpSupported {
 
 
     override fun createView()  {
-        // Throws if the shared TOTP use case is not an AuthenticatorUseCase.
-        authenticatorUseCase = ServiceUseCase.getTotpAuthenticatorUseCase() as AuthenticatorUseCase
+        authenticatorUseCase = ServiceUseCase.getTotpAuthenticatorUseCase()
 
         binding = LayoutTotpCardViewBinding.inflate(LayoutInflater.from(context))
         cardView = binding.root
@@ -71,7 +69,7 @@ class TotpAuthenticatorCardView : AuthenticatorCardView, ICardOtpSupported {
         titleView = binding.layoutOtpLayoutTitle
         bodyView = binding.layoutOtpLayoutBody
         progressBar = binding.layoutOtpProgressBar
-        secreteMsg = binding.layoutOtpTextClickMsg
+        clickMsg = binding.layoutOtpTextClickMsg
         otpSecret = binding.layoutOtpCodeView
 
         if((authenticator as IAKOtpSupporting).otp!=null) {
@@ -151,7 +149,7 @@ class TotpAuthenticatorCardView : AuthenticatorCardView, ICardOtpSupported {
         otpSecret.codeVisibility = false
 
         progressBar.visibility = GONE
-        secreteMsg.visibility = VISIBLE
+        clickMsg.visibility = VISIBLE
     }
 
     override fun showOtp() {
@@ -175,7 +173,7 @@ class TotpAuthenticatorCardView : AuthenticatorCardView, ICardOtpSupported {
         otpSecret.codeVisibility = true
 
         progressBar.visibility = VISIBLE
-        secreteMsg.visibility = GONE
+        clickMsg.visibility = GONE
     }
 
     override fun setCode(num: String) {

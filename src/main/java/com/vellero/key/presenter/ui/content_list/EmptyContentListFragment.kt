@@ -119,8 +119,7 @@ class EmptyContentListFragment : Fragment() {
             loadContentList()
         }
 
-        val viewModel = contentViewModel
-        viewModel.content.observe(viewLifecycleOwner) {
+        contentViewModel.content.observe(viewLifecycleOwner) {
             // A null or empty result shows the empty text and clears the adapter's items.
             if (it.isNullOrEmpty()) {
                 binding.authenticatorEmptyContentSwipeRefresh.isRefreshing = false
@@ -133,7 +132,7 @@ class EmptyContentListFragment : Fragment() {
                 updateContentList(it)
             }
         }
-        viewModel.errorMsg.observe(viewLifecycleOwner) {
+        contentViewModel.errorMsg.observe(viewLifecycleOwner) {
             // Null or empty messages are ignored, so clearing the error shows nothing.
             if (!it.isNullOrEmpty()) {
                 Logger.e("Load failed: $it")
@@ -174,7 +173,7 @@ class EmptyContentListFragment : Fragment() {
         root.findViewById<NestedScrollView>(R.id.nested_scroll_view)!!.isFillViewport = false
 
         // use this line for SDK 29+
-        if (Build.VERSION.SDK_INT >= 29)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
             root.findViewById<Toolbar>(R.id.toolbar)!!.navigationIcon?.colorFilter = BlendModeColorFilter(iconColor, BlendMode.SRC_ATOP)
         else
             root.findViewById<Toolbar>(R.id.toolbar)!!.navigationIcon?.setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP)
@@ -194,7 +193,7 @@ class EmptyContentListFragment : Fragment() {
         val metrics = DisplayMetrics()
         // On API 30+ the real size includes system bars; the older call reports the size without
         // them. If display is null, heightPixels stays 0 and the container height becomes 0.
-        if (Build.VERSION.SDK_INT >= 30)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
             requireActivity().display?.getRealMetrics(metrics)
         else
             @Suppress("DEPRECATION")

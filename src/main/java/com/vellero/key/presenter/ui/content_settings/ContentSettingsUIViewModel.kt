@@ -85,7 +85,7 @@ class ContentSettingsUIViewModel : ViewModel() {
                 DialogInterface.BUTTON_NEGATIVE -> callback.onCancel()
             }
         }
-        builder = androidx.appcompat.app.AlertDialog.Builder(
+        builder = AlertDialog.Builder(
             context
         )
         builder.setTitle(title)
@@ -96,9 +96,9 @@ class ContentSettingsUIViewModel : ViewModel() {
         // The buttons can only be fetched once the dialog is shown, so their color is set here
         // rather than on the builder.
         dialog.setOnShowListener {
-            val clrPrimaryDark: Int = ContextCompat.getColor(context, R.color.colorAccent)
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(clrPrimaryDark)
-            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(clrPrimaryDark)
+            val accentColor: Int = ContextCompat.getColor(context, R.color.colorAccent)
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(accentColor)
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(accentColor)
         }
         return dialog
     }
