@@ -1,10 +1,10 @@
 package com.zenvitor.key.infrastructure.room;
 
-import room.DatabaseConfiguration;
-import room.InvalidationTracker;
-import room.RoomOpenHelper;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
 
-import sqlite.SupportSqliteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,12 +24,12 @@ public final class RCloudDatabase_Impl extends RCloudDatabase {
   public volatile CloudDao rCloudDao;
 
   @Override
-  public final SupportSqliteOpenHelper createOpenHelper(final DatabaseConfiguration config) {
+  public final SupportSQLiteOpenHelper createOpenHelper(final DatabaseConfiguration config) {
     // The open callback wraps this database, and the factory in the configuration decides which
     // SQLite helper is built around it.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new OpenCallback(this), "174df31c41d23919cb511b035a1e0f57", "ff3fb494ea73d6b55cb220382c002c0b");
     final FrameworkOpenHelper _sqliteConfig = new FrameworkOpenHelper(config.context, config.name, _openCallback);
-    final SupportSqliteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 

@@ -8,7 +8,7 @@ import dao.RecordDao
 import dao.SyncDao
 import dao.TagDao
 import dao.VaultDao
-import storage.RoomMigration
+import androidx.room.migration.Migration
 
 @Database(
     entities =
@@ -32,11 +32,11 @@ abstract class RKeyDatabase : RoomDatabase() {
         /**
          * Adds a nullable column, so existing entries read note as NULL.
          */
-        val MIGRATION_5_6 = RoomMigration(5, 6) { db ->
+        val MIGRATION_5_6 = Migration(5, 6) { db ->
             db.execSQL("ALTER TABLE entry ADD COLUMN note TEXT")
         }
 
-        val MIGRATION_6_7 = RoomMigration(6, 7) { db ->
+        val MIGRATION_6_7 = Migration(6, 7) { db ->
             with(db) {
                 // The ALTER runs first and fills existing rows with 0 through its default; the
                 // UPDATE after it then finds the column.
@@ -49,7 +49,7 @@ abstract class RKeyDatabase : RoomDatabase() {
             }
         }
 
-        val MIGRATION_7_8 = RoomMigration(7, 8) { db ->
+        val MIGRATION_7_8 = Migration(7, 8) { db ->
             with(db) {
                 // Captured once, so every table and column in this step gets the same time value.
                 val stamp = System.currentTimeMillis()
@@ -91,7 +91,7 @@ abstract class RKeyDatabase : RoomDatabase() {
             }
         }
 
-        val MIGRATION_8_9 = RoomMigration(8, 9) { db ->
+        val MIGRATION_8_9 = Migration(8, 9) { db ->
             with(db) {
                 execSQL(
                     "UPDATE vault SET deleted_stamp = 0 WHERE deleted_stamp IS NULL"
@@ -124,7 +124,7 @@ abstract class RKeyDatabase : RoomDatabase() {
             }
         }
 
-        val MIGRATION_9_10 = RoomMigration(9, 10) { db ->
+        val MIGRATION_9_10 = Migration(9, 10) { db ->
             with(db) {
                 execSQL(
                     "UPDATE vault SET synced_stamp = 0 WHERE synced_stamp IS NULL"
@@ -143,7 +143,7 @@ abstract class RKeyDatabase : RoomDatabase() {
             }
         }
 
-        val MIGRATION_11_12 = RoomMigration(11, 12) { db ->
+        val MIGRATION_11_12 = Migration(11, 12) { db ->
             with(db) {
                 // Both new entry columns share one stamp for this run.
                 val stamp = System.currentTimeMillis()
@@ -163,7 +163,7 @@ abstract class RKeyDatabase : RoomDatabase() {
             }
         }
 
-        val MIGRATION_12_13 = RoomMigration(12, 13) { db ->
+        val MIGRATION_12_13 = Migration(12, 13) { db ->
             with(db) {
                 val stamp = System.currentTimeMillis()
 
@@ -176,7 +176,7 @@ abstract class RKeyDatabase : RoomDatabase() {
             }
         }
 
-        val MIGRATION_13_14 = RoomMigration(13, 14) { db ->
+        val MIGRATION_13_14 = Migration(13, 14) { db ->
             with(db) {
                 // device_id and origin_id use '' rather than NULL as the "not set" value.
                 execSQL(
@@ -204,7 +204,7 @@ abstract class RKeyDatabase : RoomDatabase() {
             }
         }
 
-        val MIGRATION_14_15 = RoomMigration(14, 15) { db ->
+        val MIGRATION_14_15 = Migration(14, 15) { db ->
             with(db) {
                 execSQL(
                     "UPDATE record SET deleted_stamp = 0 WHERE deleted_stamp IS NULL"
@@ -228,7 +228,7 @@ abstract class RKeyDatabase : RoomDatabase() {
             }
         }
 
-        val MIGRATION_15_16 = RoomMigration(15, 16) { db ->
+        val MIGRATION_15_16 = Migration(15, 16) { db ->
             with(db) {
                 // Back-quoted change_stamp copies each record's own column value; this is not a
                 // literal.
@@ -263,14 +263,14 @@ abstract class RKeyDatabase : RoomDatabase() {
         /**
          * Every synced table starts at sync_version 0; rows created later get the same default.
          */
-        val MIGRATION_20_21 = RoomMigration(20, 21) { db ->
+        val MIGRATION_20_21 = Migration(20, 21) { db ->
             db.execSQL("ALTER TABLE `vault` ADD COLUMN `sync_version` INTEGER NOT NULL DEFAULT 0")
             db.execSQL("ALTER TABLE `entry` ADD COLUMN `sync_version` INTEGER NOT NULL DEFAULT 0")
             db.execSQL("ALTER TABLE `tag` ADD COLUMN `sync_version` INTEGER NOT NULL DEFAULT 0")
             db.execSQL("ALTER TABLE `record` ADD COLUMN `sync_version` INTEGER NOT NULL DEFAULT 0")
         }
 
-        val MIGRATION_21_22 = RoomMigration(21, 22) { db ->
+        val MIGRATION_21_22 = Migration(21, 22) { db ->
             db.execSQL(
                 "CREATE TABLE IF NOT EXISTS `vault_conflict` (" +
                     "`id` INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT, " +

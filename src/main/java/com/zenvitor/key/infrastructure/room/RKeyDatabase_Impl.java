@@ -1,10 +1,10 @@
 package com.zenvitor.key.infrastructure.room;
 
-import room.DatabaseConfiguration;
-import room.InvalidationTracker;
-import room.RoomOpenHelper;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
 
-import sqlite.SupportSqliteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,10 +41,10 @@ public final class RKeyDatabase_Impl extends RKeyDatabase {
   public volatile SyncDao serviceDao;
 
   @Override
-  public final SupportSqliteOpenHelper createOpenHelper(final DatabaseConfiguration config) {
+  public final SupportSQLiteOpenHelper createOpenHelper(final DatabaseConfiguration config) {
     final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new OpenCallback(this), "16c843bebf75656cafa9f344c2180d29", "e61b44fc0d5f2ab2d1dae46313893fa6");
     final FrameworkOpenHelper _sqliteConfig = new FrameworkOpenHelper(config.context, config.name, _openCallback);
-    final SupportSqliteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 

@@ -2,7 +2,7 @@ package com.zenvitor.key.infrastructure.room
 
 import androidx.room.Database
 import androidx.room.RoomDatabase
-import storage.RoomMigration
+import androidx.room.migration.Migration
 import storage.TotpDao
 
 @Database(
@@ -15,7 +15,7 @@ abstract class RTotpDatabase : RoomDatabase() {
     abstract fun totpDao(): TotpDao
 
     companion object {
-        val MIGRATION_1_2 = RoomMigration(1, 2) { db ->
+        val MIGRATION_1_2 = Migration(1, 2) { db ->
             with(db) {
                 // The column stays nullable with DEFAULT 1, so existing rows read 1, not 0.
                 execSQL(

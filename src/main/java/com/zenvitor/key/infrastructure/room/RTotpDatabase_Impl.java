@@ -1,10 +1,10 @@
 package com.zenvitor.key.infrastructure.room;
 
-import room.DatabaseConfiguration;
-import room.InvalidationTracker;
-import room.RoomOpenHelper;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
 
-import sqlite.SupportSqliteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,12 +23,12 @@ public final class RTotpDatabase_Impl extends RTotpDatabase {
   public volatile TotpDao totpDao;
 
   @Override
-  public final SupportSqliteOpenHelper createOpenHelper(final DatabaseConfiguration config) {
+  public final SupportSQLiteOpenHelper createOpenHelper(final DatabaseConfiguration config) {
     // OpenCallback is written with its package name because only TotpDao is imported from
     // persistence in this file.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new persistence.OpenCallback(this), "5111dc45a7bc5294a23bff67bba51aa3", "0a4615128033a54d8279ff0adc53036d");
     final FrameworkOpenHelper _sqliteConfig = new FrameworkOpenHelper(config.context, config.name, _openCallback);
-    final SupportSqliteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
