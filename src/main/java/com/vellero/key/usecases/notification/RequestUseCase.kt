@@ -14,6 +14,7 @@ import com.vellero.key.domain.authenticators.airkey.AirKeyAuthenticatorState
 import com.vellero.key.domain.notification.cache_qr_notification.CacheQrNotification
 import com.vellero.key.domain.notification.cache_server_notification.CacheServerNotification
 import com.vellero.key.domain.notification.fcm.FirebaseMsg
+import com.vellero.key.domain.view_request.ViewRequest
 import com.vellero.key.framework.converter.request.ConverterAkWebApiContextToCacheRequestItem
 import com.vellero.key.framework.utils.AppUtils
 import com.vellero.key.framework.utils.DateTimeUtils
@@ -258,6 +259,23 @@ class RequestUseCase(
     }
 
     /**
+     * The view request of a sign request, or null when its data or authenticator cannot be read.
+     * The filters keep such a request unfiltered, so its handler reports it and the other requests
+     * are still processed.
+     */
+    private fun readSignViewRequest(context: Context, serverUrl: String, apiData: APIData): ViewRequest? {
+        return try {
+            val signRequestData = getSignDataStage.getSignRequestData(context, apiData)
+            Logger.i("Sign handler: Search AirKey authenticator")
+            val localUser = getSignDataStage.getAuthenticator(context, signRequestData)
+            getSignDataStage.getViewRequest(context, serverUrl, localUser, signRequestData)
+        } catch (e: Exception) {
+            Logger.e(e)
+            null
+        }
+    }
+
+    /**
      * Keeps only the newest SignRequest per view request id; other types pass through. Only a
      * strictly later date replaces the kept entry. Example: ids A at 10:00 and A at 10:05 leave
      * only the 10:05 one. Two entries with the same date are both kept.
@@ -268,17 +286,7 @@ class RequestUseCase(
         val remainingUUIDs = linkedMapOf<String, APIData>()
         for (apiData in apis) {
             if (apiData.type == "SignRequest") {
-                // As in filterSignRequestsMetaData: an unreadable request is kept unfiltered, so the
-                // server's other requests are still processed.
-                val viewRequest = try {
-                    val signRequestData = getSignDataStage.getSignRequestData(context, apiData)
-                    Logger.i("Sign handler: Search AirKey authenticator")
-                    val localUser = getSignDataStage.getAuthenticator(context, signRequestData)
-                    getSignDataStage.getViewRequest(context, serverUrl, localUser, signRequestData)
-                } catch (e: Exception) {
-                    Logger.e(e)
-                    continue
-                }
+                val viewRequest = readSignViewRequest(context, serverUrl, apiData) ?: continue
                 if (remainingUUIDs.containsKey(viewRequest.id)) {
                     val dateNew = apiData.date
                     val dateOld = remainingUUIDs[viewRequest.id]!!.date
@@ -308,17 +316,7 @@ class RequestUseCase(
         val remainingUUIDs = linkedMapOf<String, MetaData>()
         for (request in requests) {
             if (request.apiData.type == "SignRequest") {
-                // A request whose data or authenticator cannot be read is kept unfiltered, so its
-                // handler reports it and the other requests are still processed.
-                val viewRequest = try {
-                    val signRequestData = getSignDataStage.getSignRequestData(context, request.apiData)
-                    Logger.i("Sign handler: Search AirKey authenticator")
-                    val localUser = getSignDataStage.getAuthenticator(context, signRequestData)
-                    getSignDataStage.getViewRequest(context, request.serverUser.serverUrl, localUser, signRequestData)
-                } catch (e: Exception) {
-                    Logger.e(e)
-                    continue
-                }
+                val viewRequest = readSignViewRequest(context, request.serverUser.serverUrl, request.apiData) ?: continue
                 if (remainingUUIDs.containsKey(viewRequest.id)) {
 
                     //requests >= filtered. filtered - все данные требующие
