@@ -76,10 +76,7 @@ class BlockingStateListener(
 	fun resetLock() {
 		isResetState = true
 		// Only cancels timers here; the flags are cleared at the next ON_START.
-		synchronized(jobs) {
-			jobs.forEach { it.cancel() }
-			jobs.clear()
-		}
+		cancelTimers()
 	}
 
 	fun resetState() {
@@ -89,6 +86,10 @@ class BlockingStateListener(
 			isLockShowing = false
 		}
 
+		cancelTimers()
+	}
+
+	private fun cancelTimers() {
 		synchronized(jobs) {
 			jobs.forEach { it.cancel() }
 			jobs.clear()
