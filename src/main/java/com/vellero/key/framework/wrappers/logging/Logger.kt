@@ -21,9 +21,10 @@ object Logger {
     private fun getMessage(logLevel: LogLevel, msg: String): String {
         // Frames 0 and 1 are getMessage and the level method, so index 2, the caller, depends on
         // that fixed call depth.
-        val className = Throwable().stackTrace[2].className.split(".").last()
-        val methodName = Throwable().stackTrace[2].methodName
-        val lineNumber = Throwable().stackTrace[2].lineNumber
+        val caller = Throwable().stackTrace[2]
+        val className = caller.className.split(".").last()
+        val methodName = caller.methodName
+        val lineNumber = caller.lineNumber
 
         // For example, "[   42] INFO  | Foo::bar::17 | text", with the thread id padded to five.
         return "[${Thread.currentThread().id.toString().padStart(5, ' ')}] ${logLevel.str} | $className::$methodName::$lineNumber | $msg"
