@@ -66,20 +66,9 @@ class SettingsFragment : Fragment() {
 
         Logger.i("deviceId: $deviceId")
 
-        // Four groups of four characters per line; an incomplete last line is shown as well
-        val chunks = deviceId.chunked(4)
-        var chunkedId = ""
-        // A partial line keeps the groups that are left. A 36-character id gives 9 chunks and
-        // 3 lines, the third holding only the ninth chunk.
-        for (line in 0 until (chunks.size + 3) / 4) {
-            if (line != 0)
-                chunkedId += "\n"
-            val start = line * 4
-            for (index in start until minOf((line + 1) * 4, chunks.size)) {
-                if (index != start) chunkedId += " "
-                chunkedId += chunks[index]
-            }
-        }
+        // Four groups of four characters per line; an incomplete last line is shown as well. A
+        // 36-character id gives 9 chunks and 3 lines, the third holding only the ninth chunk.
+        val chunkedId = deviceId.chunked(4).chunked(4).joinToString("\n") { it.joinToString(" ") }
 
         binding.fragmentSettingsTextDeviceId.text = chunkedId
         binding.fragmentSettingsShareDeviceId.setSafeOnClickListener {
