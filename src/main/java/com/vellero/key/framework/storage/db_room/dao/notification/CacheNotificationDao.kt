@@ -32,8 +32,8 @@ interface CacheNotificationDao {
     suspend fun getCacheNotificationIdByDataId(dataId: String): Long
 
     /**
-     * A -1 means the dataId exists, so that row is updated in place under its own id. The transaction keeps both steps
-     * atomic, and unlike REPLACE the row is never deleted.
+     * A -1 means the dataId exists, so that row is updated in place under its own id. The
+     * transaction keeps both steps atomic, and unlike REPLACE the row is never deleted.
      */
     @Transaction
     suspend fun upsert(cacheQRNotificationRoom: CacheQRNotificationRoom) {
